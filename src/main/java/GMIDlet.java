@@ -23,10 +23,10 @@ public class GMIDlet extends MIDlet {
     public void pauseApp() 
     {
         // Save the mode only when not already paused, so a second pause never overwrites
-        // preGameMode with 50.
+        // previousScreen with 50.
         if (gCan.gameMode != 50)
         {
-        	gCan.preGameMode = gCan.gameMode;
+        	gCan.previousScreen = gCan.gameMode;
         	gCan.gameMode = 50;
         	gCan.stopTrack();
         }

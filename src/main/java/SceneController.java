@@ -821,7 +821,7 @@ public final class SceneController
                         return;
                     }
                     else if (GameCanvas.doneFlag && !GameCanvas.inputLock) {
-                        ScriptRunner.handleKeyPress(keyCode);
+                        GameStateMachine.advanceState(keyCode);
                         return;
                     }
                     if (GameCanvas.hasLostItem) {
@@ -2260,11 +2260,11 @@ public final class SceneController
                 }
                 else if (GameCanvas.gameMode == 25) {
                     // In mode 25, key 7 and confirm both stop the music and set isTestMode. Only
-                    // confirm sets platformRequestPending.
+                    // confirm sets useVendorPlatformRequest.
                     if (keyCode == 7) {
                         GameCanvas.stopTrack();
                         GameCanvas.isTestMode = true;
-                        SplashScreen.getInstance().platformRequestPending = false;
+                        SplashScreen.getInstance().useVendorPlatformRequest = false;
                         return;
                     }
                     if (keyCode != 53 && keyCode != 5 && keyCode != 6) {
@@ -2272,7 +2272,7 @@ public final class SceneController
                     }
                     GameCanvas.stopTrack();
                     GameCanvas.isTestMode = true;
-                    SplashScreen.getInstance().platformRequestPending = true;
+                    SplashScreen.getInstance().useVendorPlatformRequest = true;
                 }
                 else if (GameCanvas.gameMode == 23) {
                     if (keyCode == 7) {
