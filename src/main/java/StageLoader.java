@@ -13,7 +13,7 @@ public final class StageLoader {
     public static int height = 320;
     
     private static DataInputStream getDIS(String s) {
-        return new DataInputStream("a".getClass().getResourceAsStream(s));
+        return new DataInputStream(StageLoader.class.getResourceAsStream(s));
     }
     
     /**
