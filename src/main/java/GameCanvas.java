@@ -819,6 +819,10 @@ public class GameCanvas extends Canvas implements Runnable {
         if (isScrolling && SceneController.pendingDirection > 0) {
             SceneController.pendingDirection--;
         }
+        if (!isScrolling) {
+            // The prompt at 180 is answered once its menu closes.
+            dialogPrompt = false;
+        }
         lastRow = rowsOf(levelUpStep);
         updateText();
         indexRules();
@@ -858,7 +862,15 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     private static boolean anyPanel() {
-        return isScrolling || hasItemReward || freeMode || hasLostItem || inputLock || eventFlag || inWork || busy
+        return busy || scenePanel();
+    }
+
+    /**
+     * The panels that hold the script, leaving out the town map, which a script scene in town
+     * (such as a give prompt) runs over.
+     */
+    private static boolean scenePanel() {
+        return isScrolling || hasItemReward || freeMode || hasLostItem || inputLock || eventFlag || inWork
             || bonusMode || isAutoText || battleMode || diceRolling || choiceActive;
     }
 
@@ -1049,16 +1061,17 @@ public class GameCanvas extends Canvas implements Runnable {
             hasSelection = false;
             actionCount++;
             eventIndex = Math.min(actionCount, 2);
+            return;
         } else if (wasTown && !busy) {
             goHome();
             nextDay();
         } else if (wasPanel && inWork) {
             if (targetMap != -1) {
                 targetMap = -1;
-            } else {
-                goHome();
-                nextDay();
+                return;
             }
+            goHome();
+            nextDay();
         } else if (wasPanel && !anyPanel() && currentIndex == idx0) {
             // A day's activity at home ends the day. The first evening at home (61) goes on with
             // the story the next day.
@@ -1077,13 +1090,14 @@ public class GameCanvas extends Canvas implements Runnable {
             cursorRow = 0;
             dialogPrompt = true;
             hasSelection = true;
+            doneFlag = true;
         } else if (leaveRequested || currentIndex == 2219 || currentIndex == 2175) {
             leaveRequested = false;
             goHome();
         } else if (currentIndex == 2220) {
             currentIndex = 0;
         }
-        if (!anyPanel()) {
+        if (!scenePanel()) {
             doneFlag = true;
         }
     }
@@ -1323,7 +1337,7 @@ public class GameCanvas extends Canvas implements Runnable {
         if (battleMode) {
             activeActor.draw();
             g.setClip(0, 0, 240, 320);
-            text(g, battleCountdown > 0 ? "" + battleCountdown / 20 : "5", 120, 40, 17, 0xFFFF00);
+            text(g, battleCountdown > 0 ? "" + (battleCountdown + 19) / 20 : "5", 120, 40, 17, 0xFFFF00);
         }
         if (busy) {
             pos = (eventTarget >= 1 && eventTarget <= 5) ? new int[] {6, 5, 0, 8, 1}[eventTarget - 1] : 9;
