@@ -1,0 +1,215 @@
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The story engine: the text box, wipes, choice menus, the index rules, the quiz, the calendar,
+ * the gallery and the states that keep their index.
+ */
+public class StoryTest extends GameDriver {
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        start();
+    }
+
+    @Test
+    public void newGameTypesEachIndexAndFireMovesTheScript() throws Exception {
+        mainMenu();
+        GameCanvas.pendingPage = 0;
+        press(FIRE);
+        until(() -> GameCanvas.gameMode == 16);
+        GameCanvas.menuIndex = 0;
+        press(FIRE);
+        afterWipe();
+        assertEquals(0, GameCanvas.currentIndex);
+        assertEquals("[0]", GameCanvas.dialogText.toString());
+        press(FIRE, FIRE);
+        assertEquals(2, GameCanvas.currentIndex);
+        assertTrue(GameCanvas.isPlayingSe);
+    }
+
+    @Test
+    public void longTextPagesTwoLinesAtATimeBeforeTheScriptMoves() throws Exception {
+        at(40);
+        int perPage = 2 * GameCanvas.charsPerLine;
+        StringBuffer text = new StringBuffer();
+        while (text.length() < perPage * 2 + 3) {
+            text.append('x');
+        }
+        GMIDlet.gCan.keyPressed(UP);
+        ticks(1);
+        GameCanvas.dialogText.setLength(0);
+        GameCanvas.dialogText.append(text.toString());
+        GameCanvas.dirty = false;
+        GameCanvas.isPlayingSe = false;
+        GameCanvas.charTicks = 0;
+        ticks(perPage + 2);
+        assertFalse(GameCanvas.isPlayingSe);
+        press(FIRE);
+        assertEquals(1, GameCanvas.bgmTrack);
+        ticks(perPage + 2);
+        press(FIRE);
+        assertEquals(2, GameCanvas.bgmTrack);
+        assertEquals(40, GameCanvas.currentIndex);
+        ticks(10);
+        assertTrue(GameCanvas.isPlayingSe);
+        press(FIRE);
+        assertEquals(41, GameCanvas.currentIndex);
+    }
+
+    @Test
+    public void wipeHoldsKeysAndMovesAParkedStateOnAtItsMiddle() throws Exception {
+        at(12);
+        GameCanvas.shakeStrength = 0;
+        GMIDlet.gCan.keyPressed(FIRE);
+        ticks(3);
+        assertTrue(GameCanvas.transitionStep > 0);
+        press(FIRE);
+        assertTrue(GameCanvas.transitionStep > 0 || GameCanvas.currentIndex == 13);
+        afterWipe();
+        assertEquals(13, GameCanvas.currentIndex);
+        assertTrue(GameCanvas.doneFlag);
+    }
+
+    @Test
+    public void choiceMenuRowsMoveTheScript() throws Exception {
+        at(37);
+        press(FIRE);
+        assertTrue(GameCanvas.isScrolling);
+        assertEquals(1, GameCanvas.lastRow);
+        press(DOWN);
+        assertEquals(2, GameCanvas.cursorRow);
+        press(FIRE);
+        assertFalse(GameCanvas.isScrolling);
+        assertEquals(60, GameCanvas.currentIndex);
+        assertTrue(GameCanvas.doneFlag);
+    }
+
+    @Test
+    public void lastRowFollowsThePage() throws Exception {
+        at(2178);
+        press(FIRE);
+        assertEquals(36, GameCanvas.levelUpStep);
+        assertEquals(3, GameCanvas.lastRow);
+        press(DOWN, DOWN, DOWN, DOWN);
+        assertEquals(3, GameCanvas.cursorRow);
+        at(228);
+        press(FIRE);
+        assertEquals(2, GameCanvas.lastRow);
+        at(1764);
+        press(FIRE);
+        assertEquals(35, GameCanvas.levelUpStep);
+        assertEquals(2, GameCanvas.lastRow);
+        GameCanvas.stats[6] = GameCanvas.stats[7] = 45;
+        ticks(2);
+        assertEquals(1, GameCanvas.lastRow);
+    }
+
+    @Test
+    public void routeChoiceWithTwoHighStatsOffersThatPair() throws Exception {
+        at(1764);
+        GameCanvas.stats[7] = GameCanvas.stats[8] = 40;
+        press(FIRE);
+        assertTrue(GameCanvas.isScrolling);
+        press(DOWN, FIRE);
+        assertEquals(1773, GameCanvas.currentIndex);
+    }
+
+    @Test
+    public void openingQuizRaisesStatsAndEndsAt21() throws Exception {
+        at(20);
+        press(FIRE);
+        assertTrue(GameCanvas.isAutoText);
+        press(FIRE, FIRE, FIRE, FIRE, FIRE, FIRE);
+        assertEquals(20, GameCanvas.currentIndex);
+        press(FIRE);
+        assertFalse(GameCanvas.isAutoText);
+        assertEquals(21, GameCanvas.currentIndex);
+        assertEquals(2, GameCanvas.bgOffsetY);
+        assertEquals(2, GameCanvas.stats[8]);
+        assertEquals(2, GameCanvas.stats[1]);
+    }
+
+    @Test
+    public void aDayAtHomeEndsWithTheNextNamedDay() throws Exception {
+        home();
+        GameCanvas.cursorY = 2;
+        GameCanvas.stats[0] = 90;
+        press(RIGHT, FIRE, FIRE, FIRE, FIRE);
+        afterWipe();
+        assertEquals(100, GameCanvas.stats[0]);
+        assertEquals(7, GameCanvas.cursorY);
+        assertEquals(151, GameCanvas.currentIndex);
+        assertTrue(GameCanvas.eventFlag);
+    }
+
+    @Test
+    public void theFirstEveningAtHomeGoesOnWithTheStory() throws Exception {
+        at(60);
+        press(FIRE, FIRE);
+        assertTrue(GameCanvas.eventFlag);
+        press(RIGHT, FIRE, FIRE, FIRE, FIRE);
+        afterWipe();
+        assertEquals(62, GameCanvas.currentIndex);
+        assertEquals(2, GameCanvas.cursorY);
+    }
+
+    @Test
+    public void theYearsEndLeadsToTheRouteChoice() throws Exception {
+        home();
+        GameCanvas.cursorX = 12;
+        GameCanvas.cursorY = 30;
+        press(RIGHT, FIRE, FIRE, FIRE, FIRE);
+        afterWipe();
+        assertEquals(1722, GameCanvas.currentIndex);
+        assertFalse(GameCanvas.eventFlag);
+        assertTrue(GameCanvas.doneFlag);
+    }
+
+    @Test
+    public void galleryListsSeenEventsAndReplaysReturnToTheList() throws Exception {
+        at(1068);
+        press(FIRE);
+        assertEquals(1069, GameCanvas.currentIndex);
+        assertTrue(GameCanvas.achieved[19]);
+        at(2391);
+        GameCanvas.achieved[19] = true;
+        GameCanvas.inMenu = true;
+        press(FIRE);
+        assertEquals(2392, GameCanvas.currentIndex);
+        assertEquals(57, GameCanvas.levelUpStep);
+        press(DOWN, DOWN, DOWN, FIRE, FIRE);
+        assertEquals(58, GameCanvas.levelUpStep);
+        press(DOWN, DOWN, DOWN, FIRE);
+        assertEquals(59, GameCanvas.levelUpStep);
+        press(FIRE);
+        assertEquals(1069, GameCanvas.currentIndex);
+        assertTrue(GameCanvas.needsRedraw);
+        GameCanvas.currentIndex = 1090;
+        ticks(20);
+        press(FIRE);
+        assertEquals(2387, GameCanvas.currentIndex);
+        assertFalse(GameCanvas.needsRedraw);
+    }
+
+    @Test
+    public void statesThatKeepTheirIndexAreMovedOn() throws Exception {
+        at(624);
+        press(FIRE);
+        assertEquals(151, GameCanvas.currentIndex);
+        assertTrue(GameCanvas.eventFlag);
+        at(1605);
+        press(FIRE);
+        assertEquals(1606, GameCanvas.currentIndex);
+        until(() -> GameCanvas.currentIndex == 1607);
+        at(180);
+        press(FIRE);
+        afterWipe();
+        assertTrue(GameCanvas.isScrolling);
+        press(DOWN, FIRE);
+        assertEquals(184, GameCanvas.currentIndex);
+        assertTrue(GameCanvas.doneFlag);
+    }
+}
