@@ -1,0 +1,131 @@
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The town map and the shops.
+ */
+public class TownTest extends GameDriver {
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        start();
+    }
+
+    /** From the town map (the script parks at 95) into shop k through its hub. */
+    private static void shop(int k) throws Exception {
+        at(94);
+        press(FIRE, FIRE);
+        GameCanvas.equipIndex = k - 1;
+        press(FIRE);
+        afterWipe();
+        press(FIRE);
+    }
+
+    @Test
+    public void townMapGoesToTheChosenPlaceThroughItsHub() throws Exception {
+        at(94);
+        press(FIRE, FIRE);
+        assertTrue(GameCanvas.busy);
+        assertEquals(-1, GameCanvas.eventTarget);
+        GameCanvas.equipIndex = 0;
+        press(RIGHT);
+        assertEquals(1, GameCanvas.equipIndex);
+        press(FIRE);
+        afterWipe();
+        assertEquals(153, GameCanvas.currentIndex);
+        press(FIRE);
+        assertEquals(2, GameCanvas.eventTarget);
+    }
+
+    @Test
+    public void buyingTakesThePriceOrSaysTheMoneyIsShort() throws Exception {
+        shop(1);
+        GameCanvas.stats[5] = 15;
+        press(DOWN);
+        assertEquals(2, GameCanvas.cursorPos);
+        press(FIRE, FIRE);
+        assertTrue(GameCanvas.canFlee);
+        assertEquals(5, GameCanvas.stats[5]);
+        assertEquals(1, GameCanvas.itemSlots[2]);
+        press(FIRE, FIRE, FIRE);
+        assertTrue(GameCanvas.canTalk);
+        assertEquals(5, GameCanvas.stats[5]);
+        assertEquals(0, GameCanvas.itemSlots[1]);
+    }
+
+    @Test
+    public void theTavernsDrinkRestoresStaminaInsteadOfAnItem() throws Exception {
+        shop(2);
+        GameCanvas.stats[5] = 10;
+        GameCanvas.stats[0] = 50;
+        press(FIRE, FIRE);
+        assertEquals(0, GameCanvas.stats[5]);
+        assertEquals(0, GameCanvas.itemSlots[1]);
+        press(FIRE);
+        assertEquals(60, GameCanvas.stats[0]);
+    }
+
+    @Test
+    public void leavingAShopUsesAnActionAndTheThirdEndsTheDay() throws Exception {
+        shop(4);
+        press(BACK, FIRE);
+        afterWipe();
+        assertTrue(GameCanvas.busy);
+        assertEquals(-1, GameCanvas.eventTarget);
+        assertEquals(1, GameCanvas.actionCount);
+        GameCanvas.actionCount = 2;
+        press(FIRE);
+        afterWipe();
+        press(FIRE, BACK, FIRE);
+        afterWipe();
+        assertEquals(151, GameCanvas.currentIndex);
+        assertTrue(GameCanvas.eventFlag);
+        assertEquals(2, GameCanvas.cursorY);
+    }
+
+    @Test
+    public void pawnshopBuysFromItsStockAndSellsAnOwnedItem() throws Exception {
+        shop(3);
+        assertTrue(GameCanvas.canMove);
+        GameCanvas.stats[5] = 10;
+        press(FIRE);
+        assertEquals(4, GameCanvas.cursorPos);
+        press(FIRE, FIRE);
+        press(FIRE);
+        assertEquals(1, GameCanvas.itemSlots[4]);
+        assertArrayEquals(new int[] {5, 6, -1}, GameCanvas.slotIndexes);
+        press(BACK, FIRE);
+        afterWipe();
+        GameCanvas.equipIndex = 2;
+        press(FIRE);
+        afterWipe();
+        press(FIRE, DOWN, FIRE);
+        assertEquals(4, GameCanvas.selectedItem);
+        press(FIRE, FIRE, FIRE);
+        assertEquals(-1, GameCanvas.itemSlots[4]);
+        assertEquals(6, GameCanvas.stats[5]);
+    }
+
+    @Test
+    public void palaceUpgradeEndsTheDayAndItsSecondRowLeadsToTheFight() throws Exception {
+        shop(5);
+        assertTrue(GameCanvas.isScrolling);
+        GameCanvas.stats[5] = 250;
+        press(FIRE);
+        assertEquals(1, GameCanvas.upgradeLevel);
+        assertTrue(GameCanvas.isTalkingNpc);
+        press(FIRE);
+        afterWipe();
+        assertEquals(151, GameCanvas.currentIndex);
+        assertEquals(2, GameCanvas.cursorY);
+        shop(5);
+        press(DOWN, FIRE);
+        assertEquals(149, GameCanvas.currentIndex);
+        press(DOWN, FIRE);
+        until(() -> GameCanvas.gameMode == 1 && GameCanvas.battleMode);
+        assertEquals(142, GameCanvas.currentIndex);
+        assertFalse(GameCanvas.busy);
+    }
+}
