@@ -70,6 +70,7 @@ public class GameDriver {
 
     /** Opens the main menu through the title. */
     static void mainMenu() throws Exception {
+        GameCanvas.frameDelay = 5L;
         GameCanvas.gameMode = 10;
         ticks(2);
         press(SOFT_LEFT);
@@ -77,6 +78,7 @@ public class GameDriver {
 
     /** A new game's state in play, with the script at index and its text shown. */
     static void at(int index) throws Exception {
+        GameCanvas.frameDelay = 5L;
         GameCanvas.gameMode = 5;
         ticks(2);
         GameCanvas.resetGame();

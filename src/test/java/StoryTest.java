@@ -169,6 +169,37 @@ public class StoryTest extends GameDriver {
     }
 
     @Test
+    public void galleryOpensFromTheSecondMenuAndItsPagesLeadBackToIt() throws Exception {
+        mainMenu();
+        GameCanvas.pendingPage = 3;
+        press(FIRE);
+        until(() -> GameCanvas.gameMode == 17);
+        GameCanvas.menuIndex = 0;
+        press(FIRE);
+        until(() -> GameCanvas.gameMode == 1);
+        assertTrue(GameCanvas.inMenu);
+        press(FIRE);
+        assertEquals(2179, GameCanvas.currentIndex);
+        press(FIRE);
+        assertEquals(2188, GameCanvas.currentIndex);
+        for (int i = 0; i < 6; i++) {
+            press(FIRE);
+        }
+        until(() -> GameCanvas.currentIndex == 2194);
+        ticks(15);
+        press(FIRE);
+        assertEquals(2179, GameCanvas.currentIndex);
+        assertTrue(GameCanvas.isScrolling);
+        press(DOWN, DOWN, DOWN, FIRE);
+        assertEquals(37, GameCanvas.levelUpStep);
+        press(DOWN, DOWN, FIRE);
+        assertEquals(2218, GameCanvas.currentIndex);
+        press(FIRE);
+        until(() -> GameCanvas.gameMode == 17);
+        assertFalse(GameCanvas.inMenu);
+    }
+
+    @Test
     public void galleryListsSeenEventsAndReplaysReturnToTheList() throws Exception {
         at(1068);
         press(FIRE);
