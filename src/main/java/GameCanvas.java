@@ -1083,6 +1083,9 @@ public class GameCanvas extends Canvas implements Runnable {
             nextDay();
         } else if (currentIndex == idx0 && (idx0 == 12 || idx0 == 24 || idx0 == 32 || idx0 == 77)) {
             currentIndex++;
+        } else if (leaveRequested || currentIndex == 2219 || currentIndex == 2175) {
+            leaveRequested = false;
+            goHome();
         } else if (currentIndex == idx0 && idx0 == 180) {
             // The way out at 180 asks first: leave, or stay on for 184.
             isScrolling = true;
@@ -1091,9 +1094,6 @@ public class GameCanvas extends Canvas implements Runnable {
             dialogPrompt = true;
             hasSelection = true;
             doneFlag = true;
-        } else if (leaveRequested || currentIndex == 2219 || currentIndex == 2175) {
-            leaveRequested = false;
-            goHome();
         } else if (currentIndex == 2220) {
             currentIndex = 0;
         }

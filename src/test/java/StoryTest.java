@@ -242,5 +242,24 @@ public class StoryTest extends GameDriver {
         press(DOWN, FIRE);
         assertEquals(184, GameCanvas.currentIndex);
         assertTrue(GameCanvas.doneFlag);
+        at(180);
+        press(FIRE);
+        afterWipe();
+        press(FIRE);
+        afterWipe();
+        assertEquals(151, GameCanvas.currentIndex);
+        assertTrue(GameCanvas.eventFlag);
+    }
+
+    @Test
+    public void eventEndsGoHomeWithTheirFlagAndGain() throws Exception {
+        at(853);
+        GameCanvas.statBonus = 1;
+        press(FIRE);
+        assertEquals(151, GameCanvas.currentIndex);
+        assertTrue(GameCanvas.eventFlag);
+        assertTrue(GameCanvas.flags[4]);
+        assertEquals(3, GameCanvas.stats[6]);
+        assertEquals(1, GameCanvas.cursorY);
     }
 }
