@@ -1473,11 +1473,11 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     private static void drawChoices(Graphics g) {
         int x = 120 + SceneController.pendingDirection * 20;
-        for (int row = 0; row <= lastRow; row++) {
+        for (int row = 0; row <= (lastRow == 1 ? 2 : lastRow); row++) {
             if (lastRow == 1 && row == 1) {
                 continue;
             }
-            String label = (levelUpStep == 0) ? (row == 0 ? "是" : "否") : (row == 3 ? "下一页" : "" + (row + 1));
+            String label = (levelUpStep == 0) ? (row == 0 ? "是" : "否") : (row == 3 ? "下一页" : "" + (lastRow == 1 ? row / 2 + 1 : row + 1));
             for (int k = 0; k < AnimationPlayer.sequenceTable.length; k++) {
                 int[] entry = AnimationPlayer.sequenceTable[k];
                 if (entry.length == 3 && entry[0] == levelUpStep && entry[1] == row && !achieved[k]) {
