@@ -1346,6 +1346,8 @@ public class GameCanvas extends Canvas implements Runnable {
         if (inWork) {
             text(g, targetMap == -1 ? "今日工作完成" : "工作：" + JOBS[jobChoice], 120, 120, 17, 0xFFFFFF);
             text(g, "酬劳 " + earnedMoney, 120, 150, 17, 0xFFFFFF);
+        } else if (freeMode) {
+            drawItems(g);
         } else if (eventFlag) {
             drawGrid(g);
         } else if (busy && (eventTarget < 1 || eventTarget > 5)) {
@@ -1354,8 +1356,6 @@ public class GameCanvas extends Canvas implements Runnable {
             }
         } else if (busy && eventTarget <= 4) {
             drawShop(g);
-        } else if (freeMode) {
-            drawItems(g);
         } else if (bonusMode) {
             text(g, isMissed ? "本轮答对 " + roundScore : "第" + eventBase + "题", 120, 60, 17, 0xFFFFFF);
             drawOptions(g, new String[] {"" + firstOption, "" + itemName, "" + itemInfo, "" + fourthOption}, slotCount, fadeLevel);
