@@ -976,6 +976,10 @@ public class GameCanvas extends Canvas implements Runnable {
             goHome();
             nextDay();
         }
+        if (busy && !freeMode && (eventTarget < 1 || eventTarget > 5)) {
+            // The town map holds no item list: an empty one left at home or in the pawnshop is closed.
+            isChoiceOpen = false;
+        }
         if (upgradeBought) {
             upgradeBought = false;
             upgradeLevel++;
@@ -1195,7 +1199,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     /**
      * The owned items (itemSlots 1): dir 2 up, 1 down, 3 opens on the first. Sets selectedItem
-     * (0 when nothing is owned, with isChoiceOpen) and the sale price.
+     * (0 when nothing is owned) and the sale price; opening an empty list sets isChoiceOpen.
      */
     public static int moveItemSelection(int dir) {
         int count = ownedItems(null);
@@ -1203,13 +1207,13 @@ public class GameCanvas extends Canvas implements Runnable {
         ownedItems(entries);
         if (dir == 3) {
             itemCursor = 0;
+            isChoiceOpen = count == 0;
         } else if (dir == 2 && itemCursor > 0) {
             itemCursor--;
         } else if (dir == 1 && itemCursor < count - 1) {
             itemCursor++;
         }
         itemCursor = Math.min(itemCursor, Math.max(count - 1, 0));
-        isChoiceOpen = count == 0;
         selectedItem = (byte)(count == 0 ? 0 : entries[itemCursor]);
         priceText.setLength(0);
         priceText.append(10);

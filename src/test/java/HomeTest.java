@@ -54,6 +54,22 @@ public class HomeTest extends GameDriver {
     }
 
     @Test
+    public void theTownMapTakesKeysAfterAnEmptyInventoryWasClosed() throws Exception {
+        at(60);
+        press(FIRE, FIRE, FIRE);
+        assertTrue(GameCanvas.isChoiceOpen);
+        press(BACK, RIGHT, FIRE, FIRE, FIRE, FIRE);
+        afterWipe();
+        for (int i = 0; i < 200 && !GameCanvas.busy; i++) {
+            press(FIRE);
+        }
+        GameCanvas.equipIndex = 0;
+        press(RIGHT, FIRE);
+        afterWipe();
+        assertEquals(153, GameCanvas.currentIndex);
+    }
+
+    @Test
     public void goingOutOnTheFirstStartsTheStoryAt36() throws Exception {
         home();
         press(DOWN, FIRE, FIRE);

@@ -109,6 +109,17 @@ public class TownTest extends GameDriver {
     }
 
     @Test
+    public void withNothingOwnedSellOffersOnlyTheWayOut() throws Exception {
+        shop(3);
+        press(DOWN, FIRE);
+        assertFalse(GameCanvas.canMove);
+        assertTrue(GameCanvas.isChoiceOpen);
+        press(BACK, FIRE);
+        afterWipe();
+        assertEquals(-1, GameCanvas.eventTarget);
+    }
+
+    @Test
     public void palaceUpgradeEndsTheDayAndItsSecondRowLeadsToTheFight() throws Exception {
         shop(5);
         assertTrue(GameCanvas.isScrolling);
