@@ -1401,6 +1401,8 @@ public class GameCanvas extends Canvas implements Runnable {
             text(g, GRID[i], 50 + (i % 3) * 70, 90 + (i / 3) * 40, 17, i == bonusFlag ? 0xFFFF00 : 0x808080);
         }
         if (hasSilence) {
+            g.setColor(0);
+            g.fillRect(20, 70, 200, 180);
             drawOptions(g, new String[] {"是", "否"}, 2, gameOverStep);
         } else if (hasSleep) {
             text(g, hasPoison ? "体力 +" + expStage : "休息", 120, 230, 17, 0xFFFFFF);
@@ -1477,6 +1479,8 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     private static void drawChoices(Graphics g) {
         int x = 120 + SceneController.pendingDirection * 20;
+        g.setColor(0);
+        g.fillRect(20, 70, 200, 180);
         for (int row = 0; row <= (lastRow == 1 ? 2 : lastRow); row++) {
             if (lastRow == 1 && row == 1) {
                 continue;
