@@ -1560,10 +1560,10 @@ public final class GameStateMachine {
                             }
                             if (GameCanvas.currentIndex == 511) {
                                 if (GameCanvas.slotKinds[GameCanvas.selectedItem] == 1) {
-                                    GameCanvas.currentIndex = 513;
+                                    GameCanvas.currentIndex = 512;
                                     GameCanvas.stats[8] += 2 + GameCanvas.statBonus;
                                 } else {
-                                    GameCanvas.currentIndex = 514;
+                                    GameCanvas.currentIndex = 513;
                                     GameCanvas.stats[8] += 1 + GameCanvas.statBonus;
                                 }
                                 GameCanvas.stats[8] += GameCanvas.extraBonus;

@@ -164,6 +164,18 @@ public class HomeTest extends GameDriver {
     }
 
     @Test
+    public void theItemCheckAt511MovesToItsMatchOrMissState() throws Exception {
+        at(511);
+        GameCanvas.slotKinds[GameCanvas.selectedItem] = 1;
+        press(FIRE);
+        assertEquals(512, GameCanvas.currentIndex);
+        at(511);
+        GameCanvas.slotKinds[GameCanvas.selectedItem] = 0;
+        press(FIRE);
+        assertEquals(513, GameCanvas.currentIndex);
+    }
+
+    @Test
     public void anEmptyInventoryStepsTheScriptBack() throws Exception {
         at(280);
         GameCanvas.busy = true;
