@@ -120,7 +120,7 @@ public final class KeyInputHandler {
                 // above 2.
                 if (GameCanvas.levelUpStep == 72) {
                     // The picked option follows the selected row
-                    GameCanvas.shopItemIndex = (GameCanvas.cursorRow == 0) ? (byte)0 : ((GameCanvas.cursorRow == 1) ? (byte)2 : (byte)1);
+                    GameCanvas.shopItemIndex = (GameCanvas.cursorRow == 0) ? (byte)0 : ((GameCanvas.cursorRow == 1) ? (byte)1 : (byte)2);
                     GameCanvas.isMuted = true;
                     GameCanvas.cursorRow = 0;
                     GameCanvas.isScrolling = false;

@@ -139,4 +139,16 @@ public class TownTest extends GameDriver {
         assertEquals(142, GameCanvas.currentIndex);
         assertFalse(GameCanvas.busy);
     }
+
+    @Test
+    public void palacePickAboveLevelTwoRecordsTheChosenRow() throws Exception {
+        shop(5);
+        GameCanvas.upgradeLevel = 3;
+        GameCanvas.flags[40] = true;
+        press(FIRE);
+        assertEquals(72, GameCanvas.levelUpStep);
+        press(DOWN, FIRE);
+        assertTrue(GameCanvas.isMuted);
+        assertEquals(1, GameCanvas.shopItemIndex);
+    }
 }
