@@ -146,12 +146,12 @@ public final class SplashScreen
             // Input is ignored for the first 20 frames, matching the point where render starts
             // showing the prompt.
             if (this.frame >= 20) {
-                // Right turns music on and left turns it off. Either choice ends this state on the
-                // same update.
-                if (this.gameView.isRightPressed()) {
+                // Left, under the yes label, turns music on and right, under the no label, turns
+                // it off. Either choice ends this state on the same update.
+                if (this.gameView.isLeftPressed()) {
                     this.musicDone = true;
                     this.musicOn = true;
-                } else if (this.gameView.isLeftPressed()) {
+                } else if (this.gameView.isRightPressed()) {
                     this.musicDone = true;
                     this.musicOn = false;
                 }

@@ -25,6 +25,7 @@ public class CoreTest extends GameDriver {
 
     @Test
     public void splashHandsOverWithTheMusicAnswerAndTheBattleActor() {
+        assertFalse(SplashScreen.getInstance().musicOn);
         assertFalse(GameCanvas.musicOn);
         assertSame(StageLoader.stage, GameCanvas.activeActor.frames);
         assertEquals(8, StageLoader.stage.frameCount);

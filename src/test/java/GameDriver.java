@@ -13,7 +13,7 @@ public class GameDriver {
         boolean holds();
     }
 
-    /** Starts the MIDlet, answers the music question with left (off) and waits for the title. */
+    /** Starts the MIDlet, answers the music question with right (off) and waits for the title. */
     static synchronized void start() throws Exception {
         if (GMIDlet.gCan != null) {
             return;
@@ -22,7 +22,7 @@ public class GameDriver {
         waitFor(() -> GMIDlet.gCan != null && SplashScreen.getInstance() != null);
         GameCanvas.frameDelay = 5L;
         while (GameCanvas.gameMode != 10) {
-            GMIDlet.gCan.keyPressed(LEFT);
+            GMIDlet.gCan.keyPressed(RIGHT);
             Thread.sleep(20);
         }
     }
