@@ -301,6 +301,7 @@ public final class AnimationPlayer {
 	private void resetFrame() {
 		this.frameIndex = 0;
 		this.frameId = this.frames.getFrameValue(this.sequence, this.frameIndex);
+		this.loadFrameData(this.frameId);
 		this.finished = false;
 	}
 
