@@ -197,7 +197,7 @@ public final class AnimationPlayer {
 	}
 
 	// Moves to the next step once the cursor row reaches 3, otherwise tries to enter the screen's state table.
-	public static boolean advanceStep(int index) {
+	public static boolean advanceStep(int keyCode) {
 		if(GameCanvas.currentIndex == 2366 && (GameCanvas.levelUpStep == 48 || GameCanvas.levelUpStep == 49 || GameCanvas.levelUpStep == 50 || GameCanvas.levelUpStep == 51 || GameCanvas.levelUpStep == 52)) {
 			if(GameCanvas.cursorRow == 3) {
 				GameCanvas.levelUpStep++;
@@ -246,14 +246,14 @@ public final class AnimationPlayer {
 		return false;
 	}
 
-	private void loadFrameData(int index) {
+	private void loadFrameData(int frameId) {
 		// A negative id keeps the previous box arrays.
-		if(index < 0) {
+		if(frameId < 0) {
 			return;
 		}
 
-		frameXs = frames.hitboxes[index];
-		frameYs = frames.attackBoxes[index];
+		frameXs = frames.hitboxes[frameId];
+		frameYs = frames.attackBoxes[frameId];
 	}
 
 	public final void draw() {
@@ -269,7 +269,7 @@ public final class AnimationPlayer {
 		this.frames.drawGroup(this.posX, this.posY, this.frameId, this.mirrored);
 		// The frame advances only when animTick is a multiple of period, so period must not be 0.
 		// With period 3, each frame shows for three ticks.
-		if(GameCanvas.animTick % (long)this.period == 0L) {
+		if(GameCanvas.animTick % this.period == 0) {
 			this.nextFrame();
 		}
 

@@ -13,7 +13,7 @@ public class GMIDlet extends MIDlet {
         // The canvas is built and shown only once; later constructions reuse it.
         if (gCan == null) {
             gCan = new GameCanvas();
-            (Display.getDisplay(this)).setCurrent(gCan);
+            Display.getDisplay(this).setCurrent(gCan);
         }
     }
     
@@ -24,11 +24,11 @@ public class GMIDlet extends MIDlet {
     {
         // Save the mode only when not already paused, so a second pause never overwrites
         // previousScreen with 50.
-        if (gCan.gameMode != 50)
+        if (GameCanvas.gameMode != 50)
         {
-        	gCan.previousScreen = gCan.gameMode;
-        	gCan.gameMode = 50;
-        	gCan.stopTrack();
+        	GameCanvas.previousScreen = GameCanvas.gameMode;
+        	GameCanvas.gameMode = 50;
+        	GameCanvas.stopTrack();
         }
     }
     

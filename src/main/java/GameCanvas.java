@@ -7,7 +7,6 @@ import java.util.Random;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -530,7 +529,7 @@ public class GameCanvas extends Canvas implements Runnable {
             player.realize();
             player.setLoopCount(-1);
             player.start();
-            volumeControl = (VolumeControl)((Controllable)player).getControl("VolumeControl");
+            volumeControl = (VolumeControl)player.getControl("VolumeControl");
             if (volumeControl != null) {
                 volumeControl.setLevel(animFrame2 * mainTextLimit + 30);
             }
@@ -756,7 +755,7 @@ public class GameCanvas extends Canvas implements Runnable {
     // What a key found when it started a transition, read at the middle of the wipe.
     private static boolean wasPanel;
     private static boolean wasTown;
-    private static int idx0;
+    private static int startIndex;
     // Text box bookkeeping: the index and page whose text is loaded, and whether a key rewrote it.
     private static int shownIndex = -1;
     private static int shownPage;
@@ -790,7 +789,7 @@ public class GameCanvas extends Canvas implements Runnable {
         if (step == 0 && transitionStep == 1) {
             wasPanel = panel;
             wasTown = town;
-            idx0 = index;
+            startIndex = index;
         }
         if (gameMode == 1 && done && !doneFlag && currentIndex >= 152 && currentIndex <= 156) {
             enterShop(currentIndex - 151);
@@ -1076,21 +1075,21 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             goHome();
             nextDay();
-        } else if (wasPanel && !anyPanel() && currentIndex == idx0) {
+        } else if (wasPanel && !anyPanel() && currentIndex == startIndex) {
             // A day's activity at home ends the day. The first evening at home (61) goes on with
             // the story the next day.
-            if (idx0 == 61) {
+            if (startIndex == 61) {
                 currentIndex = 62;
             } else {
                 goHome();
             }
             nextDay();
-        } else if (currentIndex == idx0 && (idx0 == 12 || idx0 == 24 || idx0 == 32 || idx0 == 77)) {
+        } else if (currentIndex == startIndex && (startIndex == 12 || startIndex == 24 || startIndex == 32 || startIndex == 77)) {
             currentIndex++;
         } else if (leaveRequested || currentIndex == 2219 || currentIndex == 2175) {
             leaveRequested = false;
             goHome();
-        } else if (currentIndex == idx0 && idx0 == 180) {
+        } else if (currentIndex == startIndex && startIndex == 180) {
             // The way out at 180 asks first: leave, or stay on for 184.
             isScrolling = true;
             levelUpStep = 0;

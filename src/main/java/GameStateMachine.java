@@ -12,13 +12,13 @@ public final class GameStateMachine {
     //                STATE FUNCTION                //
     //////////////////////////////////////////////////
 
-    private static boolean isCurrentState(final int sID) { return (GameCanvas.currentIndex == sID)? true : false; }
+    private static boolean isCurrentState(final int index) { return GameCanvas.currentIndex == index; }
 
     //////////////////////////////////////////////////
     //                ADVANCING SCRIPT              //
     //////////////////////////////////////////////////
 
-    public static void advanceState(final int wParam) {
+    public static void advanceState(final int keyCode) {
         //////////////////////////////////////////////////
         //          GUARD FOR ADVANCING CASES           //
         //////////////////////////////////////////////////
@@ -27,7 +27,7 @@ public final class GameStateMachine {
         //////////////////////////////////////////////////
         //              ACTION IF NEEDED                //
         //////////////////////////////////////////////////
-        if ( wParam == 6 ) {
+        if ( keyCode == 6 ) {
             // Runs before the 1606/1618 test and before any script handling. gameMode ends this
             // block as 3, with battleState 0 and frame 7.
             GameCanvas.gameMode = 20;
@@ -35,7 +35,7 @@ public final class GameStateMachine {
             GameCanvas.battleState = 0;
             GameCanvas.frame = 7;
         }
-        if ( wParam == 7 ) {
+        if ( keyCode == 7 ) {
             // previousScreen must be taken before gameMode is overwritten with 50; in the other
             // order the screen to go back to would be lost. Neither 6 nor 7 advances the script,
             // because only 53 and 5 reach the script branches below.
@@ -43,7 +43,7 @@ public final class GameStateMachine {
             GameCanvas.gameMode = 50;
         }
 
-        // States 1606 and 1618 ignore advance input from here on. This test comes after the wParam
+        // States 1606 and 1618 ignore advance input from here on. This test comes after the keyCode
         // 6 and 7 actions, so those two actions still apply in these states. 1606 and 1618 are
         // entered only from 1605 and 1617 by the branch that also zeroes frameCounter, so this
         // method never moves out of them.
@@ -54,7 +54,7 @@ public final class GameStateMachine {
         //////////////////////////////////////////////////
         //              USUAL SCRIPT STATES             //
         //////////////////////////////////////////////////
-        if ( wParam == 53 || wParam == 5 ) {
+        if ( keyCode == 53 || keyCode == 5 ) {
             // The script moves only while isPlayingSe is true; otherwise the press just pages the
             // text in the else branch. The text counters (charTicks, bgmTrack, lineIndex) are
             // zeroed before any state change, so the text of the new state starts at its first

@@ -56,7 +56,7 @@ public final class KeyInputHandler {
                         GameCanvas.cursorRow = 2;
                     }
                 }
-            } else if ((keyCode == 55) && !GameCanvas.isLocked) {
+            } else if (keyCode == 55 && !GameCanvas.isLocked) {
                 // The back key only works while isLocked is false; the confirm branches that
                 // enter an unlocked route set it to block backing out. At script line 2431 it
                 // leaves the item picker, resumes the script at 2426, closes the menu and clears
@@ -187,12 +187,10 @@ public final class KeyInputHandler {
                             // Picking the route already in use returns with the menu still open.
                             // Nothing is counted and the script does not move.
                             if (GameCanvas.currentRoute == 1) return;
-                            int g1 = GameCanvas.routeVisits[1];
                             // Worked example: on the first visit routeVisits[1] is 0, so the
                             // script goes to 2316. Any later visit goes to 2321. Routes 2, 3 and 4
                             // use the same first-or-later split with their own pair of lines.
-                            int state = (g1 == 0) ? 0 : 1;
-                            GameCanvas.currentIndex = (state == 0) ? 2316 : 2321;
+                            GameCanvas.currentIndex = (GameCanvas.routeVisits[1] == 0) ? 2316 : 2321;
                             GameCanvas.doneFlag = true;
                             GameCanvas.currentRoute = 1;
                             // The counter is bumped only after the script line has been chosen, so
@@ -200,17 +198,13 @@ public final class KeyInputHandler {
                             GameCanvas.routeVisits[1]++;
                         } else if (GameCanvas.cursorRow == 1) {
                             if (GameCanvas.currentRoute == 2) return;
-                            int g2 = GameCanvas.routeVisits[2];
-                            int state2 = (g2 == 0) ? 0 : 1;
-                            GameCanvas.currentIndex = (state2 == 0) ? 2369 : 2375;
+                            GameCanvas.currentIndex = (GameCanvas.routeVisits[2] == 0) ? 2369 : 2375;
                             GameCanvas.doneFlag = true;
                             GameCanvas.currentRoute = 2;
                             GameCanvas.routeVisits[2]++;
                         } else if (GameCanvas.cursorRow == 2) {
                             if (GameCanvas.currentRoute == 3) return;
-                            int g3 = GameCanvas.routeVisits[3];
-                            int state3 = (g3 == 0) ? 0 : 1;
-                            GameCanvas.currentIndex = (state3 == 0) ? 2395 : 2401;
+                            GameCanvas.currentIndex = (GameCanvas.routeVisits[3] == 0) ? 2395 : 2401;
                             GameCanvas.doneFlag = true;
                             GameCanvas.currentRoute = 3;
                             GameCanvas.routeVisits[3]++;
@@ -270,17 +264,14 @@ public final class KeyInputHandler {
                         // other row goes back to page 39.
                         if (GameCanvas.cursorRow == 0) {
                             if (GameCanvas.currentRoute == 4) return;
-                            int g4 = GameCanvas.routeVisits[4];
-                            int state4 = (g4 == 0) ? 0 : 1;
-                            GameCanvas.currentIndex = (state4 == 0) ? 2434 : 2437;
+                            GameCanvas.currentIndex = (GameCanvas.routeVisits[4] == 0) ? 2434 : 2437;
                             GameCanvas.doneFlag = true;
                             GameCanvas.currentRoute = 4;
                             GameCanvas.routeVisits[4]++;
                         } else if (GameCanvas.cursorRow == 1) {
                             // Route 0 has no visit counter. Its line depends only on whether
                             // currentRoute is already 0: 2449 if so, 2446 otherwise.
-                            int gc = (GameCanvas.currentRoute == 0) ? 0 : 1;
-                            GameCanvas.currentIndex = (gc == 0) ? 2449 : 2446;
+                            GameCanvas.currentIndex = (GameCanvas.currentRoute == 0) ? 2449 : 2446;
                             GameCanvas.doneFlag = true;
                             GameCanvas.currentRoute = 0;
                         } else {

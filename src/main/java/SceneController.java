@@ -2,8 +2,8 @@ import java.io.DataInputStream;
 
 public final class SceneController
 {
-    public static boolean currentStateIs(int i) {
-        return GameCanvas.currentIndex == i;
+    public static boolean currentStateIs(int index) {
+        return GameCanvas.currentIndex == index;
     }
 
     /**
@@ -45,7 +45,7 @@ public final class SceneController
      * 0 to 2 pick a target index, finish the entry and stop scrolling. Any other row advances to
      * nextStep and keeps scrolling.
      */
-    public static boolean selectOption(int state, int step, int firstChoice, int secondChoice, int thirdChoice, int nextStep, int reserved) {
+    public static boolean selectOption(int state, int step, int firstChoice, int secondChoice, int thirdChoice, int nextStep, int keyCode) {
         if (GameCanvas.currentIndex != state || GameCanvas.levelUpStep != step) {
             return false;
         }
@@ -194,16 +194,13 @@ public final class SceneController
             final int srcY = this.spriteData[spriteIndex * 5 + 2] & 0xFFFF;
             final int width = this.spriteData[spriteIndex * 5 + 3] & 0xFFFF;
             final int height = this.spriteData[spriteIndex * 5 + 4] & 0xFFFF;
-            int drawTransform;
             if (flipped) {
-                drawTransform = swapLowBit(transform);
                 // The flipped draw mirrors the part about x. A part with offsetX 10 and width 20
                 // spans x+10 to x+30 unflipped, and x-30 to x-10 flipped.
-                StageLoader.drawClippedImage(x - (offsetX + width), y + offsetY, srcX, srcY, width, height, drawTransform, imageId);
+                StageLoader.drawClippedImage(x - (offsetX + width), y + offsetY, srcX, srcY, width, height, swapLowBit(transform), imageId);
             }
             else {
-                drawTransform = transform;
-                StageLoader.drawClippedImage(x + offsetX, y + offsetY, srcX, srcY, width, height, drawTransform, imageId);
+                StageLoader.drawClippedImage(x + offsetX, y + offsetY, srcX, srcY, width, height, transform, imageId);
             }
         }
     }
@@ -325,11 +322,11 @@ public final class SceneController
                         // limit by up to one step. With scrollStep 10, -5 goes to 5 and -1220 goes
                         // to -1230.
                         if (GameCanvas.counter < 0) {
-                            GameCanvas.counter += (short)GameCanvas.scrollStep;
+                            GameCanvas.counter += GameCanvas.scrollStep;
                         }
                     }
                     else if ((keyCode == 56 || keyCode == 2) && GameCanvas.counter > -1226) {
-                        GameCanvas.counter -= (short)GameCanvas.scrollStep;
+                        GameCanvas.counter -= GameCanvas.scrollStep;
                     }
                     if (keyCode == 6 || keyCode == 7 || keyCode == 55) {
                         byte frame;
@@ -2113,9 +2110,8 @@ public final class SceneController
                                     // scrolling.
                                     if (GameCanvas.isPlayingSe) {
                                         GameCanvas.isPlayingSe = false;
-                                        final int bgmTrack = 0;
-                                        GameCanvas.charTicks = bgmTrack;
-                                        GameCanvas.bgmTrack = bgmTrack;
+                                        GameCanvas.charTicks = 0;
+                                        GameCanvas.bgmTrack = 0;
                                         GameCanvas.lineIndex = 0;
                                         GameCanvas.dirty = true;
                                         if (GameCanvas.currentIndex == 25 || GameCanvas.currentIndex == 29) {

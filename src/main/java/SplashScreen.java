@@ -4,7 +4,6 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -194,8 +193,8 @@ public final class SplashScreen
                             this.player.deallocate();
                             this.player.close();
                             this.player = null;
-                        } catch (MediaException localMediaException) {
-                            localMediaException.printStackTrace();
+                        } catch (MediaException e) {
+                            e.printStackTrace();
                         }
                     }
                     // The state leaves 4 in the same call that clears the table, so render never
@@ -242,7 +241,7 @@ public final class SplashScreen
         }
     }
 
-    public final void render(Graphics paramGraphics)
+    public final void render(Graphics g)
     {
         switch (this.state)
         {
@@ -251,102 +250,96 @@ public final class SplashScreen
         default:
             return;
         case 2:
-            int i = 0;
-            paramGraphics.setColor(i);
-            paramGraphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+            g.setColor(0);
+            g.fillRect(0, 0, this.screenWidth, this.screenHeight);
 
             // Anchor 3 is HCENTER | VCENTER, so images are centred on the given point.
-            paramGraphics.drawImage(this.logoBackground, this.screenWidth / 2, this.screenHeight / 2 - this.logoBackground.getHeight() / 2, 3);
-            paramGraphics.drawImage(this.spriteSheets[3], this.screenWidth / 2, this.screenHeight / 2 + this.logoBackground.getHeight() / 2, 3);
+            g.drawImage(this.logoBackground, this.screenWidth / 2, this.screenHeight / 2 - this.logoBackground.getHeight() / 2, 3);
+            g.drawImage(this.spriteSheets[3], this.screenWidth / 2, this.screenHeight / 2 + this.logoBackground.getHeight() / 2, 3);
             if (this.frame >= 20) {
-                i = 16777215;
-                paramGraphics.setColor(i);
-                paramGraphics.setFont(Font.getFont(32, 0, 8));
-                paramGraphics.drawString(musicPrompt, (this.screenWidth - menuFont.stringWidth(musicPrompt)) / 2, this.screenHeight - TextMetrics.widthAlias * 3, 0);
-                paramGraphics.drawString(yesLabel, 2, this.screenHeight - (TextMetrics.widthAlias + TextMetrics.widthAlias / 2), 0);
-                paramGraphics.drawString(noLabel, this.screenWidth - (TextMetrics.width + 2), this.screenHeight - (TextMetrics.widthAlias + TextMetrics.widthAlias / 2), 0);
+                g.setColor(16777215);
+                g.setFont(Font.getFont(32, 0, 8));
+                g.drawString(musicPrompt, (this.screenWidth - menuFont.stringWidth(musicPrompt)) / 2, this.screenHeight - TextMetrics.widthAlias * 3, 0);
+                g.drawString(yesLabel, 2, this.screenHeight - (TextMetrics.widthAlias + TextMetrics.widthAlias / 2), 0);
+                g.drawString(noLabel, this.screenWidth - (TextMetrics.width + 2), this.screenHeight - (TextMetrics.widthAlias + TextMetrics.widthAlias / 2), 0);
             }
             break;
         case 3:
-            paramGraphics.setColor(0);
-            paramGraphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
-            paramGraphics.drawImage(this.spriteSheets[0], this.screenWidth / 2, this.screenHeight / 3, 3);
-            i = 16777215;
-            paramGraphics.setColor(i);
-            paramGraphics.setFont(Font.getFont(32, 0, 8));
-            paramGraphics.drawString(titleText, (this.screenWidth - menuFont.stringWidth(titleText)) / 2, this.screenHeight / 10 * 7, 0);
+            g.setColor(0);
+            g.fillRect(0, 0, this.screenWidth, this.screenHeight);
+            g.drawImage(this.spriteSheets[0], this.screenWidth / 2, this.screenHeight / 3, 3);
+            g.setColor(16777215);
+            g.setFont(Font.getFont(32, 0, 8));
+            g.drawString(titleText, (this.screenWidth - menuFont.stringWidth(titleText)) / 2, this.screenHeight / 10 * 7, 0);
             break;
         case 4:
             // 1776411 is 0x1B1B1B, a dark grey background. 16777215 elsewhere is white.
-            paramGraphics.setColor(1776411);
-            paramGraphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+            g.setColor(1776411);
+            g.fillRect(0, 0, this.screenWidth, this.screenHeight);
 
-            paramGraphics.drawImage(this.spriteSheets[0], this.screenWidth / 2, this.screenHeight / 2, 3);
+            g.drawImage(this.spriteSheets[0], this.screenWidth / 2, this.screenHeight / 2, 3);
             for (int j = 0; j < 3; j++) {
                 // A sprite index of -1 leaves that lane empty. The y value is an offset from the
                 // vertical centre of the screen.
                 if (this.animScript[this.scriptIndex][(j * 2)] > -1) {
-                    int k = 0;
+                    int shift = 0;
                     // Sprites 7 and 8 are drawn one pixel further left, but only in the second and
                     // third lanes.
                     if ((j > 0) && ((this.animScript[this.scriptIndex][(j * 2)] == 7) || (this.animScript[this.scriptIndex][(j * 2)] == 8))) {
-                        k = -1;
+                        shift = -1;
                     }
-                    paramGraphics.drawImage(this.spriteSheets[this.animScript[this.scriptIndex][(j * 2)]], this.laneX[j] + k, this.screenHeight / 2 + this.animScript[this.scriptIndex][(j * 2 + 1)], 3);
+                    g.drawImage(this.spriteSheets[this.animScript[this.scriptIndex][(j * 2)]], this.laneX[j] + shift, this.screenHeight / 2 + this.animScript[this.scriptIndex][(j * 2 + 1)], 3);
                 }
             }
             break;
         case 5:
-            i = 16777215;
-            paramGraphics.setColor(i);
-            paramGraphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+            g.setColor(16777215);
+            g.fillRect(0, 0, this.screenWidth, this.screenHeight);
 
             // Anchor 17 is HCENTER | TOP.
-            paramGraphics.drawImage(this.spriteSheets[4], this.screenWidth / 2, this.screenHeight / 2 + 10, 17);
-            paramGraphics.drawImage(this.spriteSheets[3], this.screenWidth / 2, this.screenHeight / 2 - 60, 17);
+            g.drawImage(this.spriteSheets[4], this.screenWidth / 2, this.screenHeight / 2 + 10, 17);
+            g.drawImage(this.spriteSheets[3], this.screenWidth / 2, this.screenHeight / 2 - 60, 17);
 
             // 11 bars spaced 8 px apart cover 88 px, starting 60 px above centre.
             for (int j = 0; j < 11; j++) {
-                int k = this.screenHeight / 2 - 60 + 8 * j;
-                int m = this.screenWidth;
-                int n;
+                int barY = this.screenHeight / 2 - 60 + 8 * j;
+                int barHeight;
                 // Bar height over the 24 frames shrinks from 8 to 1 (frames 0-7), stays 0 (frames
                 // 8-15), then grows back to 8 (frames 16-24). For example, frame 3 gives 5 and
                 // frame 20 gives 4.
                 if (24 - this.frame > 16) {
-                    n = 24 - this.frame - 16;
+                    barHeight = 24 - this.frame - 16;
                 } else if (24 - this.frame > 8) {
-                    n = 0;
+                    barHeight = 0;
                 } else {
-                    n = 8 - (24 - this.frame);
+                    barHeight = 8 - (24 - this.frame);
                 }
-                paramGraphics.fillRect(0, k, m, n);
+                g.fillRect(0, barY, this.screenWidth, barHeight);
             }
             break;
         case 6:
-            paramGraphics.setColor(16777215);
-            paramGraphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+            g.setColor(16777215);
+            g.fillRect(0, 0, this.screenWidth, this.screenHeight);
             // Rectangle 0 is clipped to its own width and height, so only that part of sheet 5 is
             // shown.
-            paramGraphics.setClip(this.screenWidth / 2 + this.spriteOffsets[0], this.screenHeight / 2 - 10 + this.spriteOffsets[1], this.spriteRects[2], this.spriteRects[3]);
-            paramGraphics.drawImage(this.spriteSheets[5], this.screenWidth / 2 + this.spriteOffsets[0], this.screenHeight / 2 - 10 + this.spriteOffsets[1], 20);
+            g.setClip(this.screenWidth / 2 + this.spriteOffsets[0], this.screenHeight / 2 - 10 + this.spriteOffsets[1], this.spriteRects[2], this.spriteRects[3]);
+            g.drawImage(this.spriteSheets[5], this.screenWidth / 2 + this.spriteOffsets[0], this.screenHeight / 2 - 10 + this.spriteOffsets[1], 20);
             // This cycles 1..4, changing every 2 frames. For example, frame 5 gives (2 & 3) + 1 =
             // 3, which draws rectangles 1 and 2 over the base rectangle 0.
-            int n = (this.frame / 2 & 0x3) + 1;
-            for (int k = 1; k < n; k++) {
-                paramGraphics.setClip(this.screenWidth / 2 + this.spriteOffsets[(2 * k)], this.screenHeight / 2 - 10 + this.spriteOffsets[(2 * k + 1)], this.spriteRects[(4 * k + 3)], this.spriteRects[(4 * k + 3)]);
-                paramGraphics.drawImage(this.spriteSheets[5], this.screenWidth / 2 + this.spriteOffsets[(2 * k)] - this.spriteRects[(4 * k)], this.screenHeight / 2 - 10 + this.spriteOffsets[(2 * k + 1)] - this.spriteRects[(4 * k + 1)], 0);
+            int rects = (this.frame / 2 & 0x3) + 1;
+            for (int k = 1; k < rects; k++) {
+                g.setClip(this.screenWidth / 2 + this.spriteOffsets[(2 * k)], this.screenHeight / 2 - 10 + this.spriteOffsets[(2 * k + 1)], this.spriteRects[(4 * k + 3)], this.spriteRects[(4 * k + 3)]);
+                g.drawImage(this.spriteSheets[5], this.screenWidth / 2 + this.spriteOffsets[(2 * k)] - this.spriteRects[(4 * k)], this.screenHeight / 2 - 10 + this.spriteOffsets[(2 * k + 1)] - this.spriteRects[(4 * k + 1)], 0);
 			}
             break;
         case 8:
             break;
 		case 10:
-			paramGraphics.setColor(0);
-            paramGraphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
-            i = 16777215;
-            paramGraphics.setColor(i);
-            paramGraphics.setFont(Font.getFont(32, 0, 8));
-            paramGraphics.drawString(loadingText, (this.screenWidth - menuFont.stringWidth(loadingText)) / 2, this.screenHeight - TextMetrics.widthAlias * 2, 0);
+			g.setColor(0);
+            g.fillRect(0, 0, this.screenWidth, this.screenHeight);
+            g.setColor(16777215);
+            g.setFont(Font.getFont(32, 0, 8));
+            g.drawString(loadingText, (this.screenWidth - menuFont.stringWidth(loadingText)) / 2, this.screenHeight - TextMetrics.widthAlias * 2, 0);
         }
     }
 
@@ -367,8 +360,8 @@ public final class SplashScreen
     private static Image loadImage(String name) {
         try {
             return Image.createImage("/gplus/" + name + ".png");
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -379,69 +372,69 @@ public final class SplashScreen
      */
     private void startMusic() {
         try {
-            this.player = Manager.createPlayer(super.getClass().getResourceAsStream("/gplus/sp_sound.mid"), "audio/midi");
+            this.player = Manager.createPlayer(getClass().getResourceAsStream("/gplus/sp_sound.mid"), "audio/midi");
             this.player.realize();
             this.player.prefetch();
             this.player.start();
 
-            VolumeControl localVolumeControl = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
+            VolumeControl volume = (VolumeControl)this.player.getControl("VolumeControl");
             // The level is on the 0-100 scale of VolumeControl.
-            localVolumeControl.setLevel(70);
+            volume.setLevel(70);
         }
-        catch (Exception localException)
+        catch (Exception ignored)
         {
         }
     }
 
     private static int[][] buildAnimationTable() {
-        int[][] arrayOfInt = new int[34][];
+        int[][] table = new int[34][];
 
-        arrayOfInt[0] = new int[] { 3, 0, 1, 0, 2, 0, 12 };
+        table[0] = new int[] { 3, 0, 1, 0, 2, 0, 12 };
 
-        arrayOfInt[1] = new int[] { 3, 2, 1, 2, 2, 2, 1 };
-        arrayOfInt[2] = new int[] { 3, 8, 1, 8, 2, 8, 1 };
-        arrayOfInt[3] = new int[] { 3, 14, 1, 14, 2, 14, 1 };
-        arrayOfInt[4] = new int[] { -1, -1, -1, -1, -1, -1, 1 };
+        table[1] = new int[] { 3, 2, 1, 2, 2, 2, 1 };
+        table[2] = new int[] { 3, 8, 1, 8, 2, 8, 1 };
+        table[3] = new int[] { 3, 14, 1, 14, 2, 14, 1 };
+        table[4] = new int[] { -1, -1, -1, -1, -1, -1, 1 };
 
-        arrayOfInt[5] = new int[] { -1, -1, 6, 0, -1, -1, 1 };
-        arrayOfInt[6] = new int[] { -1, -1, 7, 0, -1, -1, 1 };
-        arrayOfInt[7] = new int[] { -1, -1, 8, -1, -1, -1, 1 };
-        arrayOfInt[8] = new int[] { -1, -1, -1, -1, -1, -1, 1 };
+        table[5] = new int[] { -1, -1, 6, 0, -1, -1, 1 };
+        table[6] = new int[] { -1, -1, 7, 0, -1, -1, 1 };
+        table[7] = new int[] { -1, -1, 8, -1, -1, -1, 1 };
+        table[8] = new int[] { -1, -1, -1, -1, -1, -1, 1 };
 
-        arrayOfInt[9] = new int[] { -1, -1, 6, 0, -1, -1, 1 };
-        arrayOfInt[10] = new int[] { -1, -1, 7, 0, 6, 0, 1 };
-        arrayOfInt[11] = new int[] { -1, -1, 8, -1, 7, 0, 1 };
+        table[9] = new int[] { -1, -1, 6, 0, -1, -1, 1 };
+        table[10] = new int[] { -1, -1, 7, 0, 6, 0, 1 };
+        table[11] = new int[] { -1, -1, 8, -1, 7, 0, 1 };
 
-        arrayOfInt[12] = new int[] { 6, 0, -1, -1, 8, -1, 1 };
-        arrayOfInt[13] = new int[] { 7, 0, 6, 0, -1, -1, 1 };
-        arrayOfInt[14] = new int[] { 8, -1, 7, 0, 6, 0, 1 };
+        table[12] = new int[] { 6, 0, -1, -1, 8, -1, 1 };
+        table[13] = new int[] { 7, 0, 6, 0, -1, -1, 1 };
+        table[14] = new int[] { 8, -1, 7, 0, 6, 0, 1 };
 
-        arrayOfInt[15] = new int[] { -1, -1, 8, -1, 7, 0, 1 };
-        arrayOfInt[16] = new int[] { 6, 0, -1, -1, 8, -1, 1 };
-        arrayOfInt[17] = new int[] { 7, 0, 6, 0, -1, -1, 1 };
+        table[15] = new int[] { -1, -1, 8, -1, 7, 0, 1 };
+        table[16] = new int[] { 6, 0, -1, -1, 8, -1, 1 };
+        table[17] = new int[] { 7, 0, 6, 0, -1, -1, 1 };
 
-        arrayOfInt[18] = new int[] { 8, -1, 3, 14, 6, 0, 1 };
-        arrayOfInt[19] = new int[] { -1, -1, 3, 12, 7, 0, 1 };
-        arrayOfInt[20] = new int[] { 6, 0, 3, 2, 8, -1, 1 };
+        table[18] = new int[] { 8, -1, 3, 14, 6, 0, 1 };
+        table[19] = new int[] { -1, -1, 3, 12, 7, 0, 1 };
+        table[20] = new int[] { 6, 0, 3, 2, 8, -1, 1 };
 
-        arrayOfInt[21] = new int[] { 7, 0, 3, -1, -1, -1, 1 };
-        arrayOfInt[22] = new int[] { 8, -1, 3, -5, 6, 0, 1 };
-        arrayOfInt[23] = new int[] { -1, -1, 3, -4, 7, 0, 1 };
+        table[21] = new int[] { 7, 0, 3, -1, -1, -1, 1 };
+        table[22] = new int[] { 8, -1, 3, -5, 6, 0, 1 };
+        table[23] = new int[] { -1, -1, 3, -4, 7, 0, 1 };
 
-        arrayOfInt[24] = new int[] { 4, 14, 3, 0, 8, -1, 1 };
-        arrayOfInt[25] = new int[] { 4, 12, 3, 0, -1, -1, 1 };
-        arrayOfInt[26] = new int[] { 4, 2, 3, 0, 6, 0, 1 };
+        table[24] = new int[] { 4, 14, 3, 0, 8, -1, 1 };
+        table[25] = new int[] { 4, 12, 3, 0, -1, -1, 1 };
+        table[26] = new int[] { 4, 2, 3, 0, 6, 0, 1 };
 
-        arrayOfInt[27] = new int[] { 4, -1, 3, 0, 7, 0, 1 };
-        arrayOfInt[28] = new int[] { 4, -5, 3, 0, 8, -1, 1 };
-        arrayOfInt[29] = new int[] { 4, -4, 3, 0, -1, -1, 1 };
+        table[27] = new int[] { 4, -1, 3, 0, 7, 0, 1 };
+        table[28] = new int[] { 4, -5, 3, 0, 8, -1, 1 };
+        table[29] = new int[] { 4, -4, 3, 0, -1, -1, 1 };
 
-        arrayOfInt[30] = new int[] { 4, 14, 3, 0, 5, 0, 1 };
-        arrayOfInt[31] = new int[] { 4, 12, 3, 0, 5, 0, 1 };
-        arrayOfInt[32] = new int[] { 4, 4, 3, 0, 5, 0, 1 };
-        arrayOfInt[33] = new int[] { 4, 0, 3, 0, 5, 0, 24 };
+        table[30] = new int[] { 4, 14, 3, 0, 5, 0, 1 };
+        table[31] = new int[] { 4, 12, 3, 0, 5, 0, 1 };
+        table[32] = new int[] { 4, 4, 3, 0, 5, 0, 1 };
+        table[33] = new int[] { 4, 0, 3, 0, 5, 0, 24 };
 
-        return arrayOfInt;
+        return table;
     }
 
 	public final void drawMainMenu(Graphics g) {
@@ -480,13 +473,13 @@ public final class SplashScreen
             if (this.lastImage != null) return;
             this.lastImage = Image.createImage("/gplus/last.png");
         }
-        catch (Exception localException) {
-            localException.printStackTrace();
+        catch (Exception e) {
+            e.printStackTrace();
         }
     }
-    public final void drawLastImage(Graphics paramGraphics) {
+    public final void drawLastImage(Graphics g) {
         if (this.lastImage != null)
-            paramGraphics.drawImage(this.lastImage, this.screenWidth / 2, this.screenHeight / 2, 3);
+            g.drawImage(this.lastImage, this.screenWidth / 2, this.screenHeight / 2, 3);
     }
 
 	/**
@@ -498,7 +491,7 @@ public final class SplashScreen
 			if (this.useVendorPlatformRequest)
 				openMoreGames();
 		}
-		catch (Exception localException) { }
+		catch (Exception ignored) { }
 		finally
 		{
 			this.gameView.quitGame();
@@ -510,7 +503,7 @@ public final class SplashScreen
             // A ConnectionNotFoundException is ignored, so closing still continues.
             this.gameView.getMidlet().platformRequest(this.moreGamesUrl);
         }
-        catch (ConnectionNotFoundException localConnectionNotFoundException) {
+        catch (ConnectionNotFoundException ignored) {
         }
     }
 }

@@ -42,48 +42,48 @@ public final class StageLoader {
      * Draws a w by h source region from GameCanvas.images at (x, y) with the chosen transform.
      * Types 8 and 9 act as 3 and 2.
      */
-    public static void drawClippedRegion(int x, int y, int x2, int y2, int w, int h, int type, int image_id) {
-    	int rtp=0;
+    public static void drawClippedRegion(int x, int y, int x2, int y2, int w, int h, int type, int imageId) {
+    	int transform=0;
         switch (type) {
             case 0://原图
-                rtp=Sprite.TRANS_NONE;
+                transform=Sprite.TRANS_NONE;
                 GameCanvas.graphics.setClip(x, y, w, h);
                 break;
             case 1://沿y轴翻转
-                rtp=Sprite.TRANS_MIRROR;
+                transform=Sprite.TRANS_MIRROR;
                 GameCanvas.graphics.setClip(x, y, w, h);
                 break;
             case 2: case 9://沿x轴翻转
-                rtp=Sprite.TRANS_MIRROR_ROT180;
+                transform=Sprite.TRANS_MIRROR_ROT180;
                 GameCanvas.graphics.setClip(x, y, w, h);
                 break;
             case 3: case 8://180
-                rtp=Sprite.TRANS_ROT180;
+                transform=Sprite.TRANS_ROT180;
                 GameCanvas.graphics.setClip(x, y, w, h);
                 break;
             case 4:
                 // For quarter turns the clip is h wide and w tall because the drawn region is
                 // transposed: w=16, h=32 gives a 32 by 16 clip.
-                rtp=Sprite.TRANS_ROT90;
+                transform=Sprite.TRANS_ROT90;
                 GameCanvas.graphics.setClip(x, y, h, w);
                 break;
             case 5:
-                rtp=Sprite.TRANS_MIRROR_ROT90;
+                transform=Sprite.TRANS_MIRROR_ROT90;
                 GameCanvas.graphics.setClip(x, y, h, w);
                 break;
             case 16:
-                rtp=Sprite.TRANS_ROT270;
+                transform=Sprite.TRANS_ROT270;
                 GameCanvas.graphics.setClip(x, y, h, w);
                 break;
             case 17:
-                rtp=Sprite.TRANS_MIRROR_ROT270;
+                transform=Sprite.TRANS_MIRROR_ROT270;
                 GameCanvas.graphics.setClip(x, y, h, w);
                 break;
         }
         // Drawing errors are ignored. Any unlisted type draws untransformed inside whatever clip
         // was already set.
         try{
-        GameCanvas.graphics.drawRegion(GameCanvas.images[image_id], x2, y2, w, h, rtp, x, y, Graphics.LEFT | Graphics.TOP);
+        GameCanvas.graphics.drawRegion(GameCanvas.images[imageId], x2, y2, w, h, transform, x, y, Graphics.LEFT | Graphics.TOP);
         }catch(Exception e){}
         // The clip is always reset to the full 240-wide play area.
         GameCanvas.graphics.setClip(0, 0, 240, GameCanvas.maxY);
@@ -92,44 +92,44 @@ public final class StageLoader {
     /**
      * Same as drawClippedRegion, but it reads this class's images array.
      */
-    public static void drawClippedImage(int x, int y, int x2, int y2, int w, int h, int type, int image_id) {
-    	int rtp=0;
+    public static void drawClippedImage(int x, int y, int x2, int y2, int w, int h, int type, int imageId) {
+    	int transform=0;
     	switch (type) {
             case 0://原图
-                rtp=Sprite.TRANS_NONE;
+                transform=Sprite.TRANS_NONE;
                 GameCanvas.graphics.setClip(x, y, w, h);
                 break;
             case 1://沿y轴翻转
-                rtp=Sprite.TRANS_MIRROR;
+                transform=Sprite.TRANS_MIRROR;
                 GameCanvas.graphics.setClip(x, y, w, h);
                 break;
             case 2: case 9://沿x轴翻转
-                rtp=Sprite.TRANS_MIRROR_ROT180;
+                transform=Sprite.TRANS_MIRROR_ROT180;
                 GameCanvas.graphics.setClip(x, y, w, h);
                 break;
             case 3: case 8://180
-                rtp=Sprite.TRANS_ROT180;
+                transform=Sprite.TRANS_ROT180;
                 GameCanvas.graphics.setClip(x, y, w, h);
                 break;
             case 4:
-                rtp=Sprite.TRANS_ROT90;
+                transform=Sprite.TRANS_ROT90;
                 GameCanvas.graphics.setClip(x, y, h, w);
                 break;
             case 5:
-                rtp=Sprite.TRANS_MIRROR_ROT90;
+                transform=Sprite.TRANS_MIRROR_ROT90;
                 GameCanvas.graphics.setClip(x, y, h, w);
                 break;
             case 16:
-                rtp=Sprite.TRANS_ROT270;
+                transform=Sprite.TRANS_ROT270;
                 GameCanvas.graphics.setClip(x, y, h, w);
                 break;
             case 17:
-                rtp=Sprite.TRANS_MIRROR_ROT270;
+                transform=Sprite.TRANS_MIRROR_ROT270;
                 GameCanvas.graphics.setClip(x, y, h, w);
                 break;
     	}
     	try{
-    	GameCanvas.graphics.drawRegion(images[image_id], x2, y2, w, h, rtp, x, y, Graphics.LEFT | Graphics.TOP);
+    	GameCanvas.graphics.drawRegion(images[imageId], x2, y2, w, h, transform, x, y, Graphics.LEFT | Graphics.TOP);
     	}catch(Exception e){}
     	GameCanvas.graphics.setClip(0, 0, 240, GameCanvas.maxY);
     }
@@ -141,27 +141,26 @@ public final class StageLoader {
     public static void drawDate(Graphics g, int month, int day, int pos) {
         if (GameCanvas.currentIndex < 33 || GameCanvas.hardMode || GameCanvas.inMenu || GameCanvas.battleMode) 
             return;
-        String[] month_text = {"正", "二", "三", "四", "五", "六", "七", "八", "九", "十", "十一", "十二"};
+        String[] monthNames = {"正", "二", "三", "四", "五", "六", "七", "八", "九", "十", "十一", "十二"};
         // Slot 9 is filled below from busy and eventIndex.
-        String[] place_text = {"当铺", "皇宫", "教堂", "街道", "街道", "酒馆", "书店", "书房", "西洋店", ""};
+        String[] placeNames = {"当铺", "皇宫", "教堂", "街道", "街道", "酒馆", "书店", "书房", "西洋店", ""};
         if(GameCanvas.busy){
         	if(GameCanvas.eventIndex==0){
-        		place_text[9]="巳时";
+        		placeNames[9]="巳时";
         	}else if(GameCanvas.eventIndex==1){
-        		place_text[9]="未时";
+        		placeNames[9]="未时";
         	}else{
-        		place_text[9]="酉时";
+        		placeNames[9]="酉时";
         	}
         }else{
-        	place_text[9]="地图";
+        	placeNames[9]="地图";
         }
-        String[] day_text ={"一日","二日","","","","","七日","八日","九日","","","","","十四","十五","十六","","","","","","廿二","廿三","廿四","","","","","","三十"};
+        String[] dayNames ={"一日","二日","","","","","七日","八日","九日","","","","","十四","十五","十六","","","","","","廿二","廿三","廿四","","","","","","三十"};
         g.setClip(0, 0, width, height);
         g.setColor(0xFFFFFF);
         // 0x14 is TOP | LEFT.
-        g.drawString(month_text[month-1]+"月"+day_text[day-1],56 ,15, 0x14);
-        g.drawString(place_text[pos], 141, 15, 0x14);
-        return;
+        g.drawString(monthNames[month-1]+"月"+dayNames[day-1],56 ,15, 0x14);
+        g.drawString(placeNames[pos], 141, 15, 0x14);
     }
     
     /**
@@ -177,7 +176,7 @@ public final class StageLoader {
         }
         // Frame table, picked by (animTick / 2) % 3 so each frame lasts two ticks. Columns are x
         // shift, y shift, clip width and clip height.
-        int arr[][] = {
+        int capFrames[][] = {
                             {
                                         3, 0, 2, 6
                             }, {
@@ -187,8 +186,8 @@ public final class StageLoader {
                             }
                     };
         // y equals step here, so the cap sits just above the last row.
-        g.setClip(32, 104 - y - arr[(int) ((GameCanvas.animTick / 2) % 3)][3] + 60, arr[(int) ((GameCanvas.animTick / 2) % 3)][2], arr[(int) ((GameCanvas.animTick / 2) % 3)][3]);
-        g.drawImage(GameCanvas.images[70], 18 + 14 - arr[(int) ((GameCanvas.animTick / 2) % 3)][0], 104 - arr[(int) ((GameCanvas.animTick / 2) % 3)][3] - y - arr[(int) ((GameCanvas.animTick / 2) % 3)][1] + 60, 0x14);
+        g.setClip(32, 104 - y - capFrames[(int) ((GameCanvas.animTick / 2) % 3)][3] + 60, capFrames[(int) ((GameCanvas.animTick / 2) % 3)][2], capFrames[(int) ((GameCanvas.animTick / 2) % 3)][3]);
+        g.drawImage(GameCanvas.images[70], 18 + 14 - capFrames[(int) ((GameCanvas.animTick / 2) % 3)][0], 104 - capFrames[(int) ((GameCanvas.animTick / 2) % 3)][3] - y - capFrames[(int) ((GameCanvas.animTick / 2) % 3)][1] + 60, 0x14);
         g.setClip(32, 104 - y + 60, 3, 2);
         g.drawImage(GameCanvas.images[70], 32, 104 - y + 60, 0x14);
         // The dot is yellow when animTick % 3 is 1 and red when it is 2. At 0 the current colour
@@ -379,7 +378,7 @@ public final class StageLoader {
         g.setClip(0, 0, width, height);
         g.setColor(0);
         for (int i = 0; i < 8; i++) {
-            g.fillRect(0 + i * 30, 0, 2 * state, height);
+            g.fillRect(i * 30, 0, 2 * state, height);
         }
 
     }
