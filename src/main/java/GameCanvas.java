@@ -346,7 +346,7 @@ public class GameCanvas extends Canvas implements Runnable {
         switch (gameMode) {
         case 10:
             clear(g);
-            text(g, SplashScreen.titleText, 120, 120, 17, 0xFFFFFF);
+            text(g, SplashScreen.titleText, 120, 120, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
             softKeys(g, "开始", null);
             break;
         case 5:
@@ -364,29 +364,29 @@ public class GameCanvas extends Canvas implements Runnable {
         case 7:
             clear(g);
             StageLoader.drawPanel(g, animFrame2 * 10, true);
-            text(g, musicOn ? "音乐：开" : "音乐：关", 120, 40, 17, 0xFFFFFF);
-            text(g, "音量 " + animFrame2, 120, 60, 17, 0xFFFFFF);
+            text(g, musicOn ? "音乐：开" : "音乐：关", 120, 40, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
+            text(g, "音量 " + animFrame2, 120, 60, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
             softKeys(g, null, "返回");
             break;
         case 8:
             clear(g);
             StageLoader.drawPanel(g, 0, false);
             g.setClip(0, 40, 240, 240);
-            text(g, "帮助：方向键移动，5键确定，7键返回。", 120, 80 + counter, 17, 0xFFFFFF);
+            text(g, "帮助：方向键移动，5键确定，7键返回。", 120, 80 + counter, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
             g.setClip(0, 0, 240, 320);
             softKeys(g, null, "返回");
             break;
         case 9:
             clear(g);
             StageLoader.drawPanel(g, 0, false);
-            text(g, "关于", 120, 80, 17, 0xFFFFFF);
+            text(g, "关于", 120, 80, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
             softKeys(g, null, "返回");
             break;
         case 15:
             clear(g);
-            text(g, "结局 [" + currentIndex + "]", 120, 140, 17, 0xFFFFFF);
+            text(g, "结局 [" + currentIndex + "]", 120, 140, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
             if (frameCounter == 67) {
-                text(g, "5", 120, 300, 17, 0xFFFF00);
+                text(g, "5", 120, 300, Graphics.HCENTER | Graphics.TOP, 0xFFFF00);
             }
             break;
         case 23:
@@ -401,7 +401,7 @@ public class GameCanvas extends Canvas implements Runnable {
             break;
         case 50:
             clear(g);
-            text(g, "暂停", 120, 150, 17, 0xFFFFFF);
+            text(g, "暂停", 120, 150, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
             softKeys(g, null, "继续");
             break;
         case 1:
@@ -425,7 +425,7 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     protected void keyPressed(int rawCode) {
         int keyCode = 0;
-        if (rawCode >= 48 && rawCode <= 57) {
+        if (rawCode >= KEY_NUM0 && rawCode <= KEY_NUM9) {
             keyCode = rawCode;
         } else if (rawCode <= -1 && rawCode >= -7) {
             keyCode = -rawCode;
@@ -738,11 +738,11 @@ public class GameCanvas extends Canvas implements Runnable {
     private static void drawMenu(Graphics g, String title, String[] rows, int cursor) {
         clear(g);
         if (title != null) {
-            text(g, title, 120, 60, 17, 0xFFFFFF);
+            text(g, title, 120, 60, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
         }
         for (int i = 0; i < rows.length; i++) {
             boolean on = i == cursor && (animTimer & 2) == 0;
-            text(g, rows[i], 120, 100 + i * 24, 17, on ? 0xFFFF00 : 0x808080);
+            text(g, rows[i], 120, 100 + i * 24, Graphics.HCENTER | Graphics.TOP, on ? 0xFFFF00 : 0x808080);
         }
         softKeys(g, "确定", "返回");
     }
@@ -1340,38 +1340,38 @@ public class GameCanvas extends Canvas implements Runnable {
         if (battleMode) {
             activeActor.draw();
             g.setClip(0, 0, 240, 320);
-            text(g, battleCountdown > 0 ? "" + (battleCountdown + 19) / 20 : "5", 120, 40, 17, 0xFFFF00);
+            text(g, battleCountdown > 0 ? "" + (battleCountdown + 19) / 20 : "5", 120, 40, Graphics.HCENTER | Graphics.TOP, 0xFFFF00);
         }
         if (busy) {
             pos = (eventTarget >= 1 && eventTarget <= 5) ? new int[] {6, 5, 0, 8, 1}[eventTarget - 1] : 9;
         }
         StageLoader.drawDate(g, cursorX, cursorY, pos);
         if (inWork) {
-            text(g, targetMap == -1 ? "今日工作完成" : "工作：" + JOBS[jobChoice], 120, 120, 17, 0xFFFFFF);
-            text(g, "酬劳 " + earnedMoney, 120, 150, 17, 0xFFFFFF);
+            text(g, targetMap == -1 ? "今日工作完成" : "工作：" + JOBS[jobChoice], 120, 120, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
+            text(g, "酬劳 " + earnedMoney, 120, 150, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
         } else if (freeMode) {
             drawItems(g);
         } else if (eventFlag) {
             drawGrid(g);
         } else if (busy && (eventTarget < 1 || eventTarget > 5)) {
             for (int i = 0; i < 5; i++) {
-                text(g, PLACES[i], 120, 90 + i * 24, 17, i == equipIndex ? 0xFFFF00 : 0x808080);
+                text(g, PLACES[i], 120, 90 + i * 24, Graphics.HCENTER | Graphics.TOP, i == equipIndex ? 0xFFFF00 : 0x808080);
             }
         } else if (busy && eventTarget <= 4) {
             drawShop(g);
         } else if (bonusMode) {
-            text(g, isMissed ? "本轮答对 " + roundScore : "第" + eventBase + "题", 120, 60, 17, 0xFFFFFF);
+            text(g, isMissed ? "本轮答对 " + roundScore : "第" + eventBase + "题", 120, 60, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
             drawOptions(g, new String[] {"" + firstOption, "" + itemName, "" + itemInfo, "" + fourthOption}, slotCount, fadeLevel);
             if (hudMode != 4) {
-                text(g, hudMode == 1 ? "正确" : "错误", 120, 260, 17, 0xFFFF00);
+                text(g, hudMode == 1 ? "正确" : "错误", 120, 260, Graphics.HCENTER | Graphics.TOP, 0xFFFF00);
             }
         } else if (isAutoText) {
-            text(g, "问题 " + fadeDirection, 120, 60, 17, 0xFFFFFF);
+            text(g, "问题 " + fadeDirection, 120, 60, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
             drawOptions(g, new String[] {"A", "B", "C", "D"}, 4, fadeLevel);
         } else if (diceRolling) {
             int a = frameCounter > 5 ? 1 + (diceTicks + 1) % 3 : dieA;
             int b = frameCounter > 5 ? 1 + diceTicks % 3 : dieB;
-            text(g, a + "  :  " + b, 120, 150, 17, 0xFFFFFF);
+            text(g, a + "  :  " + b, 120, 150, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
         } else if (choiceActive) {
             g.setColor(0xFFFF00);
             g.fillRect(20 + frameCounter * 5, 150, 8, 8);
@@ -1387,7 +1387,7 @@ public class GameCanvas extends Canvas implements Runnable {
         if (notice != null) {
             g.setColor(0x000080);
             g.fillRect(40, 140, 160, 40);
-            text(g, notice, 120, 150, 17, 0xFFFFFF);
+            text(g, notice, 120, 150, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
         }
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         if (transitionStep != 0) {
@@ -1397,19 +1397,19 @@ public class GameCanvas extends Canvas implements Runnable {
 
     private static void drawGrid(Graphics g) {
         for (int i = 0; i < 9; i++) {
-            text(g, GRID[i], 50 + (i % 3) * 70, 90 + (i / 3) * 40, 17, i == bonusFlag ? 0xFFFF00 : 0x808080);
+            text(g, GRID[i], 50 + (i % 3) * 70, 90 + (i / 3) * 40, Graphics.HCENTER | Graphics.TOP, i == bonusFlag ? 0xFFFF00 : 0x808080);
         }
         if (hasSilence) {
             g.setColor(0);
             g.fillRect(20, 70, 200, 180);
             drawOptions(g, new String[] {"是", "否"}, 2, gameOverStep);
         } else if (hasSleep) {
-            text(g, hasPoison ? "体力 +" + expStage : "休息", 120, 230, 17, 0xFFFFFF);
+            text(g, hasPoison ? "体力 +" + expStage : "休息", 120, 230, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
         } else if (hasBurn) {
             g.setColor(0);
             g.fillRect(20, 70, 200, 180);
             for (int i = 0; i < 7; i++) {
-                text(g, "属性" + i + "  " + stats[i], 120, 80 + i * 22, 17, i == attackPower ? 0xFFFF00 : 0xFFFFFF);
+                text(g, "属性" + i + "  " + stats[i], 120, 80 + i * 22, Graphics.HCENTER | Graphics.TOP, i == attackPower ? 0xFFFF00 : 0xFFFFFF);
             }
         }
     }
@@ -1420,7 +1420,7 @@ public class GameCanvas extends Canvas implements Runnable {
             return;
         }
         if ((eventTarget == 3 && !bonusOn) ? isChoiceOpen : tradeDone) {
-            text(g, "7 离开", 120, 150, 17, 0xFFFFFF);
+            text(g, "7 离开", 120, 150, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
             return;
         }
         if (eventTarget == 3 && !bonusOn) {
@@ -1429,29 +1429,29 @@ public class GameCanvas extends Canvas implements Runnable {
             for (int i = 0; i < 3; i++) {
                 int id = eventTarget == 3 ? slotIndexes[i] : STOCK[i];
                 if (id != -1) {
-                    text(g, "物品" + id, 120, 90 + i * 24, 17, id == cursorPos ? 0xFFFF00 : 0x808080);
+                    text(g, "物品" + id, 120, 90 + i * 24, Graphics.HCENTER | Graphics.TOP, id == cursorPos ? 0xFFFF00 : 0x808080);
                 }
             }
         }
-        text(g, "价格 " + priceText + "  金钱 " + stats[5], 120, 200, 17, 0xFFFFFF);
+        text(g, "价格 " + priceText + "  金钱 " + stats[5], 120, 200, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
     }
 
     private static void drawItems(Graphics g) {
         if (isChoiceOpen) {
-            text(g, "没有物品", 120, 150, 17, 0xFFFFFF);
+            text(g, "没有物品", 120, 150, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
             return;
         }
         int row = 0;
         for (int id = 0; id < itemSlots.length; id++) {
             if (itemSlots[id] == 1) {
-                text(g, "物品" + id, 120, 70 + row++ * 22, 17, id == selectedItem ? 0xFFFF00 : 0x808080);
+                text(g, "物品" + id, 120, 70 + row++ * 22, Graphics.HCENTER | Graphics.TOP, id == selectedItem ? 0xFFFF00 : 0x808080);
             }
         }
     }
 
     private static void drawOptions(Graphics g, String[] options, int count, int cursor) {
         for (int i = 0; i < count; i++) {
-            text(g, options[i], 120, 100 + i * 26, 17, i == cursor ? 0xFFFF00 : 0x808080);
+            text(g, options[i], 120, 100 + i * 26, Graphics.HCENTER | Graphics.TOP, i == cursor ? 0xFFFF00 : 0x808080);
         }
     }
 
@@ -1465,7 +1465,7 @@ public class GameCanvas extends Canvas implements Runnable {
         int end = Math.min(start + (dirty ? 2 * charsPerLine : charTicks), dialogText.length());
         String page = dialogText.toString().substring(start, Math.max(start, end));
         for (int line = 0; line * charsPerLine < page.length(); line++) {
-            text(g, page.substring(line * charsPerLine, Math.min(page.length(), (line + 1) * charsPerLine)), 8, 256 + line * 24, 20, 0xFFFFFF);
+            text(g, page.substring(line * charsPerLine, Math.min(page.length(), (line + 1) * charsPerLine)), 8, 256 + line * 24, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
         }
         if (dirty) {
             text(g, "▼", 228, 308, Graphics.RIGHT | Graphics.BOTTOM, 0xFFFFFF);
@@ -1491,7 +1491,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     label = "？？？";
                 }
             }
-            text(g, label, x, 120 + row * 26, 17, row == cursorRow ? 0xFFFF00 : 0x808080);
+            text(g, label, x, 120 + row * 26, Graphics.HCENTER | Graphics.TOP, row == cursorRow ? 0xFFFF00 : 0x808080);
         }
     }
 }

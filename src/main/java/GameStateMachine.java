@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Drives the story script one step per advance input. Everything here is static and works directly
  * on the shared fields of GameCanvas, so the order of the writes below is the order other code observes.
@@ -54,7 +56,7 @@ public final class GameStateMachine {
         //////////////////////////////////////////////////
         //              USUAL SCRIPT STATES             //
         //////////////////////////////////////////////////
-        if ( keyCode == 53 || keyCode == 5 ) {
+        if ( keyCode == Canvas.KEY_NUM5 || keyCode == 5 ) {
             // The script moves only while isPlayingSe is true; otherwise the press just pages the
             // text in the else branch. The text counters (charTicks, bgmTrack, lineIndex) are
             // zeroed before any state change, so the text of the new state starts at its first

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Routes key presses while a choice menu is open. The class keeps no state of its own: every
  * effect is a write to GameCanvas static fields, which the rest of the game reads on later frames.
@@ -31,7 +33,7 @@ public final class KeyInputHandler {
             // The else-if chain means one press does at most one of: move up, move down, back out,
             // or confirm. If isLocked is set, the back key matches nothing and the press is
             // dropped.
-            if (keyCode == 50 || keyCode == 1) {
+            if (keyCode == Canvas.KEY_NUM2 || keyCode == 1) {
                 // Move the cursor up
                 if (GameCanvas.cursorRow > 0) {
                     GameCanvas.cursorRow--;
@@ -42,7 +44,7 @@ public final class KeyInputHandler {
                 if (GameCanvas.lastRow == 1 && GameCanvas.cursorRow == 1) {
                     GameCanvas.cursorRow = 0;
                 }
-            } else if (keyCode == 56 || keyCode == 2) {
+            } else if (keyCode == Canvas.KEY_NUM8 || keyCode == 2) {
                 // Move the cursor down
                 if (GameCanvas.flags[40] || GameCanvas.levelUpStep != 72) {
                     // lastRow is the index of the bottom row, not a count. With lastRow 3 the
@@ -56,7 +58,7 @@ public final class KeyInputHandler {
                         GameCanvas.cursorRow = 2;
                     }
                 }
-            } else if (keyCode == 55 && !GameCanvas.isLocked) {
+            } else if (keyCode == Canvas.KEY_NUM7 && !GameCanvas.isLocked) {
                 // The back key only works while isLocked is false; the confirm branches that
                 // enter an unlocked route set it to block backing out. At script line 2431 it
                 // leaves the item picker, resumes the script at 2426, closes the menu and clears
@@ -101,7 +103,7 @@ public final class KeyInputHandler {
                 // Returning here skips the confirm handling entirely.
                 GameCanvas.cursorRow = 0;
                 return;
-            } else if (keyCode == 53 || keyCode == 5) {
+            } else if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
                 // The first press only arms the confirmation
                 if (!GameCanvas.dirty) {
                     GameCanvas.dirty = true;

@@ -1,5 +1,7 @@
 import java.io.DataInputStream;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class SceneController
 {
     public static boolean currentStateIs(int index) {
@@ -223,13 +225,13 @@ public final class SceneController
         }
         // Keys '1', '3' and '9' (49, 51, 57) adjust logicalWidth and logicalHeight in every mode,
         // with no bounds. This happens before the mode dispatch and in addition to it.
-        if (keyCode == 49) {
+        if (keyCode == Canvas.KEY_NUM1) {
             --GameCanvas.logicalWidth;
         }
-        if (keyCode == 51) {
+        if (keyCode == Canvas.KEY_NUM3) {
             --GameCanvas.logicalHeight;
         }
-        if (keyCode == 57) {
+        if (keyCode == Canvas.KEY_NUM9) {
             ++GameCanvas.logicalHeight;
         }
         // Mode 10 reacts only to code 6.
@@ -242,24 +244,24 @@ public final class SceneController
         }
         else if (GameCanvas.gameMode != 21) {
             if (GameCanvas.hasItemReward) {
-                if (keyCode == 53 || keyCode == 5) {
+                if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
                     GameCanvas.hasItemReward = false;
                 }
             }
             else if (GameCanvas.gameMode != 19) {
                 if (GameCanvas.gameMode == 16) {
-                    if (keyCode == 50 || keyCode == 1) {
+                    if (keyCode == Canvas.KEY_NUM2 || keyCode == 1) {
                         // The title menu has three rows, 0 to 2, when bonusUnlocked or hasSave is
                         // set, and two rows otherwise. Moving past either end wraps, so back from
                         // 0 lands on 2 or 1.
                         GameCanvas.menuIndex = (byte)((GameCanvas.menuIndex > 0) ? (GameCanvas.menuIndex - 1) : ((GameCanvas.bonusUnlocked || GameCanvas.hasSave) ? 2 : 1));
                         GameCanvas.animTimer = 11;
                     }
-                    else if (keyCode == 56 || keyCode == 2) {
+                    else if (keyCode == Canvas.KEY_NUM8 || keyCode == 2) {
                         GameCanvas.menuIndex = (byte)((GameCanvas.menuIndex < ((GameCanvas.bonusUnlocked || GameCanvas.hasSave) ? 2 : 1)) ? (GameCanvas.menuIndex + 1) : 0);
                         GameCanvas.animTimer = 11;
                     }
-                    else if (keyCode == 6 || keyCode == 5 || keyCode == 53) {
+                    else if (keyCode == 6 || keyCode == 5 || keyCode == Canvas.KEY_NUM5) {
                         if (GameCanvas.menuIndex == 0) {
                             GameCanvas.gameMode = 1;
                             GameCanvas.transitionStep = 1;
@@ -294,7 +296,7 @@ public final class SceneController
                         GameCanvas.doneFlag = false;
                         GameCanvas.eventFlag = false;
                     }
-                    else if (keyCode == 7 || keyCode == 55) {
+                    else if (keyCode == 7 || keyCode == Canvas.KEY_NUM7) {
                         GameCanvas.gameMode = 5;
                         GameCanvas.gameMode = 3;
                         GameCanvas.battleState = 0;
@@ -304,7 +306,7 @@ public final class SceneController
                 else if (GameCanvas.gameMode == 15) {
                     // Mode 15 accepts a key only once frameCounter is exactly 67; earlier presses
                     // are ignored. The save is written before hasSave is set.
-                    if ((keyCode == 7 || keyCode == 5 || keyCode == 53) && GameCanvas.frameCounter == 67) {
+                    if ((keyCode == 7 || keyCode == 5 || keyCode == Canvas.KEY_NUM5) && GameCanvas.frameCounter == 67) {
                         GameCanvas.saveGame();
                         GameCanvas.frameCounter = 0;
                         GameCanvas.isNewGame = false;
@@ -317,7 +319,7 @@ public final class SceneController
                     }
                 }
                 else if (GameCanvas.gameMode == 8) {
-                    if (keyCode == 50 || keyCode == 1) {
+                    if (keyCode == Canvas.KEY_NUM2 || keyCode == 1) {
                         // The bound is checked before the step, so the counter can pass either
                         // limit by up to one step. With scrollStep 10, -5 goes to 5 and -1220 goes
                         // to -1230.
@@ -325,10 +327,10 @@ public final class SceneController
                             GameCanvas.counter += GameCanvas.scrollStep;
                         }
                     }
-                    else if ((keyCode == 56 || keyCode == 2) && GameCanvas.counter > -1226) {
+                    else if ((keyCode == Canvas.KEY_NUM8 || keyCode == 2) && GameCanvas.counter > -1226) {
                         GameCanvas.counter -= GameCanvas.scrollStep;
                     }
-                    if (keyCode == 6 || keyCode == 7 || keyCode == 55) {
+                    if (keyCode == 6 || keyCode == 7 || keyCode == Canvas.KEY_NUM7) {
                         byte frame;
                         // isFlipped decides where backing out leads: the in-play menu (frame 7)
                         // when set, the title menu otherwise.
@@ -352,7 +354,7 @@ public final class SceneController
                     }
                 }
                 else if (GameCanvas.gameMode == 9) {
-                    if (keyCode == 6 || keyCode == 7 || keyCode == 55) {
+                    if (keyCode == 6 || keyCode == 7 || keyCode == Canvas.KEY_NUM7) {
                         byte frame;
                         if (!GameCanvas.isFlipped) {
                             GameCanvas.menuIndex = 0;
@@ -372,14 +374,14 @@ public final class SceneController
                     }
                 }
                 else if (GameCanvas.gameMode == 7) {
-                    if (keyCode == 50 || keyCode == 1) {
+                    if (keyCode == Canvas.KEY_NUM2 || keyCode == 1) {
                         GameCanvas.musicOn = true;
                     }
-                    else if (keyCode == 56 || keyCode == 2) {
+                    else if (keyCode == Canvas.KEY_NUM8 || keyCode == 2) {
                         GameCanvas.musicOn = false;
                         GameCanvas.stopTrack();
                     }
-                    else if (keyCode == 52 || keyCode == 3) {
+                    else if (keyCode == Canvas.KEY_NUM4 || keyCode == 3) {
                         // animFrame2 is the volume step, 0 to 4. The level sent is animFrame2 *
                         // mainTextLimit + 30, so step 0 always gives 30, and with a mainTextLimit
                         // of 10 step 4 gives 70.
@@ -393,7 +395,7 @@ public final class SceneController
                             GameCanvas.volumeControl.setLevel(GameCanvas.animFrame2 * GameCanvas.mainTextLimit + 30);
                         }
                     }
-                    else if (keyCode == 54 || keyCode == 4) {
+                    else if (keyCode == Canvas.KEY_NUM6 || keyCode == 4) {
                         if (GameCanvas.animFrame2 < 4) {
                             ++GameCanvas.animFrame2;
                         }
@@ -402,7 +404,7 @@ public final class SceneController
                             GameCanvas.volumeControl.setLevel(GameCanvas.animFrame2 * GameCanvas.mainTextLimit + 30);
                         }
                     }
-                    else if (keyCode == 6 || keyCode == 7 || keyCode == 55) {
+                    else if (keyCode == 6 || keyCode == 7 || keyCode == Canvas.KEY_NUM7) {
                         byte frame;
                         if (!GameCanvas.isFlipped) {
                             GameCanvas.gameMode = 5;
@@ -444,7 +446,7 @@ public final class SceneController
                     }
                 }
                 else if (GameCanvas.gameMode == 20) {
-                    if (keyCode == 50 || keyCode == 1) {
+                    if (keyCode == Canvas.KEY_NUM2 || keyCode == 1) {
                         GameCanvas.animTimer = 11;
                         // dialogIndex wraps over four rows, 0 to 3.
                         if (GameCanvas.dialogIndex > 0) {
@@ -454,7 +456,7 @@ public final class SceneController
                             GameCanvas.dialogIndex = 3;
                         }
                     }
-                    else if (keyCode == 56 || keyCode == 2) {
+                    else if (keyCode == Canvas.KEY_NUM8 || keyCode == 2) {
                         GameCanvas.animTimer = 11;
                         if (GameCanvas.dialogIndex < 3) {
                             ++GameCanvas.dialogIndex;
@@ -471,7 +473,7 @@ public final class SceneController
                         GameCanvas.battleState = 0;
                         GameCanvas.frame = 6;
                     }
-                    else if (keyCode == 53 || keyCode == 5 || keyCode == 6) {
+                    else if (keyCode == Canvas.KEY_NUM5 || keyCode == 5 || keyCode == 6) {
                         switch (GameCanvas.dialogIndex) {
                             case 0: {
                                 GameCanvas.isFlipped = false;
@@ -506,7 +508,7 @@ public final class SceneController
                     }
                 }
                 else if (GameCanvas.gameMode == 5) {
-                    if (keyCode == 50 || keyCode == 1) {
+                    if (keyCode == Canvas.KEY_NUM2 || keyCode == 1) {
                         GameCanvas.animTimer = 11;
                         // pendingPage wraps over six rows, 0 to 5.
                         if (GameCanvas.pendingPage > 0) {
@@ -516,7 +518,7 @@ public final class SceneController
                             GameCanvas.pendingPage = 5;
                         }
                     }
-                    else if (keyCode == 56 || keyCode == 2) {
+                    else if (keyCode == Canvas.KEY_NUM8 || keyCode == 2) {
                         GameCanvas.animTimer = 11;
                         if (GameCanvas.pendingPage < 5) {
                             ++GameCanvas.pendingPage;
@@ -525,7 +527,7 @@ public final class SceneController
                             GameCanvas.pendingPage = 0;
                         }
                     }
-                    else if (keyCode == 53 || keyCode == 5 || keyCode == 6) {
+                    else if (keyCode == Canvas.KEY_NUM5 || keyCode == 5 || keyCode == 6) {
                         switch (GameCanvas.pendingPage) {
                             case 0: {
                                 GameCanvas.menuIndex = 0;
@@ -572,16 +574,16 @@ public final class SceneController
                     }
                 }
                 else if (GameCanvas.gameMode == 17) {
-                    if (keyCode == 50 || keyCode == 1) {
+                    if (keyCode == Canvas.KEY_NUM2 || keyCode == 1) {
                         // This menu has two rows and wraps at both ends.
                         GameCanvas.menuIndex = (byte)((GameCanvas.menuIndex > 0) ? (GameCanvas.menuIndex - 1) : 1);
                         GameCanvas.animTimer = 11;
                     }
-                    else if (keyCode == 56 || keyCode == 2) {
+                    else if (keyCode == Canvas.KEY_NUM8 || keyCode == 2) {
                         GameCanvas.menuIndex = (byte)((GameCanvas.menuIndex < 1) ? (GameCanvas.menuIndex + 1) : 0);
                         GameCanvas.animTimer = 11;
                     }
-                    else if (keyCode == 6 || keyCode == 5 || keyCode == 53) {
+                    else if (keyCode == 6 || keyCode == 5 || keyCode == Canvas.KEY_NUM5) {
                         // Row 0 enters play at index 2178 with inMenu set. The battle confirm
                         // further down sends inMenu play to index 2211.
                         if (GameCanvas.menuIndex == 0) {
@@ -601,7 +603,7 @@ public final class SceneController
                             GameCanvas.frame = 5;
                         }
                     }
-                    else if (keyCode == 7 || keyCode == 55) {
+                    else if (keyCode == 7 || keyCode == Canvas.KEY_NUM7) {
                         byte frame;
                         if (!GameCanvas.isFlipped) {
                             GameCanvas.gameMode = 5;
@@ -663,25 +665,25 @@ public final class SceneController
                         return;
                     }
                     if (GameCanvas.hasItemReward) {
-                        if (keyCode == 53 || keyCode == 5) {
+                        if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
                             GameCanvas.hasItemReward = false;
                         }
                         return;
                     }
                     if (GameCanvas.freeMode) {
-                        if (keyCode == 50 || keyCode == 1) {
+                        if (keyCode == Canvas.KEY_NUM2 || keyCode == 1) {
                             GameCanvas.moveItemSelection(2);
                             GameCanvas.cursorVisible = false;
                             GameCanvas.choiceTimer = 0;
                             return;
                         }
-                        if (keyCode == 56 || keyCode == 2) {
+                        if (keyCode == Canvas.KEY_NUM8 || keyCode == 2) {
                             GameCanvas.moveItemSelection(1);
                             GameCanvas.cursorVisible = false;
                             GameCanvas.choiceTimer = 0;
                             return;
                         }
-                        if (keyCode == 53 || keyCode == 5) {
+                        if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
                             if (GameCanvas.isChoiceOpen && GameCanvas.busy) {
                                 GameCanvas.doneFlag = true;
                                 GameCanvas.freeMode = false;
@@ -799,7 +801,7 @@ public final class SceneController
                             }
                             return;
                         }
-                        if (keyCode == 6 || keyCode == 55) {
+                        if (keyCode == 6 || keyCode == Canvas.KEY_NUM7) {
                             if (!GameCanvas.busy) {
                                 GameCanvas.freeMode = false;
                                 GameCanvas.cursorVisible = false;
@@ -822,7 +824,7 @@ public final class SceneController
                         return;
                     }
                     if (GameCanvas.hasLostItem) {
-                        if (keyCode == 53 || keyCode == 5) {
+                        if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
                             GameCanvas.inputLock = false;
                             GameCanvas.hasLostItem = false;
                             GameCanvas.doneFlag = true;
@@ -852,13 +854,13 @@ public final class SceneController
                                 GameCanvas.stopTrack();
                             }
                             // gameOverStep moves between the two options 0 and 1 without wrapping.
-                            if (keyCode == 50 || keyCode == 1) {
+                            if (keyCode == Canvas.KEY_NUM2 || keyCode == 1) {
                                 if (GameCanvas.gameOverStep > 0) {
                                     --GameCanvas.gameOverStep;
                                 }
                                 return;
                             }
-                            if (keyCode == 56 || keyCode == 2) {
+                            if (keyCode == Canvas.KEY_NUM8 || keyCode == 2) {
                                 if (GameCanvas.gameOverStep < 1) {
                                     ++GameCanvas.gameOverStep;
                                 }
@@ -866,11 +868,11 @@ public final class SceneController
                             }
                             // Key 6 has already switched the mode above in this same press. On
                             // cell 8, keys 6 and 55 also close the dialog.
-                            if (GameCanvas.bonusFlag == 8 && (keyCode == 55 || keyCode == 6)) {
+                            if (GameCanvas.bonusFlag == 8 && (keyCode == Canvas.KEY_NUM7 || keyCode == 6)) {
                                 GameCanvas.hasSilence = false;
                                 return;
                             }
-                            if (keyCode != 53 && keyCode != 5) {
+                            if (keyCode != Canvas.KEY_NUM5 && keyCode != 5) {
                                 return;
                             }
                             // Confirm inside the dialog: gameOverStep 0 is the first option and 1
@@ -972,7 +974,7 @@ public final class SceneController
                             GameCanvas.hasSilence = false;
                         }
                         else if (GameCanvas.hasSleep) {
-                            if (keyCode == 53 || keyCode == 5) {
+                            if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
                                 // The first confirm rolls and applies the gain and sets hasPoison.
                                 // The second confirm ends the event and starts a transition.
                                 if (GameCanvas.hasPoison) {
@@ -1002,20 +1004,20 @@ public final class SceneController
                             // attackPower moves between 0 and 6 without wrapping. Confirm or '7'
                             // resets it to 0 and closes the panel.
                             byte attackPower;
-                            if (keyCode == 50 || keyCode == 1) {
+                            if (keyCode == Canvas.KEY_NUM2 || keyCode == 1) {
                                 if (GameCanvas.attackPower <= 0) {
                                     return;
                                 }
                                 attackPower = (byte)(GameCanvas.attackPower - 1);
                             }
-                            else if (keyCode == 56 || keyCode == 2) {
+                            else if (keyCode == Canvas.KEY_NUM8 || keyCode == 2) {
                                 if (GameCanvas.attackPower >= 6) {
                                     return;
                                 }
                                 attackPower = (byte)(GameCanvas.attackPower + 1);
                             }
                             else {
-                                if (keyCode != 53 && keyCode != 5 && keyCode != 55) {
+                                if (keyCode != Canvas.KEY_NUM5 && keyCode != 5 && keyCode != Canvas.KEY_NUM7) {
                                     return;
                                 }
                                 attackPower = 0;
@@ -1023,7 +1025,7 @@ public final class SceneController
                             }
                             GameCanvas.attackPower = attackPower;
                         }
-                        else if (keyCode == 50 || keyCode == 1) {
+                        else if (keyCode == Canvas.KEY_NUM2 || keyCode == 1) {
                             // bonusFlag is a cell in a 3-by-3 grid numbered 0 to 8 row by row. Up
                             // subtracts 3, down adds 3, and left and right step by one. Left and
                             // right do not stop at row edges, so left from 3 lands on 2.
@@ -1038,7 +1040,7 @@ public final class SceneController
                                 GameCanvas.bonusFlag -= 3;
                             }
                         }
-                        else if (keyCode == 56 || keyCode == 2) {
+                        else if (keyCode == Canvas.KEY_NUM8 || keyCode == 2) {
                             // With cursorY 1 or 15, down from 3 is refused. Together with the left
                             // block at 7 and the right block at 5 below, this means cell 6 cannot
                             // be entered from any direction on those rows.
@@ -1055,7 +1057,7 @@ public final class SceneController
                                 GameCanvas.bonusFlag += 3;
                             }
                         }
-                        else if (keyCode == 52 || keyCode == 3) {
+                        else if (keyCode == Canvas.KEY_NUM4 || keyCode == 3) {
                             if (GameCanvas.cursorY == 1 || GameCanvas.cursorY == 15) {
                                 if (GameCanvas.bonusFlag == 3 || GameCanvas.bonusFlag == 7) {
                                     return;
@@ -1068,7 +1070,7 @@ public final class SceneController
                                 --GameCanvas.bonusFlag;
                             }
                         }
-                        else if (keyCode == 54 || keyCode == 4) {
+                        else if (keyCode == Canvas.KEY_NUM6 || keyCode == 4) {
                             if (GameCanvas.cursorY == 1 || GameCanvas.cursorY == 15) {
                                 if (GameCanvas.bonusFlag == 5) {
                                     return;
@@ -1082,7 +1084,7 @@ public final class SceneController
                                 ++GameCanvas.bonusFlag;
                             }
                         }
-                        else if (keyCode == 53 || keyCode == 5) {
+                        else if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
                             // Confirm acts only when cursorY is neither 1 nor 15, or when the cell
                             // is 3 or higher and not 6. Cell 6 additionally needs flags[3]. Cell 3
                             // opens the attack panel and cell 4 opens free item selection. Cell 7
@@ -1138,7 +1140,7 @@ public final class SceneController
                             GameCanvas.gameMode = 50;
                             GameCanvas.stopTrack();
                         }
-                        if (keyCode == 52 || keyCode == 3) {
+                        if (keyCode == Canvas.KEY_NUM4 || keyCode == 3) {
                             // jobChoice cycles over 0 to 4 but skips 1 in both directions. Right
                             // from 0 gives 2, left from 2 gives 0, and left from 0 wraps to 4.
                             GameCanvas.jobChoice = (byte)((GameCanvas.jobChoice > 0) ? (GameCanvas.jobChoice - 1) : 4);
@@ -1146,13 +1148,13 @@ public final class SceneController
                                 GameCanvas.jobChoice = 0;
                             }
                         }
-                        else if (keyCode == 54 || keyCode == 4) {
+                        else if (keyCode == Canvas.KEY_NUM6 || keyCode == 4) {
                             GameCanvas.jobChoice = (byte)((GameCanvas.jobChoice < 4) ? (GameCanvas.jobChoice + 1) : 0);
                             if (GameCanvas.jobChoice == 1) {
                                 GameCanvas.jobChoice = 2;
                             }
                         }
-                        else if (keyCode == 53 || keyCode == 5) {
+                        else if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
                             // Confirm acts for targetMap -1, which starts a transition, and for 1,
                             // 3, 4 and 5. Any other targetMap ignores it.
                             if (GameCanvas.targetMap == -1) {
@@ -1243,7 +1245,7 @@ public final class SceneController
                         else {
                             // Besides the keys handled above, only key 55 with no job target (-1)
                             // acts, opening index 150.
-                            if (keyCode != 55 || GameCanvas.targetMap != -1) {
+                            if (keyCode != Canvas.KEY_NUM7 || GameCanvas.targetMap != -1) {
                                 return;
                             }
                             GameCanvas.isJumping = true;
@@ -1262,12 +1264,12 @@ public final class SceneController
                         // Busy panels are served in priority order: canTalk, then canFlee, then
                         // the three purchase-state cases, then the per-shop eventTarget branches.
                         if (GameCanvas.canTalk) {
-                            if (keyCode == 53 || keyCode == 5) {
+                            if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
                                 GameCanvas.canTalk = false;
                             }
                         }
                         else if (GameCanvas.canFlee) {
-                            if (keyCode == 53 || keyCode == 5) {
+                            if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
                                 GameCanvas.canFlee = false;
                                 // Shop 2 adds bonusLevel to stats[0] on closing the flee notice.
                                 if (GameCanvas.eventTarget == 2) {
@@ -1314,32 +1316,32 @@ public final class SceneController
                             }
                         }
                         else if (GameCanvas.tradeDone && !GameCanvas.canMove && GameCanvas.bonusOn && GameCanvas.eventTarget == 3) {
-                            if (keyCode == 6 || keyCode == 55 || keyCode == 53) {
+                            if (keyCode == 6 || keyCode == Canvas.KEY_NUM7 || keyCode == Canvas.KEY_NUM5) {
                                 enterPurchaseState();
                             }
                         }
                         else if (GameCanvas.tradeDone && GameCanvas.eventTarget != 3) {
-                            if (keyCode == 6 || keyCode == 55 || keyCode == 53) {
+                            if (keyCode == 6 || keyCode == Canvas.KEY_NUM7 || keyCode == Canvas.KEY_NUM5) {
                                 enterPurchaseState();
                             }
                         }
                         else if (GameCanvas.isChoiceOpen) {
-                            if (keyCode == 6 || keyCode == 55 || keyCode == 53) {
+                            if (keyCode == 6 || keyCode == Canvas.KEY_NUM7 || keyCode == Canvas.KEY_NUM5) {
                                 enterPurchaseState();
                             }
                         }
                         else if (GameCanvas.eventTarget == 1) {
-                            if (keyCode == 50 || keyCode == 1) {
+                            if (keyCode == Canvas.KEY_NUM2 || keyCode == 1) {
                                 GameCanvas.cursorPos = (byte)GameCanvas.moveCursor(0, 1);
                                 GameCanvas.cursorVisible = false;
                                 GameCanvas.choiceTimer = 0;
                             }
-                            else if (keyCode == 56 || keyCode == 2) {
+                            else if (keyCode == Canvas.KEY_NUM8 || keyCode == 2) {
                                 GameCanvas.cursorPos = (byte)GameCanvas.moveCursor(0, 0);
                                 GameCanvas.cursorVisible = false;
                                 GameCanvas.choiceTimer = 0;
                             }
-                            else if (keyCode == 53 || keyCode == 5) {
+                            else if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
                                 if (GameCanvas.cursorVisible) {
                                     GameCanvas.isScrolling = true;
                                     GameCanvas.levelUpStep = 0;
@@ -1356,7 +1358,7 @@ public final class SceneController
                                     GameCanvas.hasSavedGame = true;
                                 }
                             }
-                            else if (keyCode == 6 || keyCode == 55) {
+                            else if (keyCode == 6 || keyCode == Canvas.KEY_NUM7) {
                                 GameCanvas.hasSelection = true;
                                 GameCanvas.isScrolling = true;
                                 GameCanvas.levelUpStep = 0;
@@ -1369,17 +1371,17 @@ public final class SceneController
                             }
                         }
                         else if (GameCanvas.eventTarget == 2) {
-                            if (keyCode == 50 || keyCode == 1) {
+                            if (keyCode == Canvas.KEY_NUM2 || keyCode == 1) {
                                 GameCanvas.cursorPos = (byte)GameCanvas.moveCursor(1, 1);
                                 GameCanvas.cursorVisible = false;
                                 GameCanvas.choiceTimer = 0;
                             }
-                            else if (keyCode == 56 || keyCode == 2) {
+                            else if (keyCode == Canvas.KEY_NUM8 || keyCode == 2) {
                                 GameCanvas.cursorPos = (byte)GameCanvas.moveCursor(1, 0);
                                 GameCanvas.cursorVisible = false;
                                 GameCanvas.choiceTimer = 0;
                             }
-                            else if (keyCode == 53 || keyCode == 5) {
+                            else if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
                                 if (GameCanvas.cursorVisible) {
                                     GameCanvas.isScrolling = true;
                                     GameCanvas.levelUpStep = 0;
@@ -1394,7 +1396,7 @@ public final class SceneController
                                     GameCanvas.hasSavedGame = true;
                                 }
                             }
-                            else if (keyCode == 6 || keyCode == 55) {
+                            else if (keyCode == 6 || keyCode == Canvas.KEY_NUM7) {
                                 GameCanvas.hasSelection = true;
                                 GameCanvas.isScrolling = true;
                                 GameCanvas.levelUpStep = 0;
@@ -1405,7 +1407,7 @@ public final class SceneController
                             }
                         }
                         else if (GameCanvas.eventTarget == 3) {
-                            if (keyCode == 50 || keyCode == 1) {
+                            if (keyCode == Canvas.KEY_NUM2 || keyCode == 1) {
                                 // For eventTarget 3, while canMove is set, up and down pick
                                 // cursorRow 0 or 1. The list cursor moves in the same press.
                                 if (GameCanvas.canMove && GameCanvas.cursorRow > 0) {
@@ -1422,7 +1424,7 @@ public final class SceneController
                                     GameCanvas.choiceTimer = 0;
                                 }
                             }
-                            else if (keyCode == 56 || keyCode == 2) {
+                            else if (keyCode == Canvas.KEY_NUM8 || keyCode == 2) {
                                 if (GameCanvas.canMove && GameCanvas.cursorRow < 1) {
                                     ++GameCanvas.cursorRow;
                                 }
@@ -1437,7 +1439,7 @@ public final class SceneController
                                     GameCanvas.choiceTimer = 0;
                                 }
                             }
-                            else if (keyCode == 53 || keyCode == 5) {
+                            else if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
                                 // The first confirm while canMove is set only fixes the list: row
                                 // 0 uses the moveCursor list with bonusOn, and row 1 uses the item
                                 // list. It then returns. Later confirms act on the chosen list.
@@ -1483,7 +1485,7 @@ public final class SceneController
                                     GameCanvas.hasSavedGame = true;
                                 }
                             }
-                            else if (keyCode == 6 || keyCode == 55) {
+                            else if (keyCode == 6 || keyCode == Canvas.KEY_NUM7) {
                                 GameCanvas.hasSelection = true;
                                 GameCanvas.isScrolling = true;
                                 GameCanvas.currentIndex = 147;
@@ -1494,17 +1496,17 @@ public final class SceneController
                             }
                         }
                         else if (GameCanvas.eventTarget == 4) {
-                            if (keyCode == 50 || keyCode == 1) {
+                            if (keyCode == Canvas.KEY_NUM2 || keyCode == 1) {
                                 GameCanvas.cursorPos = (byte)GameCanvas.moveCursor(3, 1);
                                 GameCanvas.cursorVisible = false;
                                 GameCanvas.choiceTimer = 0;
                             }
-                            else if (keyCode == 56 || keyCode == 2) {
+                            else if (keyCode == Canvas.KEY_NUM8 || keyCode == 2) {
                                 GameCanvas.cursorPos = (byte)GameCanvas.moveCursor(3, 0);
                                 GameCanvas.cursorVisible = false;
                                 GameCanvas.choiceTimer = 0;
                             }
-                            else if (keyCode == 53 || keyCode == 5) {
+                            else if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
                                 if (GameCanvas.cursorVisible) {
                                     GameCanvas.isScrolling = true;
                                     GameCanvas.levelUpStep = 0;
@@ -1519,7 +1521,7 @@ public final class SceneController
                                     GameCanvas.hasSavedGame = true;
                                 }
                             }
-                            else if (keyCode == 6 || keyCode == 55) {
+                            else if (keyCode == 6 || keyCode == Canvas.KEY_NUM7) {
                                 GameCanvas.hasSelection = true;
                                 GameCanvas.isScrolling = true;
                                 GameCanvas.cursorRow = 0;
@@ -1531,10 +1533,10 @@ public final class SceneController
                         }
                         else if (GameCanvas.eventTarget == 5) {
                             // eventTarget 5 ignores up and down.
-                            if (keyCode == 50 || keyCode == 1 || keyCode == 56 || keyCode == 2) {
+                            if (keyCode == Canvas.KEY_NUM2 || keyCode == 1 || keyCode == Canvas.KEY_NUM8 || keyCode == 2) {
                                 return;
                             }
-                            if (keyCode == 53 || keyCode == 5) {
+                            if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
                                 // Both notices can clear on one press. If isMuted is set, its
                                 // branch runs last and sets doneFlag back to true at index 2456.
                                 if (GameCanvas.isTalkingNpc) {
@@ -1568,14 +1570,14 @@ public final class SceneController
                                 return;
                             }
                             // equipIndex wraps over 0 to 4.
-                            if (keyCode == 52 || keyCode == 3) {
+                            if (keyCode == Canvas.KEY_NUM4 || keyCode == 3) {
                                 if (GameCanvas.equipIndex > 0) {
                                     --GameCanvas.equipIndex;
                                     return;
                                 }
                                 GameCanvas.equipIndex = 4;
                             }
-                            else if (keyCode == 54 || keyCode == 4) {
+                            else if (keyCode == Canvas.KEY_NUM6 || keyCode == 4) {
                                 if (GameCanvas.equipIndex < 4) {
                                     ++GameCanvas.equipIndex;
                                     return;
@@ -1587,7 +1589,7 @@ public final class SceneController
                                 // started before any check. A press with no match therefore still
                                 // leaves all four cleared. The checks run in order, and the first
                                 // match wins.
-                                if (keyCode == 53 || keyCode == 5) {
+                                if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
                                     GameCanvas.equipped[32] = false;
                                     GameCanvas.equipped[61] = false;
                                     GameCanvas.equipped[94] = false;
@@ -1615,7 +1617,7 @@ public final class SceneController
                                     }
                                     return;
                                 }
-                                else if (keyCode == 6 || keyCode == 55) {
+                                else if (keyCode == 6 || keyCode == Canvas.KEY_NUM7) {
                                     GameCanvas.isJumping = true;
                                     GameCanvas.isScrolling = true;
                                     GameCanvas.levelUpStep = 0;
@@ -1644,7 +1646,7 @@ public final class SceneController
                                 GameCanvas.stopTrack();
                             }
                             if (GameCanvas.isMissed) {
-                                if (keyCode == 53 || keyCode == 5) {
+                                if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
                                     GameCanvas.isMissed = false;
                                     GameCanvas.bonusMode = false;
                                     GameCanvas.frameCounter = 0;
@@ -1665,7 +1667,7 @@ public final class SceneController
                                 }
                                 return;
                             }
-                            if (keyCode == 53 || keyCode == 5) {
+                            if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
                                 if (GameCanvas.cursorVisible) {
                                     GameCanvas.hasMessage = false;
                                     // The selected row is compared with lastValue by text, via
@@ -1723,13 +1725,13 @@ public final class SceneController
                                     GameCanvas.hasSavedGame = true;
                                 }
                             }
-                            else if (keyCode == 56 || keyCode == 2) {
+                            else if (keyCode == Canvas.KEY_NUM8 || keyCode == 2) {
                                 // Row moves need the cursor shown. The last row is slotCount - 1.
                                 if (GameCanvas.fadeLevel < GameCanvas.slotCount - 1 && GameCanvas.cursorVisible) {
                                     ++GameCanvas.fadeLevel;
                                 }
                             }
-                            else if ((keyCode == 50 || keyCode == 1) && GameCanvas.fadeLevel > 0 && GameCanvas.cursorVisible) {
+                            else if ((keyCode == Canvas.KEY_NUM2 || keyCode == 1) && GameCanvas.fadeLevel > 0 && GameCanvas.cursorVisible) {
                                 --GameCanvas.fadeLevel;
                             }
                             return;
@@ -1746,19 +1748,19 @@ public final class SceneController
                                 GameCanvas.gameMode = 50;
                                 GameCanvas.stopTrack();
                             }
-                            if (keyCode == 50 || keyCode == 1) {
+                            if (keyCode == Canvas.KEY_NUM2 || keyCode == 1) {
                                 if (GameCanvas.fadeLevel > 0) {
                                     --GameCanvas.fadeLevel;
                                 }
                                 return;
                             }
-                            if (keyCode == 56 || keyCode == 2) {
+                            if (keyCode == Canvas.KEY_NUM8 || keyCode == 2) {
                                 if (GameCanvas.fadeLevel < 3) {
                                     ++GameCanvas.fadeLevel;
                                 }
                                 return;
                             }
-                            if (keyCode != 53 && keyCode != 5) {
+                            if (keyCode != Canvas.KEY_NUM5 && keyCode != 5) {
                                 return;
                             }
                             // Guided-answer sequence. fadeDirection is the current question, 1 to
@@ -2086,7 +2088,7 @@ public final class SceneController
                                 GameCanvas.gameMode = 50;
                                 GameCanvas.stopTrack();
                             }
-                            if (keyCode == 52 || keyCode == 3) {
+                            if (keyCode == Canvas.KEY_NUM4 || keyCode == 3) {
                                 // Left starts sequence 5 unless sequence 6 is playing, and right
                                 // starts 6 unless 5 is playing. After the battle, left is refused
                                 // at index 27 and right at index 26.
@@ -2096,14 +2098,14 @@ public final class SceneController
                                     }
                                 }
                             }
-                            else if (keyCode == 54 || keyCode == 4) {
+                            else if (keyCode == Canvas.KEY_NUM6 || keyCode == 4) {
                                 if (!GameCanvas.battleOver || GameCanvas.currentIndex != 26) {
                                     if (GameCanvas.activeActor.sequence != 5) {
                                         GameCanvas.activeActor.setSequence(6);
                                     }
                                 }
                             }
-                            else if (keyCode == 53 || keyCode == 5) {
+                            else if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
                                 if (GameCanvas.battleOver) {
                                     // The first confirm after a sound effect restarts text paging.
                                     // At index 25 or 29 it also advances to 26 or 30 and starts
@@ -2210,7 +2212,7 @@ public final class SceneController
                         GameCanvas.battleState = 0;
                         GameCanvas.frame = 7;
                     }
-                    else if (keyCode == 53 || keyCode == 5 || keyCode == 6) {
+                    else if (keyCode == Canvas.KEY_NUM5 || keyCode == 5 || keyCode == 6) {
                         // Returning to the title resets the play flags below, sets hudMode 4 and
                         // enables canSave again. Key 7 instead cancels back to the in-play menu.
                         GameCanvas.gameMode = 5;
@@ -2263,7 +2265,7 @@ public final class SceneController
                         SplashScreen.getInstance().useVendorPlatformRequest = false;
                         return;
                     }
-                    if (keyCode != 53 && keyCode != 5 && keyCode != 6) {
+                    if (keyCode != Canvas.KEY_NUM5 && keyCode != 5 && keyCode != 6) {
                         return;
                     }
                     GameCanvas.stopTrack();
@@ -2274,7 +2276,7 @@ public final class SceneController
                     if (keyCode == 7) {
                         GameCanvas.gameMode = 5;
                     }
-                    else if (keyCode == 53 || keyCode == 5 || keyCode == 6) {
+                    else if (keyCode == Canvas.KEY_NUM5 || keyCode == 5 || keyCode == 6) {
                         // The splash image is loaded before switching to mode 25, and isStarted
                         // and isWaiting are cleared.
                         SplashScreen.getInstance().loadLastImage();

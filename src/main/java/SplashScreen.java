@@ -16,11 +16,7 @@ public final class SplashScreen
 	public static String yesLabel = "\u662f";
 	public static String noLabel = "\u5426";
 	public static String loadingText = "\u8f7d\u5165\u4e2d\uff0c\u8bf7\u7a0d\u5019\u2026\u2026";
-	/**
-	 * Font.getFont(32, 0, 8) means proportional face, plain style, small size. The same values are
-	 * repeated wherever text is drawn.
-	 */
-	public static Font menuFont = Font.getFont(32, 0, 8);
+	public static Font menuFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     private int screenWidth = 240;
     private int screenHeight = 320;
@@ -253,12 +249,11 @@ public final class SplashScreen
             g.setColor(0);
             g.fillRect(0, 0, this.screenWidth, this.screenHeight);
 
-            // Anchor 3 is HCENTER | VCENTER, so images are centred on the given point.
-            g.drawImage(this.logoBackground, this.screenWidth / 2, this.screenHeight / 2 - this.logoBackground.getHeight() / 2, 3);
-            g.drawImage(this.spriteSheets[3], this.screenWidth / 2, this.screenHeight / 2 + this.logoBackground.getHeight() / 2, 3);
+            g.drawImage(this.logoBackground, this.screenWidth / 2, this.screenHeight / 2 - this.logoBackground.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(this.spriteSheets[3], this.screenWidth / 2, this.screenHeight / 2 + this.logoBackground.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
             if (this.frame >= 20) {
                 g.setColor(16777215);
-                g.setFont(Font.getFont(32, 0, 8));
+                g.setFont(menuFont);
                 g.drawString(musicPrompt, (this.screenWidth - menuFont.stringWidth(musicPrompt)) / 2, this.screenHeight - TextMetrics.widthAlias * 3, 0);
                 g.drawString(yesLabel, 2, this.screenHeight - (TextMetrics.widthAlias + TextMetrics.widthAlias / 2), 0);
                 g.drawString(noLabel, this.screenWidth - (TextMetrics.width + 2), this.screenHeight - (TextMetrics.widthAlias + TextMetrics.widthAlias / 2), 0);
@@ -267,9 +262,9 @@ public final class SplashScreen
         case 3:
             g.setColor(0);
             g.fillRect(0, 0, this.screenWidth, this.screenHeight);
-            g.drawImage(this.spriteSheets[0], this.screenWidth / 2, this.screenHeight / 3, 3);
+            g.drawImage(this.spriteSheets[0], this.screenWidth / 2, this.screenHeight / 3, Graphics.HCENTER | Graphics.VCENTER);
             g.setColor(16777215);
-            g.setFont(Font.getFont(32, 0, 8));
+            g.setFont(menuFont);
             g.drawString(titleText, (this.screenWidth - menuFont.stringWidth(titleText)) / 2, this.screenHeight / 10 * 7, 0);
             break;
         case 4:
@@ -277,7 +272,7 @@ public final class SplashScreen
             g.setColor(1776411);
             g.fillRect(0, 0, this.screenWidth, this.screenHeight);
 
-            g.drawImage(this.spriteSheets[0], this.screenWidth / 2, this.screenHeight / 2, 3);
+            g.drawImage(this.spriteSheets[0], this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             for (int j = 0; j < 3; j++) {
                 // A sprite index of -1 leaves that lane empty. The y value is an offset from the
                 // vertical centre of the screen.
@@ -288,7 +283,7 @@ public final class SplashScreen
                     if ((j > 0) && ((this.animScript[this.scriptIndex][(j * 2)] == 7) || (this.animScript[this.scriptIndex][(j * 2)] == 8))) {
                         shift = -1;
                     }
-                    g.drawImage(this.spriteSheets[this.animScript[this.scriptIndex][(j * 2)]], this.laneX[j] + shift, this.screenHeight / 2 + this.animScript[this.scriptIndex][(j * 2 + 1)], 3);
+                    g.drawImage(this.spriteSheets[this.animScript[this.scriptIndex][(j * 2)]], this.laneX[j] + shift, this.screenHeight / 2 + this.animScript[this.scriptIndex][(j * 2 + 1)], Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
             break;
@@ -296,9 +291,8 @@ public final class SplashScreen
             g.setColor(16777215);
             g.fillRect(0, 0, this.screenWidth, this.screenHeight);
 
-            // Anchor 17 is HCENTER | TOP.
-            g.drawImage(this.spriteSheets[4], this.screenWidth / 2, this.screenHeight / 2 + 10, 17);
-            g.drawImage(this.spriteSheets[3], this.screenWidth / 2, this.screenHeight / 2 - 60, 17);
+            g.drawImage(this.spriteSheets[4], this.screenWidth / 2, this.screenHeight / 2 + 10, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(this.spriteSheets[3], this.screenWidth / 2, this.screenHeight / 2 - 60, Graphics.HCENTER | Graphics.TOP);
 
             // 11 bars spaced 8 px apart cover 88 px, starting 60 px above centre.
             for (int j = 0; j < 11; j++) {
@@ -323,7 +317,7 @@ public final class SplashScreen
             // Rectangle 0 is clipped to its own width and height, so only that part of sheet 5 is
             // shown.
             g.setClip(this.screenWidth / 2 + this.spriteOffsets[0], this.screenHeight / 2 - 10 + this.spriteOffsets[1], this.spriteRects[2], this.spriteRects[3]);
-            g.drawImage(this.spriteSheets[5], this.screenWidth / 2 + this.spriteOffsets[0], this.screenHeight / 2 - 10 + this.spriteOffsets[1], 20);
+            g.drawImage(this.spriteSheets[5], this.screenWidth / 2 + this.spriteOffsets[0], this.screenHeight / 2 - 10 + this.spriteOffsets[1], Graphics.TOP | Graphics.LEFT);
             // This cycles 1..4, changing every 2 frames. For example, frame 5 gives (2 & 3) + 1 =
             // 3, which draws rectangles 1 and 2 over the base rectangle 0.
             int rects = (this.frame / 2 & 0x3) + 1;
@@ -338,7 +332,7 @@ public final class SplashScreen
 			g.setColor(0);
             g.fillRect(0, 0, this.screenWidth, this.screenHeight);
             g.setColor(16777215);
-            g.setFont(Font.getFont(32, 0, 8));
+            g.setFont(menuFont);
             g.drawString(loadingText, (this.screenWidth - menuFont.stringWidth(loadingText)) / 2, this.screenHeight - TextMetrics.widthAlias * 2, 0);
         }
     }
@@ -441,26 +435,25 @@ public final class SplashScreen
         g.setColor(0);
         g.fillRect(0, 0, this.screenWidth, this.screenHeight);
 
-        // Anchor 17 is HCENTER | TOP. Colour 16711680 is red.
-        drawText(g, "返回主菜单", this.screenWidth / 2, this.screenHeight / 2, 17, 16711680);
-        // Anchor 36 is LEFT | BOTTOM, and 40 below is RIGHT | BOTTOM, placing the soft-key labels
-        // in the corners.
-        drawText(g, "确定", 2, this.screenHeight - 2, 36, 16777215);
-        drawText(g, "返回", this.screenWidth - 2, this.screenHeight - 2, 40, 16777215);
+        // Colour 16711680 is red.
+        drawText(g, "返回主菜单", this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.TOP, 16711680);
+        // The soft-key labels sit in the bottom corners.
+        drawText(g, "确定", 2, this.screenHeight - 2, Graphics.LEFT | Graphics.BOTTOM, 16777215);
+        drawText(g, "返回", this.screenWidth - 2, this.screenHeight - 2, Graphics.RIGHT | Graphics.BOTTOM, 16777215);
     }
 
     public final void drawExitMenu(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, this.screenWidth, this.screenHeight);
 
-        drawText(g, "退出游戏", this.screenWidth / 2, this.screenHeight / 2, 17, 16711680);
-        drawText(g, "确定", 2, this.screenHeight - 2, 36, 16777215);
-        drawText(g, "返回", this.screenWidth - 2, this.screenHeight - 2, 40, 16777215);
+        drawText(g, "退出游戏", this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.TOP, 16711680);
+        drawText(g, "确定", 2, this.screenHeight - 2, Graphics.LEFT | Graphics.BOTTOM, 16777215);
+        drawText(g, "返回", this.screenWidth - 2, this.screenHeight - 2, Graphics.RIGHT | Graphics.BOTTOM, 16777215);
     }
 
     private static void drawText(Graphics g, String text, int x, int y, int anchor, int color) {
         g.setColor(color);
-        g.setFont(Font.getFont(32, 0, 8));
+        g.setFont(menuFont);
         g.drawString(text, x, y, anchor);
     }
 
@@ -479,7 +472,7 @@ public final class SplashScreen
     }
     public final void drawLastImage(Graphics g) {
         if (this.lastImage != null)
-            g.drawImage(this.lastImage, this.screenWidth / 2, this.screenHeight / 2, 3);
+            g.drawImage(this.lastImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
     }
 
 	/**

@@ -158,9 +158,8 @@ public final class StageLoader {
         String[] dayNames ={"一日","二日","","","","","七日","八日","九日","","","","","十四","十五","十六","","","","","","廿二","廿三","廿四","","","","","","三十"};
         g.setClip(0, 0, width, height);
         g.setColor(0xFFFFFF);
-        // 0x14 is TOP | LEFT.
-        g.drawString(monthNames[month-1]+"月"+dayNames[day-1],56 ,15, 0x14);
-        g.drawString(placeNames[pos], 141, 15, 0x14);
+        g.drawString(monthNames[month-1]+"月"+dayNames[day-1],56 ,15, Graphics.TOP | Graphics.LEFT);
+        g.drawString(placeNames[pos], 141, 15, Graphics.TOP | Graphics.LEFT);
     }
     
     /**
@@ -172,7 +171,7 @@ public final class StageLoader {
         int y;
         for (y = 0; y < step; y++) {
             g.setClip(32, 104 - y + 60, 3, 1);
-            g.drawImage(GameCanvas.images[70], 32, 102 - y + 60, 0x14);
+            g.drawImage(GameCanvas.images[70], 32, 102 - y + 60, Graphics.TOP | Graphics.LEFT);
         }
         // Frame table, picked by (animTick / 2) % 3 so each frame lasts two ticks. Columns are x
         // shift, y shift, clip width and clip height.
@@ -187,9 +186,9 @@ public final class StageLoader {
                     };
         // y equals step here, so the cap sits just above the last row.
         g.setClip(32, 104 - y - capFrames[(int) ((GameCanvas.animTick / 2) % 3)][3] + 60, capFrames[(int) ((GameCanvas.animTick / 2) % 3)][2], capFrames[(int) ((GameCanvas.animTick / 2) % 3)][3]);
-        g.drawImage(GameCanvas.images[70], 18 + 14 - capFrames[(int) ((GameCanvas.animTick / 2) % 3)][0], 104 - capFrames[(int) ((GameCanvas.animTick / 2) % 3)][3] - y - capFrames[(int) ((GameCanvas.animTick / 2) % 3)][1] + 60, 0x14);
+        g.drawImage(GameCanvas.images[70], 18 + 14 - capFrames[(int) ((GameCanvas.animTick / 2) % 3)][0], 104 - capFrames[(int) ((GameCanvas.animTick / 2) % 3)][3] - y - capFrames[(int) ((GameCanvas.animTick / 2) % 3)][1] + 60, Graphics.TOP | Graphics.LEFT);
         g.setClip(32, 104 - y + 60, 3, 2);
-        g.drawImage(GameCanvas.images[70], 32, 104 - y + 60, 0x14);
+        g.drawImage(GameCanvas.images[70], 32, 104 - y + 60, Graphics.TOP | Graphics.LEFT);
         // The dot is yellow when animTick % 3 is 1 and red when it is 2. At 0 the current colour
         // is kept.
         if (GameCanvas.animTick % 3L != 0L) {
@@ -208,7 +207,7 @@ public final class StageLoader {
      */
     public static void drawPanel(Graphics g, int step, boolean flag) {
         GameCanvas.loadImage(39);
-        g.drawImage(GameCanvas.images[39], 23 + GameCanvas.offsetX + 15, 76, 0x14);
+        g.drawImage(GameCanvas.images[39], 23 + GameCanvas.offsetX + 15, 76, Graphics.TOP | Graphics.LEFT);
         if (flag)
             drawStepIndicator(g, step);
         g.setClip(0, 0, width, height);
@@ -354,7 +353,7 @@ public final class StageLoader {
                 GameCanvas.graphics.setColor(0);
                 GameCanvas.graphics.fillRect(0, 0, 240, GameCanvas.maxY);
                 GameCanvas.graphics.setColor(0xffff00);
-                GameCanvas.graphics.drawString("数据载入中..........", 120, GameCanvas.maxY - 60, 0x11);
+                GameCanvas.graphics.drawString("数据载入中..........", 120, GameCanvas.maxY - 60, Graphics.HCENTER | Graphics.TOP);
                 GameCanvas.graphics.drawRoundRect(69, GameCanvas.maxY - 20, 101, 6, 2, 2);
                 for (int i = 0; i < GameCanvas.battleState; i++) {
                     GameCanvas.graphics.setColor(250 - i * 7, 150 + i * 3, i * 3);
