@@ -254,9 +254,9 @@ public final class SplashScreen
             if (this.frame >= 20) {
                 g.setColor(16777215);
                 g.setFont(menuFont);
-                g.drawString(musicPrompt, (this.screenWidth - menuFont.stringWidth(musicPrompt)) / 2, this.screenHeight - TextMetrics.widthAlias * 3, 0);
-                g.drawString(yesLabel, 2, this.screenHeight - (TextMetrics.widthAlias + TextMetrics.widthAlias / 2), 0);
-                g.drawString(noLabel, this.screenWidth - (TextMetrics.width + 2), this.screenHeight - (TextMetrics.widthAlias + TextMetrics.widthAlias / 2), 0);
+                g.drawString(musicPrompt, (this.screenWidth - menuFont.stringWidth(musicPrompt)) / 2, this.screenHeight - TextMetrics.charWidth * 3, 0);
+                g.drawString(yesLabel, 2, this.screenHeight - (TextMetrics.charWidth + TextMetrics.charWidth / 2), 0);
+                g.drawString(noLabel, this.screenWidth - (TextMetrics.charWidth + 2), this.screenHeight - (TextMetrics.charWidth + TextMetrics.charWidth / 2), 0);
             }
             break;
         case 3:
@@ -333,7 +333,7 @@ public final class SplashScreen
             g.fillRect(0, 0, this.screenWidth, this.screenHeight);
             g.setColor(16777215);
             g.setFont(menuFont);
-            g.drawString(loadingText, (this.screenWidth - menuFont.stringWidth(loadingText)) / 2, this.screenHeight - TextMetrics.widthAlias * 2, 0);
+            g.drawString(loadingText, (this.screenWidth - menuFont.stringWidth(loadingText)) / 2, this.screenHeight - TextMetrics.charWidth * 2, 0);
         }
     }
 
