@@ -4,10 +4,10 @@ public final class AnimationPlayer {
 	/**
 	 * Rows are either {step, row, value} or a two-entry filler holding its own index, so each row
 	 * keeps its position. The third entry of each advanceStep states row is an index into this
-	 * table, e.g. {48, 0, 76} pairs with sequenceTable[76] = {48, 0, 254}; adding or removing rows
+	 * table, e.g. {48, 0, 76} pairs with galleryTable[76] = {48, 0, 254}; adding or removing rows
 	 * shifts those indexes.
 	 */
-	public static int[][] sequenceTable = {
+	public static int[][] galleryTable = {
 		{0, 0}, 
 		{57, 0, 33}, 
 		{57, 1, 62}, 

@@ -31,8 +31,8 @@ public class GameCanvas extends Canvas implements Runnable {
     public static long lastTime;
     public static int gameMode;
     public static int previousScreen;
-    public static int frame;
-    public static int battleState;
+    public static int loadTarget;
+    public static int loadStep;
     public static Graphics graphics;
     public static int maxY = 320;
     public static int offsetX;
@@ -44,36 +44,36 @@ public class GameCanvas extends Canvas implements Runnable {
 
     // Menus and system screens
     public static byte menuIndex;
-    public static int pendingPage;
-    public static int dialogIndex;
+    public static int mainMenuIndex;
+    public static int playMenuIndex;
     public static int animTimer;
     public static int frameCounter;
-    public static short counter;
+    public static short helpScroll;
     public static int scrollStep = 10;
-    public static boolean isFlipped;
+    public static boolean fromPlayMenu;
     public static boolean askMusic;
     public static boolean musicOn;
-    public static int animFrame2 = 4;
-    public static int mainTextLimit = 10;
+    public static int volumeStep = 4;
+    public static int volumeStepSize = 10;
     public static VolumeControl volumeControl;
-    public static boolean isTestMode;
-    public static boolean isStarted;
+    public static boolean exitChosen;
+    public static boolean exitStarted;
     public static boolean isWaiting;
     public static boolean isNewGame;
     public static boolean canSave;
     public static boolean hasSave;
     public static boolean bonusUnlocked;
     public static boolean hardMode;
-    public static boolean inMenu;
+    public static boolean inGallery;
     public static boolean redrawPending;
     public static int selectedIndex;
 
     // Script and text box
     public static int currentIndex;
-    public static int elapsed;
+    public static int keyIndex;
     public static boolean doneFlag;
     public static boolean inputLock;
-    public static boolean needsRedraw;
+    public static boolean galleryReplay;
     public static StringBuffer dialogText = new StringBuffer();
     public static int charsPerLine = (240 - 16) / TextMetrics.charWidth;
     public static int charTicks;
@@ -307,7 +307,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             break;
         case 20:
-            isFlipped = true;
+            fromPlayMenu = true;
             if (animTimer > 0) {
                 animTimer--;
             }
@@ -328,8 +328,8 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             break;
         case 25:
-            if (isTestMode && !isStarted) {
-                isStarted = true;
+            if (exitChosen && !exitStarted) {
+                exitStarted = true;
                 SplashScreen.getInstance().close();
             }
             break;
@@ -350,7 +350,7 @@ public class GameCanvas extends Canvas implements Runnable {
             softKeys(g, "开始", null);
             break;
         case 5:
-            drawMenu(g, null, new String[] {"开始游戏", "更多游戏", "游戏设置", "回忆与帮助", "关于", "退出游戏"}, pendingPage);
+            drawMenu(g, null, new String[] {"开始游戏", "更多游戏", "游戏设置", "回忆与帮助", "关于", "退出游戏"}, mainMenuIndex);
             break;
         case 16:
             drawMenu(g, null, (bonusUnlocked || hasSave) ? new String[] {"新游戏", "继续游戏", "挑战模式"} : new String[] {"新游戏", "继续游戏"}, menuIndex);
@@ -359,20 +359,20 @@ public class GameCanvas extends Canvas implements Runnable {
             drawMenu(g, null, new String[] {"回忆", "帮助"}, menuIndex);
             break;
         case 20:
-            drawMenu(g, null, new String[] {"返回游戏", "游戏设置", "帮助", "返回主菜单"}, dialogIndex);
+            drawMenu(g, null, new String[] {"返回游戏", "游戏设置", "帮助", "返回主菜单"}, playMenuIndex);
             break;
         case 7:
             clear(g);
-            StageLoader.drawPanel(g, animFrame2 * 10, true);
+            StageLoader.drawPanel(g, volumeStep * 10, true);
             text(g, musicOn ? "音乐：开" : "音乐：关", 120, 40, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
-            text(g, "音量 " + animFrame2, 120, 60, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
+            text(g, "音量 " + volumeStep, 120, 60, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
             softKeys(g, null, "返回");
             break;
         case 8:
             clear(g);
             StageLoader.drawPanel(g, 0, false);
             g.setClip(0, 40, 240, 240);
-            text(g, "帮助：方向键移动，5键确定，7键返回。", 120, 80 + counter, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
+            text(g, "帮助：方向键移动，5键确定，7键返回。", 120, 80 + helpScroll, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
             g.setClip(0, 0, 240, 320);
             softKeys(g, null, "返回");
             break;
@@ -531,7 +531,7 @@ public class GameCanvas extends Canvas implements Runnable {
             player.start();
             volumeControl = (VolumeControl)player.getControl("VolumeControl");
             if (volumeControl != null) {
-                volumeControl.setLevel(animFrame2 * mainTextLimit + 30);
+                volumeControl.setLevel(volumeStep * volumeStepSize + 30);
             }
         } catch (Exception e) {
         }
@@ -685,7 +685,7 @@ public class GameCanvas extends Canvas implements Runnable {
         cursorY = 1;
         statBonus = extraBonus = bonusA = bonusB = bonusC = bgOffsetY = bestStat1 = 0;
         upgradeLevel = currentRoute = actionCount = eventIndex = 0;
-        hardMode = inMenu = needsRedraw = isLocked = doneTutorial = false;
+        hardMode = inGallery = galleryReplay = isLocked = doneTutorial = false;
         eventTarget = targetMap = pendingAction = chosenItem = -1;
         hudMode = 4;
         bonusFlag = 4;
@@ -828,7 +828,7 @@ public class GameCanvas extends Canvas implements Runnable {
         panelTimers();
         if (transitionStep == 0 && shakeStrength == 0 && !doneFlag && !anyPanel()) {
             // Nothing takes keys: the script parked on a state that only clears doneFlag.
-            if (hardMode || inMenu) {
+            if (hardMode || inGallery) {
                 doneFlag = true;
             } else {
                 goHome();
@@ -932,8 +932,8 @@ public class GameCanvas extends Canvas implements Runnable {
             if (currentIndex == 1445 || currentIndex == 1457) {
                 hasItemReward = true;
             }
-            for (int k = 0; k < AnimationPlayer.sequenceTable.length && !needsRedraw; k++) {
-                if (AnimationPlayer.sequenceTable[k].length == 3 && AnimationPlayer.sequenceTable[k][2] == currentIndex) {
+            for (int k = 0; k < AnimationPlayer.galleryTable.length && !galleryReplay; k++) {
+                if (AnimationPlayer.galleryTable[k].length == 3 && AnimationPlayer.galleryTable[k][2] == currentIndex) {
                     achieved[k] = true;
                     flags[k] = true;
                 }
@@ -952,8 +952,8 @@ public class GameCanvas extends Canvas implements Runnable {
             busy = false;
             battleMode = true;
             gameMode = 3;
-            battleState = 0;
-            frame = 8;
+            loadStep = 0;
+            loadTarget = 8;
             activeActor.setSequence(7);
             prepareScene();
         } else if (isScrolling && currentIndex == 143) {
@@ -1485,8 +1485,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 continue;
             }
             String label = (levelUpStep == 0) ? (row == 0 ? "是" : "否") : (row == 3 ? "下一页" : "" + (lastRow == 1 ? row / 2 + 1 : row + 1));
-            for (int k = 0; k < AnimationPlayer.sequenceTable.length; k++) {
-                int[] entry = AnimationPlayer.sequenceTable[k];
+            for (int k = 0; k < AnimationPlayer.galleryTable.length; k++) {
+                int[] entry = AnimationPlayer.galleryTable[k];
                 if (entry.length == 3 && entry[0] == levelUpStep && entry[1] == row && !achieved[k]) {
                     label = "？？？";
                 }

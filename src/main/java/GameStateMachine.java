@@ -31,11 +31,11 @@ public final class GameStateMachine {
         //////////////////////////////////////////////////
         if ( keyCode == 6 ) {
             // Runs before the 1606/1618 test and before any script handling. gameMode ends this
-            // block as 3, with battleState 0 and frame 7.
+            // block as 3, with loadStep 0 and loadTarget 7.
             GameCanvas.gameMode = 20;
             GameCanvas.gameMode = 3;
-            GameCanvas.battleState = 0;
-            GameCanvas.frame = 7;
+            GameCanvas.loadStep = 0;
+            GameCanvas.loadTarget = 7;
         }
         if ( keyCode == 7 ) {
             // previousScreen must be taken before gameMode is overwritten with 50; in the other
@@ -96,7 +96,7 @@ public final class GameStateMachine {
                 } else {
                     // These states are tested through isCurrentState, not through currentIndex. They
                     // map 2452 to 144, 2453 to 146, 2454 to 147, 2455 to 148 and 2456 to 149, and
-                    // 145 is never a target. The early return also skips the needsRedraw lists
+                    // 145 is never a target. The early return also skips the galleryReplay lists
                     // that follow.
                     if (isCurrentState(2452) || isCurrentState(2456) || isCurrentState(2453) || isCurrentState(2454)
                             || isCurrentState(2455)) {
@@ -109,13 +109,13 @@ public final class GameStateMachine {
                         GameCanvas.doneFlag = false;
                         return;
                     }
-                    // While needsRedraw is set, every state in these three lists is diverted to
+                    // While galleryReplay is set, every state in these three lists is diverted to
                     // 2362, 2387 or 2415. The state's own branch further down does not run on that
                     // press. For example, 1791 does not set flags[29], and 275 does not add to
                     // stats[8]. These lists must stay ahead of the per-state branches. doneFlag
                     // stays true, so the next press is handled by the branch for 2362, 2387 or
                     // 2415, which scrolls with levelUpStep 47, 55 or 65.
-                    if (GameCanvas.needsRedraw && (isCurrentState(275) || isCurrentState(1615) || isCurrentState(1651)
+                    if (GameCanvas.galleryReplay && (isCurrentState(275) || isCurrentState(1615) || isCurrentState(1651)
                             || isCurrentState(698) || isCurrentState(1626) || isCurrentState(1067)
                             || isCurrentState(1230) || isCurrentState(1256) || isCurrentState(1346)
                             || isCurrentState(1358) || isCurrentState(1639) || isCurrentState(1631)
@@ -125,9 +125,9 @@ public final class GameStateMachine {
                             || isCurrentState(1690))) {
                         GameCanvas.currentIndex = 2362;
                         GameCanvas.doneFlag = true;
-                        GameCanvas.needsRedraw = false;
+                        GameCanvas.galleryReplay = false;
                         GameCanvas.isScrolling = false;
-                    } else if (GameCanvas.needsRedraw && (isCurrentState(59) || isCurrentState(61) || isCurrentState(95)
+                    } else if (GameCanvas.galleryReplay && (isCurrentState(59) || isCurrentState(61) || isCurrentState(95)
                             || isCurrentState(97) || isCurrentState(180) || isCurrentState(183)
                             || isCurrentState(642) || isCurrentState(646) || isCurrentState(650)
                             || isCurrentState(1032) || isCurrentState(1037) || isCurrentState(1040)
@@ -141,9 +141,9 @@ public final class GameStateMachine {
                             || isCurrentState(2028) || isCurrentState(1965))) {
                         GameCanvas.currentIndex = 2387;
                         GameCanvas.doneFlag = true;
-                        GameCanvas.needsRedraw = false;
+                        GameCanvas.galleryReplay = false;
                         GameCanvas.isScrolling = false;
-                    } else if (GameCanvas.needsRedraw && (isCurrentState(252) || isCurrentState(675) || isCurrentState(721)
+                    } else if (GameCanvas.galleryReplay && (isCurrentState(252) || isCurrentState(675) || isCurrentState(721)
                             || isCurrentState(727) || isCurrentState(624) || isCurrentState(1154)
                             || isCurrentState(1161) || isCurrentState(1165) || isCurrentState(1185)
                             || isCurrentState(1208) || isCurrentState(1329) || isCurrentState(1494)
@@ -152,15 +152,15 @@ public final class GameStateMachine {
                             || isCurrentState(1821) || isCurrentState(2057) || isCurrentState(1994))) {
                         GameCanvas.currentIndex = 2415;
                         GameCanvas.doneFlag = true;
-                        GameCanvas.needsRedraw = false;
+                        GameCanvas.galleryReplay = false;
                         GameCanvas.isScrolling = false;
                     } else if (isCurrentState(2451)) {
-                        // gameMode ends this block as 3, with battleState 0 and frame 1, and
+                        // gameMode ends this block as 3, with loadStep 0 and loadTarget 1, and
                         // hardMode cleared.
                         GameCanvas.gameMode = 5;
                         GameCanvas.gameMode = 3;
-                        GameCanvas.battleState = 0;
-                        GameCanvas.frame = 1;
+                        GameCanvas.loadStep = 0;
+                        GameCanvas.loadTarget = 1;
                         GameCanvas.hardMode = false;
                         GameCanvas.doneFlag = false;
                     } else if (isCurrentState(2391)) {
@@ -173,8 +173,8 @@ public final class GameStateMachine {
                     } else if (isCurrentState(2442)) {
                         GameCanvas.battleMode = true;
                         GameCanvas.gameMode = 3;
-                        GameCanvas.battleState = 0;
-                        GameCanvas.frame = 8;
+                        GameCanvas.loadStep = 0;
+                        GameCanvas.loadTarget = 8;
                         GameCanvas.menuFromStory = false;
                         GameCanvas.doneFlag = false;
                         GameCanvas.endingTrack = 0;
@@ -195,18 +195,18 @@ public final class GameStateMachine {
                             && GameCanvas.currentIndex != 2160 && GameCanvas.currentIndex != 2173) {
                         // Reached only when currentIndex is none of 1965, 1994, 2028, 2057, 2099,
                         // 2138, 2160 and 2173. Of these, 2160 and 2173 always take the else branch
-                        // at the bottom. The other six take it only when needsRedraw is false,
+                        // at the bottom. The other six take it only when galleryReplay is false,
                         // because otherwise the lists above divert them first.
                         if (GameCanvas.currentIndex == 2218) {
-                            // Leaves the script for gameMode 3 with frame 4. The battle, dice and
+                            // Leaves the script for gameMode 3 with loadTarget 4. The battle, dice and
                             // menu flags are cleared so that no stale roll or menu state carries
                             // over, and animTimer is set to 11.
                             GameCanvas.menuIndex = 0;
                             GameCanvas.gameMode = 17;
                             GameCanvas.gameMode = 3;
-                            GameCanvas.battleState = 0;
-                            GameCanvas.frame = 4;
-                            GameCanvas.inMenu = false;
+                            GameCanvas.loadStep = 0;
+                            GameCanvas.loadTarget = 4;
+                            GameCanvas.inGallery = false;
                             GameCanvas.diceRolling = false;
                             GameCanvas.frameCounter = 0;
                             GameCanvas.rollForMove = false;
@@ -221,8 +221,8 @@ public final class GameStateMachine {
                             // menuFromStory false and the cursor reset to 0.
                             GameCanvas.battleMode = true;
                             GameCanvas.gameMode = 3;
-                            GameCanvas.battleState = 0;
-                            GameCanvas.frame = 8;
+                            GameCanvas.loadStep = 0;
+                            GameCanvas.loadTarget = 8;
                             GameCanvas.menuFromStory = false;
                             GameCanvas.doneFlag = false;
                             GameCanvas.endingTrack = 0;
@@ -292,7 +292,7 @@ public final class GameStateMachine {
                             if (GameCanvas.currentIndex == 1774) { GameCanvas.transitionStep = 1; GameCanvas.currentIndex = 1822; return; }
                             // States 1791, 1821 and 1854 set flags[29], flags[50] and flags[90],
                             // which are the flags read by the 1900, 1911 and 1917 branches. All
-                            // three states are also in the needsRedraw lists. When needsRedraw is
+                            // three states are also in the galleryReplay lists. When galleryReplay is
                             // set they are diverted before reaching here, and the flag is not set
                             // on that press.
                             if (GameCanvas.currentIndex == 1791) {
@@ -561,8 +561,8 @@ public final class GameStateMachine {
                                 GameCanvas.doneFlag = false;
                                 GameCanvas.battleMode = true;
                                 GameCanvas.gameMode = 3;
-                                GameCanvas.battleState = 0;
-                                GameCanvas.frame = 8;
+                                GameCanvas.loadStep = 0;
+                                GameCanvas.loadTarget = 8;
                                 GameCanvas.menuFromStory = true;
                                 GameCanvas.activeActor.setSequence(7);
                                 GameCanvas.transitionStep = 1;

@@ -16,12 +16,12 @@ public final class KeyInputHandler {
         if (GameCanvas.isScrolling) {
             // Keys 6 and 7 are separate ifs tested before the cursor chain. Neither code appears
             // in that chain, so each does only what its own block writes. Key 6 ends with
-            // gameMode 3, battleState 0 and frame 7.
+            // gameMode 3, loadStep 0 and loadTarget 7.
             if (keyCode == 6) {
                 GameCanvas.gameMode = 20;
                 GameCanvas.gameMode = 3;
-                GameCanvas.battleState = 0;
-                GameCanvas.frame = 7;
+                GameCanvas.loadStep = 0;
+                GameCanvas.loadTarget = 7;
             }
             // Remember the current state before switching to state 50
             if (keyCode == 7) {
@@ -538,14 +538,14 @@ public final class KeyInputHandler {
                 // second option.
                 if (GameCanvas.currentIndex == 25) {
                     if (GameCanvas.cursorRow == 0) {
-                        // Both rows move to gameMode 3 with frame 8 and a zeroed timer, set
+                        // Both rows move to gameMode 3 with loadTarget 8 and loadStep 0, set
                         // sequence 7 and prepare the battle. Row 0 also sets menuFromStory and moves
                         // the script from 25 to 26 with endingTrack 0. The other row clears
                         // menuFromStory and leaves the script at 25.
                         GameCanvas.battleMode = true;
                         GameCanvas.gameMode = 3;
-                        GameCanvas.battleState = 0;
-                        GameCanvas.frame = 8;
+                        GameCanvas.loadStep = 0;
+                        GameCanvas.loadTarget = 8;
                         GameCanvas.menuFromStory = true;
                         GameCanvas.currentIndex += 1;
                         GameCanvas.endingTrack = 0;
@@ -554,8 +554,8 @@ public final class KeyInputHandler {
                     } else {
                         GameCanvas.battleMode = true;
                         GameCanvas.gameMode = 3;
-                        GameCanvas.battleState = 0;
-                        GameCanvas.frame = 8;
+                        GameCanvas.loadStep = 0;
+                        GameCanvas.loadTarget = 8;
                         GameCanvas.menuFromStory = false;
                         GameCanvas.activeActor.setSequence(7);
                         GameCanvas.prepareScene();
@@ -818,8 +818,8 @@ public final class KeyInputHandler {
                     } else {
                         GameCanvas.battleMode = true;
                         GameCanvas.gameMode = 3;
-                        GameCanvas.battleState = 0;
-                        GameCanvas.frame = 8;
+                        GameCanvas.loadStep = 0;
+                        GameCanvas.loadTarget = 8;
                         GameCanvas.menuFromStory = false;
                         GameCanvas.activeActor.setSequence(7);
                         GameCanvas.prepareScene();

@@ -11,9 +11,9 @@ public final class SceneController
     /**
      * Each row of transitions is {levelUpStep, cursorRow, sequence index}. The first row matching
      * the current step and cursor row, whose sequence is achieved, moves currentIndex to column 2
-     * of that sequence's entry in AnimationPlayer.sequenceTable. It then requests a redraw and
+     * of that sequence's entry in AnimationPlayer.galleryTable. It then marks a gallery replay and
      * returns true. An empty table returns false and changes nothing. The sequence index must be
-     * valid for both achieved and sequenceTable.
+     * valid for both achieved and galleryTable.
      */
     public static boolean tryEnterState(int[][] transitions) {
         for (int i = 0; i < transitions.length; i++) {
@@ -21,8 +21,8 @@ public final class SceneController
                 && GameCanvas.cursorRow == transitions[i][1]
                 && GameCanvas.achieved[transitions[i][2]]
             ) {
-                GameCanvas.currentIndex = AnimationPlayer.sequenceTable[transitions[i][2]][2];
-                GameCanvas.needsRedraw = true;
+                GameCanvas.currentIndex = AnimationPlayer.galleryTable[transitions[i][2]][2];
+                GameCanvas.galleryReplay = true;
                 return true;
             }
         }
@@ -214,7 +214,7 @@ public final class SceneController
      */
     public static void handleKeyPress(final int keyCode) {
         // Records the index in force when this key arrived, before any handler below changes it.
-        GameCanvas.elapsed = GameCanvas.currentIndex;
+        GameCanvas.keyIndex = GameCanvas.currentIndex;
         // Keys reach the handlers below only when not scrolling, or while scrolling once
         // pendingDirection is 0.
         if (!GameCanvas.isScrolling) {
@@ -299,8 +299,8 @@ public final class SceneController
                     else if (keyCode == 7 || keyCode == Canvas.KEY_NUM7) {
                         GameCanvas.gameMode = 5;
                         GameCanvas.gameMode = 3;
-                        GameCanvas.battleState = 0;
-                        GameCanvas.frame = 1;
+                        GameCanvas.loadStep = 0;
+                        GameCanvas.loadTarget = 1;
                     }
                 }
                 else if (GameCanvas.gameMode == 15) {
@@ -313,63 +313,63 @@ public final class SceneController
                         GameCanvas.hasSave = true;
                         GameCanvas.gameMode = 5;
                         GameCanvas.gameMode = 3;
-                        GameCanvas.battleState = 0;
-                        GameCanvas.frame = 1;
+                        GameCanvas.loadStep = 0;
+                        GameCanvas.loadTarget = 1;
                         GameCanvas.frameDelay = 50L;
                     }
                 }
                 else if (GameCanvas.gameMode == 8) {
                     if (keyCode == Canvas.KEY_NUM2 || keyCode == 1) {
-                        // The bound is checked before the step, so the counter can pass either
+                        // The bound is checked before the step, so helpScroll can pass either
                         // limit by up to one step. With scrollStep 10, -5 goes to 5 and -1220 goes
                         // to -1230.
-                        if (GameCanvas.counter < 0) {
-                            GameCanvas.counter += GameCanvas.scrollStep;
+                        if (GameCanvas.helpScroll < 0) {
+                            GameCanvas.helpScroll += GameCanvas.scrollStep;
                         }
                     }
-                    else if ((keyCode == Canvas.KEY_NUM8 || keyCode == 2) && GameCanvas.counter > -1226) {
-                        GameCanvas.counter -= GameCanvas.scrollStep;
+                    else if ((keyCode == Canvas.KEY_NUM8 || keyCode == 2) && GameCanvas.helpScroll > -1226) {
+                        GameCanvas.helpScroll -= GameCanvas.scrollStep;
                     }
                     if (keyCode == 6 || keyCode == 7 || keyCode == Canvas.KEY_NUM7) {
-                        byte frame;
-                        // isFlipped decides where backing out leads: the in-play menu (frame 7)
-                        // when set, the title menu otherwise.
-                        if (!GameCanvas.isFlipped) {
+                        byte loadTarget;
+                        // fromPlayMenu decides where backing out leads: the in-play menu (loadTarget 7)
+                        // when set, the recall and help menu (loadTarget 4) otherwise.
+                        if (!GameCanvas.fromPlayMenu) {
                             GameCanvas.menuIndex = 0;
                             GameCanvas.gameMode = 17;
                             GameCanvas.gameMode = 3;
-                            GameCanvas.battleState = 0;
-                            frame = 4;
+                            GameCanvas.loadStep = 0;
+                            loadTarget = 4;
                         }
                         else {
                             GameCanvas.gameMode = 20;
                             GameCanvas.gameMode = 3;
-                            GameCanvas.battleState = 0;
-                            frame = 7;
+                            GameCanvas.loadStep = 0;
+                            loadTarget = 7;
                         }
-                        GameCanvas.frame = frame;
+                        GameCanvas.loadTarget = loadTarget;
                         GameCanvas.animTimer = 11;
                         // Leaving this screen always puts the scroll back at the top.
-                        GameCanvas.counter = 0;
+                        GameCanvas.helpScroll = 0;
                     }
                 }
                 else if (GameCanvas.gameMode == 9) {
                     if (keyCode == 6 || keyCode == 7 || keyCode == Canvas.KEY_NUM7) {
-                        byte frame;
-                        if (!GameCanvas.isFlipped) {
+                        byte loadTarget;
+                        if (!GameCanvas.fromPlayMenu) {
                             GameCanvas.menuIndex = 0;
                             GameCanvas.gameMode = 5;
                             GameCanvas.gameMode = 3;
-                            GameCanvas.battleState = 0;
-                            frame = 1;
+                            GameCanvas.loadStep = 0;
+                            loadTarget = 1;
                         }
                         else {
                             GameCanvas.gameMode = 20;
                             GameCanvas.gameMode = 3;
-                            GameCanvas.battleState = 0;
-                            frame = 7;
+                            GameCanvas.loadStep = 0;
+                            loadTarget = 7;
                         }
-                        GameCanvas.frame = frame;
+                        GameCanvas.loadTarget = loadTarget;
                         GameCanvas.animTimer = 11;
                     }
                 }
@@ -382,43 +382,43 @@ public final class SceneController
                         GameCanvas.stopTrack();
                     }
                     else if (keyCode == Canvas.KEY_NUM4 || keyCode == 3) {
-                        // animFrame2 is the volume step, 0 to 4. The level sent is animFrame2 *
-                        // mainTextLimit + 30, so step 0 always gives 30, and with a mainTextLimit
+                        // volumeStep is the volume step, 0 to 4. The level sent is volumeStep *
+                        // volumeStepSize + 30, so step 0 always gives 30, and with a volumeStepSize
                         // of 10 step 4 gives 70.
-                        if (GameCanvas.animFrame2 > 0) {
-                            --GameCanvas.animFrame2;
+                        if (GameCanvas.volumeStep > 0) {
+                            --GameCanvas.volumeStep;
                         }
                         GameCanvas.frameCounter = -3;
                         // The level is applied only when volumeControl exists. The step still
                         // changes without it.
                         if (GameCanvas.volumeControl != null) {
-                            GameCanvas.volumeControl.setLevel(GameCanvas.animFrame2 * GameCanvas.mainTextLimit + 30);
+                            GameCanvas.volumeControl.setLevel(GameCanvas.volumeStep * GameCanvas.volumeStepSize + 30);
                         }
                     }
                     else if (keyCode == Canvas.KEY_NUM6 || keyCode == 4) {
-                        if (GameCanvas.animFrame2 < 4) {
-                            ++GameCanvas.animFrame2;
+                        if (GameCanvas.volumeStep < 4) {
+                            ++GameCanvas.volumeStep;
                         }
                         GameCanvas.frameCounter = 3;
                         if (GameCanvas.volumeControl != null) {
-                            GameCanvas.volumeControl.setLevel(GameCanvas.animFrame2 * GameCanvas.mainTextLimit + 30);
+                            GameCanvas.volumeControl.setLevel(GameCanvas.volumeStep * GameCanvas.volumeStepSize + 30);
                         }
                     }
                     else if (keyCode == 6 || keyCode == 7 || keyCode == Canvas.KEY_NUM7) {
-                        byte frame;
-                        if (!GameCanvas.isFlipped) {
+                        byte loadTarget;
+                        if (!GameCanvas.fromPlayMenu) {
                             GameCanvas.gameMode = 5;
                             GameCanvas.gameMode = 3;
-                            GameCanvas.battleState = 0;
-                            frame = 1;
+                            GameCanvas.loadStep = 0;
+                            loadTarget = 1;
                         }
                         else {
                             GameCanvas.gameMode = 20;
                             GameCanvas.gameMode = 3;
-                            GameCanvas.battleState = 0;
-                            frame = 7;
+                            GameCanvas.loadStep = 0;
+                            loadTarget = 7;
                         }
-                        GameCanvas.frame = frame;
+                        GameCanvas.loadTarget = loadTarget;
                         GameCanvas.animTimer = 11;
                     }
                 }
@@ -431,7 +431,7 @@ public final class SceneController
                         GameCanvas.askMusic = false;
                         GameCanvas.musicOn = true;
                         if (GameCanvas.volumeControl != null) {
-                            GameCanvas.volumeControl.setLevel(GameCanvas.animFrame2 * GameCanvas.mainTextLimit + 30);
+                            GameCanvas.volumeControl.setLevel(GameCanvas.volumeStep * GameCanvas.volumeStepSize + 30);
                         }
                     }
                     else if (keyCode == 7) {
@@ -439,63 +439,63 @@ public final class SceneController
                         GameCanvas.musicOn = false;
                         GameCanvas.stopTrack();
                         // Declining music sets the step to 4, the top of its range.
-                        GameCanvas.animFrame2 = 4;
+                        GameCanvas.volumeStep = 4;
                         if (GameCanvas.volumeControl != null) {
-                            GameCanvas.volumeControl.setLevel(GameCanvas.animFrame2 * GameCanvas.mainTextLimit + 30);
+                            GameCanvas.volumeControl.setLevel(GameCanvas.volumeStep * GameCanvas.volumeStepSize + 30);
                         }
                     }
                 }
                 else if (GameCanvas.gameMode == 20) {
                     if (keyCode == Canvas.KEY_NUM2 || keyCode == 1) {
                         GameCanvas.animTimer = 11;
-                        // dialogIndex wraps over four rows, 0 to 3.
-                        if (GameCanvas.dialogIndex > 0) {
-                            --GameCanvas.dialogIndex;
+                        // playMenuIndex wraps over four rows, 0 to 3.
+                        if (GameCanvas.playMenuIndex > 0) {
+                            --GameCanvas.playMenuIndex;
                         }
                         else {
-                            GameCanvas.dialogIndex = 3;
+                            GameCanvas.playMenuIndex = 3;
                         }
                     }
                     else if (keyCode == Canvas.KEY_NUM8 || keyCode == 2) {
                         GameCanvas.animTimer = 11;
-                        if (GameCanvas.dialogIndex < 3) {
-                            ++GameCanvas.dialogIndex;
+                        if (GameCanvas.playMenuIndex < 3) {
+                            ++GameCanvas.playMenuIndex;
                         }
                         else {
-                            GameCanvas.dialogIndex = 0;
+                            GameCanvas.playMenuIndex = 0;
                         }
                     }
                     else if (keyCode == 7) {
                         GameCanvas.gameMode = 1;
-                        GameCanvas.dialogIndex = 0;
-                        GameCanvas.isFlipped = false;
+                        GameCanvas.playMenuIndex = 0;
+                        GameCanvas.fromPlayMenu = false;
                         GameCanvas.gameMode = 3;
-                        GameCanvas.battleState = 0;
-                        GameCanvas.frame = 6;
+                        GameCanvas.loadStep = 0;
+                        GameCanvas.loadTarget = 6;
                     }
                     else if (keyCode == Canvas.KEY_NUM5 || keyCode == 5 || keyCode == 6) {
-                        switch (GameCanvas.dialogIndex) {
+                        switch (GameCanvas.playMenuIndex) {
                             case 0: {
-                                GameCanvas.isFlipped = false;
+                                GameCanvas.fromPlayMenu = false;
                                 GameCanvas.gameMode = 1;
                                 GameCanvas.gameMode = 3;
-                                GameCanvas.battleState = 0;
-                                GameCanvas.frame = 6;
+                                GameCanvas.loadStep = 0;
+                                GameCanvas.loadTarget = 6;
                                 break;
                             }
                             case 1: {
                                 GameCanvas.menuIndex = 0;
                                 GameCanvas.gameMode = 7;
                                 GameCanvas.gameMode = 3;
-                                GameCanvas.battleState = 0;
-                                GameCanvas.frame = 2;
+                                GameCanvas.loadStep = 0;
+                                GameCanvas.loadTarget = 2;
                                 break;
                             }
                             case 2: {
                                 GameCanvas.gameMode = 8;
                                 GameCanvas.gameMode = 3;
-                                GameCanvas.battleState = 0;
-                                GameCanvas.frame = 5;
+                                GameCanvas.loadStep = 0;
+                                GameCanvas.loadTarget = 5;
                                 break;
                             }
                             case 3: {
@@ -504,36 +504,36 @@ public final class SceneController
                             }
                         }
                         // Reset after any confirm so the menu reopens on its first row.
-                        GameCanvas.dialogIndex = 0;
+                        GameCanvas.playMenuIndex = 0;
                     }
                 }
                 else if (GameCanvas.gameMode == 5) {
                     if (keyCode == Canvas.KEY_NUM2 || keyCode == 1) {
                         GameCanvas.animTimer = 11;
-                        // pendingPage wraps over six rows, 0 to 5.
-                        if (GameCanvas.pendingPage > 0) {
-                            --GameCanvas.pendingPage;
+                        // mainMenuIndex wraps over six rows, 0 to 5.
+                        if (GameCanvas.mainMenuIndex > 0) {
+                            --GameCanvas.mainMenuIndex;
                         }
                         else {
-                            GameCanvas.pendingPage = 5;
+                            GameCanvas.mainMenuIndex = 5;
                         }
                     }
                     else if (keyCode == Canvas.KEY_NUM8 || keyCode == 2) {
                         GameCanvas.animTimer = 11;
-                        if (GameCanvas.pendingPage < 5) {
-                            ++GameCanvas.pendingPage;
+                        if (GameCanvas.mainMenuIndex < 5) {
+                            ++GameCanvas.mainMenuIndex;
                         }
                         else {
-                            GameCanvas.pendingPage = 0;
+                            GameCanvas.mainMenuIndex = 0;
                         }
                     }
                     else if (keyCode == Canvas.KEY_NUM5 || keyCode == 5 || keyCode == 6) {
-                        switch (GameCanvas.pendingPage) {
+                        switch (GameCanvas.mainMenuIndex) {
                             case 0: {
                                 GameCanvas.menuIndex = 0;
                                 GameCanvas.gameMode = 3;
-                                GameCanvas.battleState = 0;
-                                GameCanvas.frame = 0;
+                                GameCanvas.loadStep = 0;
+                                GameCanvas.loadTarget = 0;
                                 break;
                             }
                             case 1: {
@@ -545,23 +545,23 @@ public final class SceneController
                             case 2: {
                                 GameCanvas.gameMode = 7;
                                 GameCanvas.gameMode = 3;
-                                GameCanvas.battleState = 0;
-                                GameCanvas.frame = 2;
+                                GameCanvas.loadStep = 0;
+                                GameCanvas.loadTarget = 2;
                                 break;
                             }
                             case 3: {
                                 GameCanvas.menuIndex = 0;
                                 GameCanvas.gameMode = 17;
                                 GameCanvas.gameMode = 3;
-                                GameCanvas.battleState = 0;
-                                GameCanvas.frame = 4;
+                                GameCanvas.loadStep = 0;
+                                GameCanvas.loadTarget = 4;
                                 break;
                             }
                             case 4: {
                                 GameCanvas.gameMode = 9;
                                 GameCanvas.gameMode = 3;
-                                GameCanvas.battleState = 0;
-                                GameCanvas.frame = 3;
+                                GameCanvas.loadStep = 0;
+                                GameCanvas.loadTarget = 3;
                                 break;
                             }
                             case 5: {
@@ -584,14 +584,14 @@ public final class SceneController
                         GameCanvas.animTimer = 11;
                     }
                     else if (keyCode == 6 || keyCode == 5 || keyCode == Canvas.KEY_NUM5) {
-                        // Row 0 enters play at index 2178 with inMenu set. The battle confirm
-                        // further down sends inMenu play to index 2211.
+                        // Row 0 enters play at index 2178 with inGallery set. The battle confirm
+                        // further down sends inGallery play to index 2211.
                         if (GameCanvas.menuIndex == 0) {
                             GameCanvas.gameMode = 1;
                             GameCanvas.gameMode = 3;
-                            GameCanvas.battleState = 0;
-                            GameCanvas.frame = 6;
-                            GameCanvas.inMenu = true;
+                            GameCanvas.loadStep = 0;
+                            GameCanvas.loadTarget = 6;
+                            GameCanvas.inGallery = true;
                             GameCanvas.currentIndex = 2178;
                             GameCanvas.doneFlag = true;
                             GameCanvas.transitionStep = 0;
@@ -599,25 +599,25 @@ public final class SceneController
                         else {
                             GameCanvas.gameMode = 8;
                             GameCanvas.gameMode = 3;
-                            GameCanvas.battleState = 0;
-                            GameCanvas.frame = 5;
+                            GameCanvas.loadStep = 0;
+                            GameCanvas.loadTarget = 5;
                         }
                     }
                     else if (keyCode == 7 || keyCode == Canvas.KEY_NUM7) {
-                        byte frame;
-                        if (!GameCanvas.isFlipped) {
+                        byte loadTarget;
+                        if (!GameCanvas.fromPlayMenu) {
                             GameCanvas.gameMode = 5;
                             GameCanvas.gameMode = 3;
-                            GameCanvas.battleState = 0;
-                            frame = 1;
+                            GameCanvas.loadStep = 0;
+                            loadTarget = 1;
                         }
                         else {
                             GameCanvas.gameMode = 20;
                             GameCanvas.gameMode = 3;
-                            GameCanvas.battleState = 0;
-                            frame = 7;
+                            GameCanvas.loadStep = 0;
+                            loadTarget = 7;
                         }
-                        GameCanvas.frame = frame;
+                        GameCanvas.loadTarget = loadTarget;
                         GameCanvas.animTimer = 11;
                     }
                 }
@@ -645,8 +645,8 @@ public final class SceneController
                     if (keyCode == 6) {
                         GameCanvas.gameMode = 20;
                         GameCanvas.gameMode = 3;
-                        GameCanvas.battleState = 0;
-                        GameCanvas.frame = 7;
+                        GameCanvas.loadStep = 0;
+                        GameCanvas.loadTarget = 7;
                         return;
                     }
                     if (keyCode == 7) {
@@ -845,8 +845,8 @@ public final class SceneController
                             if (keyCode == 6) {
                                 GameCanvas.gameMode = 20;
                                 GameCanvas.gameMode = 3;
-                                GameCanvas.battleState = 0;
-                                GameCanvas.frame = 7;
+                                GameCanvas.loadStep = 0;
+                                GameCanvas.loadTarget = 7;
                             }
                             if (keyCode == 7) {
                                 GameCanvas.previousScreen = GameCanvas.gameMode;
@@ -1119,8 +1119,8 @@ public final class SceneController
                         else if (keyCode == 6) {
                             GameCanvas.gameMode = 20;
                             GameCanvas.gameMode = 3;
-                            GameCanvas.battleState = 0;
-                            GameCanvas.frame = 7;
+                            GameCanvas.loadStep = 0;
+                            GameCanvas.loadTarget = 7;
                         }
                         else if (keyCode == 7) {
                             GameCanvas.previousScreen = GameCanvas.gameMode;
@@ -1132,8 +1132,8 @@ public final class SceneController
                         if (keyCode == 6) {
                             GameCanvas.gameMode = 20;
                             GameCanvas.gameMode = 3;
-                            GameCanvas.battleState = 0;
-                            GameCanvas.frame = 7;
+                            GameCanvas.loadStep = 0;
+                            GameCanvas.loadTarget = 7;
                         }
                         if (keyCode == 7) {
                             GameCanvas.previousScreen = GameCanvas.gameMode;
@@ -1258,8 +1258,8 @@ public final class SceneController
                         if (keyCode == 6) {
                             GameCanvas.gameMode = 20;
                             GameCanvas.gameMode = 3;
-                            GameCanvas.battleState = 0;
-                            GameCanvas.frame = 7;
+                            GameCanvas.loadStep = 0;
+                            GameCanvas.loadTarget = 7;
                         }
                         // Busy panels are served in priority order: canTalk, then canFlee, then
                         // the three purchase-state cases, then the per-shop eventTarget branches.
@@ -1637,8 +1637,8 @@ public final class SceneController
                             if (keyCode == 6) {
                                 GameCanvas.gameMode = 20;
                                 GameCanvas.gameMode = 3;
-                                GameCanvas.battleState = 0;
-                                GameCanvas.frame = 7;
+                                GameCanvas.loadStep = 0;
+                                GameCanvas.loadTarget = 7;
                             }
                             if (keyCode == 7) {
                                 GameCanvas.previousScreen = GameCanvas.gameMode;
@@ -1740,8 +1740,8 @@ public final class SceneController
                             if (keyCode == 6) {
                                 GameCanvas.gameMode = 20;
                                 GameCanvas.gameMode = 3;
-                                GameCanvas.battleState = 0;
-                                GameCanvas.frame = 7;
+                                GameCanvas.loadStep = 0;
+                                GameCanvas.loadTarget = 7;
                             }
                             if (keyCode == 7) {
                                 GameCanvas.previousScreen = GameCanvas.gameMode;
@@ -2080,8 +2080,8 @@ public final class SceneController
                             if (keyCode == 6) {
                                 GameCanvas.gameMode = 20;
                                 GameCanvas.gameMode = 3;
-                                GameCanvas.battleState = 0;
-                                GameCanvas.frame = 7;
+                                GameCanvas.loadStep = 0;
+                                GameCanvas.loadTarget = 7;
                             }
                             if (keyCode == 7) {
                                 GameCanvas.previousScreen = GameCanvas.gameMode;
@@ -2136,7 +2136,7 @@ public final class SceneController
                                     }
                                 }
                                 else if (GameCanvas.battleCountdown == 0) {
-                                    if (GameCanvas.inMenu) {
+                                    if (GameCanvas.inGallery) {
                                         GameCanvas.currentIndex = 2211;
                                         GameCanvas.doneFlag = true;
                                         GameCanvas.charTicks = 0;
@@ -2209,16 +2209,16 @@ public final class SceneController
                     if (keyCode == 7) {
                         GameCanvas.gameMode = 20;
                         GameCanvas.gameMode = 3;
-                        GameCanvas.battleState = 0;
-                        GameCanvas.frame = 7;
+                        GameCanvas.loadStep = 0;
+                        GameCanvas.loadTarget = 7;
                     }
                     else if (keyCode == Canvas.KEY_NUM5 || keyCode == 5 || keyCode == 6) {
                         // Returning to the title resets the play flags below, sets hudMode 4 and
                         // enables canSave again. Key 7 instead cancels back to the in-play menu.
                         GameCanvas.gameMode = 5;
                         GameCanvas.gameMode = 3;
-                        GameCanvas.battleState = 0;
-                        GameCanvas.frame = 1;
+                        GameCanvas.loadStep = 0;
+                        GameCanvas.loadTarget = 1;
                         GameCanvas.hardMode = false;
                         GameCanvas.selectedIndex = 0;
                         GameCanvas.isScrolling = false;
@@ -2246,22 +2246,22 @@ public final class SceneController
                         GameCanvas.tradeDone = false;
                         GameCanvas.canTalk = false;
                         GameCanvas.canFlee = false;
-                        GameCanvas.inMenu = false;
+                        GameCanvas.inGallery = false;
                         GameCanvas.hasBurn = false;
                         GameCanvas.freeMode = false;
                         GameCanvas.hasSleep = false;
                         GameCanvas.hasSilence = false;
-                        GameCanvas.isFlipped = false;
+                        GameCanvas.fromPlayMenu = false;
                         GameCanvas.canSave = true;
                         GameCanvas.hudMode = 4;
                     }
                 }
                 else if (GameCanvas.gameMode == 25) {
-                    // In mode 25, key 7 and confirm both stop the music and set isTestMode. Only
+                    // In mode 25, key 7 and confirm both stop the music and set exitChosen. Only
                     // confirm sets useVendorPlatformRequest.
                     if (keyCode == 7) {
                         GameCanvas.stopTrack();
-                        GameCanvas.isTestMode = true;
+                        GameCanvas.exitChosen = true;
                         SplashScreen.getInstance().useVendorPlatformRequest = false;
                         return;
                     }
@@ -2269,7 +2269,7 @@ public final class SceneController
                         return;
                     }
                     GameCanvas.stopTrack();
-                    GameCanvas.isTestMode = true;
+                    GameCanvas.exitChosen = true;
                     SplashScreen.getInstance().useVendorPlatformRequest = true;
                 }
                 else if (GameCanvas.gameMode == 23) {
@@ -2277,11 +2277,11 @@ public final class SceneController
                         GameCanvas.gameMode = 5;
                     }
                     else if (keyCode == Canvas.KEY_NUM5 || keyCode == 5 || keyCode == 6) {
-                        // The splash image is loaded before switching to mode 25, and isStarted
+                        // The splash image is loaded before switching to mode 25, and exitStarted
                         // and isWaiting are cleared.
                         SplashScreen.getInstance().loadLastImage();
                         GameCanvas.gameMode = 25;
-                        GameCanvas.isStarted = false;
+                        GameCanvas.exitStarted = false;
                         GameCanvas.isWaiting = false;
                     }
                 }

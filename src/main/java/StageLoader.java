@@ -139,7 +139,7 @@ public final class StageLoader {
      * month. Nothing is drawn before index 33 or in hard, menu or battle mode.
      */
     public static void drawDate(Graphics g, int month, int day, int pos) {
-        if (GameCanvas.currentIndex < 33 || GameCanvas.hardMode || GameCanvas.inMenu || GameCanvas.battleMode) 
+        if (GameCanvas.currentIndex < 33 || GameCanvas.hardMode || GameCanvas.inGallery || GameCanvas.battleMode) 
             return;
         String[] monthNames = {"正", "二", "三", "四", "五", "六", "七", "八", "九", "十", "十一", "十二"};
         // Slot 9 is filled below from busy and eventIndex.
@@ -215,122 +215,122 @@ public final class StageLoader {
     }
     
     /**
-     * Called once per frame. battleState is both the load step and the bar length: each call adds
-     * 1, and work happens at 5, 12 and 32. At 32 the gameMode for this frame value is set and the
-     * counter restarts.
+     * Called once per frame. loadStep is also the bar length: each call adds
+     * 1, and work happens at 5, 12 and 32. At 32 the gameMode for this loadTarget is set and the
+     * loadStep restarts.
      */
     public static void updateLoading() {
         try {
-        	switch(GameCanvas.frame){
+        	switch(GameCanvas.loadTarget){
 	        	case 0:	
-	        		if(GameCanvas.battleState==5){
+	        		if(GameCanvas.loadStep==5){
 	        			GameCanvas.releaseUnusedResources(99,99,99, 99,99, 49,49, 49,49, 49);
 	        		}
-	        		if (GameCanvas.battleState == 12) {
+	        		if (GameCanvas.loadStep == 12) {
 	        			GameCanvas.loadImage(0);
 	        			// Jumping to 30 skips most of the bar, so 32 is reached two calls later.
-	        			GameCanvas.battleState = 30;
+	        			GameCanvas.loadStep = 30;
 		            }
-	        		if(GameCanvas.battleState==32){
+	        		if(GameCanvas.loadStep==32){
 	        			GameCanvas.loadImage(92);
-	        			GameCanvas.battleState=0;
+	        			GameCanvas.loadStep=0;
 	        			GameCanvas.gameMode=16;
 	        		}
 	        		break;
 	        	case 1:	
-	        		if(GameCanvas.battleState==5){
+	        		if(GameCanvas.loadStep==5){
 	        			GameCanvas.releaseUnusedResources(99,99,99, 99,99, 49,49, 49,49, 49);
-	        			GameCanvas.battleState=30;
+	        			GameCanvas.loadStep=30;
 	        		}
-	        		if(GameCanvas.battleState==32){
+	        		if(GameCanvas.loadStep==32){
 	        			GameCanvas.loadImage(93);
-	        			GameCanvas.battleState=0;
+	        			GameCanvas.loadStep=0;
 	        			GameCanvas.gameMode=5;
 	        		}
 	        		break;
 	        	case 2:
-	        		if(GameCanvas.battleState==5){
+	        		if(GameCanvas.loadStep==5){
 	        			GameCanvas.releaseUnusedResources(99,99,99, 99,99, 49,49, 49,49, 49);
 	        			GameCanvas.loadImage(39);
 	        		}
-	        		if (GameCanvas.battleState == 12) {
+	        		if (GameCanvas.loadStep == 12) {
 	        			GameCanvas.loadImage(101);
 	        			GameCanvas.loadImage(67);
-	        			GameCanvas.battleState = 30;
+	        			GameCanvas.loadStep = 30;
 		            }
-	        		if(GameCanvas.battleState==32){
+	        		if(GameCanvas.loadStep==32){
 	        			GameCanvas.loadImage(92);
-	        			GameCanvas.battleState=0;
+	        			GameCanvas.loadStep=0;
 	        			GameCanvas.gameMode=7;
 	        		}
 	        		break;
 	        	case 3:
-	        		if(GameCanvas.battleState==5){
+	        		if(GameCanvas.loadStep==5){
 	        			GameCanvas.releaseUnusedResources(99,99,99, 99,99, 49,49, 49,49, 49);
 	        			GameCanvas.loadImage(39);
-	        			GameCanvas.battleState=30;
+	        			GameCanvas.loadStep=30;
 	        		}
-	        		if(GameCanvas.battleState==32){
+	        		if(GameCanvas.loadStep==32){
 	        			GameCanvas.loadImage(101);
-	        			GameCanvas.battleState=0;
+	        			GameCanvas.loadStep=0;
 	        			GameCanvas.gameMode=9;
 	        		}
 	        		break;
 	        	case 4:
-	        		if(GameCanvas.battleState==5){
+	        		if(GameCanvas.loadStep==5){
 	        			GameCanvas.releaseUnusedResources(99,99,99, 99,99, 49,49, 49,49, 49);
 	        		}
-	        		if (GameCanvas.battleState == 12) {
+	        		if (GameCanvas.loadStep == 12) {
 	        			GameCanvas.loadImage(0);
-	        			GameCanvas.battleState = 30;
+	        			GameCanvas.loadStep = 30;
 		            }
-	        		if(GameCanvas.battleState==32){
+	        		if(GameCanvas.loadStep==32){
 	        			GameCanvas.loadImage(92);
-	        			GameCanvas.battleState=0;
+	        			GameCanvas.loadStep=0;
 	        			GameCanvas.gameMode=17;
 	        		}
 	        		break;
 	        	case 5:
-	        		if(GameCanvas.battleState==5){
+	        		if(GameCanvas.loadStep==5){
 	        			GameCanvas.releaseUnusedResources(99,99,99, 99,99, 49,49, 49,49, 49);
 	        			GameCanvas.loadImage(39);
-	        			GameCanvas.battleState=30;
+	        			GameCanvas.loadStep=30;
 	        		}
-	        		if(GameCanvas.battleState==32){
+	        		if(GameCanvas.loadStep==32){
 	        			GameCanvas.loadImage(101);
-	        			GameCanvas.battleState=0;
+	        			GameCanvas.loadStep=0;
 	        			GameCanvas.gameMode=8;
 	        		}
 	        		break;
 	        	case 6:
-	        		if(GameCanvas.battleState==5){
+	        		if(GameCanvas.loadStep==5){
 	        			GameCanvas.releaseUnusedResources(99,99,99, 99,99, 49,49, 49,49, 49);
-	        			GameCanvas.battleState=30;
+	        			GameCanvas.loadStep=30;
 	        		}
-	        		if(GameCanvas.battleState==32){
-	        			GameCanvas.battleState=0;
+	        		if(GameCanvas.loadStep==32){
+	        			GameCanvas.loadStep=0;
 	        			GameCanvas.gameMode=1;
 	        		}
 	        		break;
 	        	case 7:
-	        		if(GameCanvas.battleState==5){
+	        		if(GameCanvas.loadStep==5){
 	        			GameCanvas.releaseUnusedResources(99,99,99, 99,99, 49,49, 49,49, 49);
 	        		}
-	        		if (GameCanvas.battleState == 12) {
+	        		if (GameCanvas.loadStep == 12) {
 	        			GameCanvas.loadImage(0);
-	        			GameCanvas.battleState = 30;
+	        			GameCanvas.loadStep = 30;
 		            }
-	        		if(GameCanvas.battleState==32){
+	        		if(GameCanvas.loadStep==32){
 	        			GameCanvas.loadImage(92);
-	        			GameCanvas.battleState=0;
+	        			GameCanvas.loadStep=0;
 	        			GameCanvas.gameMode=20;
 	        		}
 	        		break;
 	        	case 8:
-	        		if(GameCanvas.battleState==5){
+	        		if(GameCanvas.loadStep==5){
 	        			GameCanvas.releaseUnusedResources(99,99,99, 99,99, 49,49, 49,49, 49);
 	        		}
-	        		if (GameCanvas.battleState == 12) {
+	        		if (GameCanvas.loadStep == 12) {
 	            	  try {
 			            if (images[1] == null) {
 			                images[1] = Image.createImage("/1.png");
@@ -339,23 +339,23 @@ public final class StageLoader {
 	        		}
 	        			// 25 rather than the 30 used elsewhere, so this path runs seven more calls
 	        			// before 32.
-	        			GameCanvas.battleState = 25;
+	        			GameCanvas.loadStep = 25;
 		            }
-	        		if(GameCanvas.battleState==32){
-	        			GameCanvas.battleState=0;
+	        		if(GameCanvas.loadStep==32){
+	        			GameCanvas.loadStep=0;
 	        			GameCanvas.gameMode=1;
 	        		}
 	        		break;
         	}
         	
             // The outline is 101 wide. 31 segments of 3 px end at x 163, inside it.
-            if (GameCanvas.battleState < 32) {
+            if (GameCanvas.loadStep < 32) {
                 GameCanvas.graphics.setColor(0);
                 GameCanvas.graphics.fillRect(0, 0, 240, GameCanvas.maxY);
                 GameCanvas.graphics.setColor(0xffff00);
                 GameCanvas.graphics.drawString("数据载入中..........", 120, GameCanvas.maxY - 60, Graphics.HCENTER | Graphics.TOP);
                 GameCanvas.graphics.drawRoundRect(69, GameCanvas.maxY - 20, 101, 6, 2, 2);
-                for (int i = 0; i < GameCanvas.battleState; i++) {
+                for (int i = 0; i < GameCanvas.loadStep; i++) {
                     GameCanvas.graphics.setColor(250 - i * 7, 150 + i * 3, i * 3);
                     GameCanvas.graphics.fillRect(69 + 3 * i + 2, (GameCanvas.maxY - 20) + 2, 2, 3);
                 }
@@ -363,7 +363,7 @@ public final class StageLoader {
             }
             // An exception above skips this increment, so the same step runs again next call.
             // After a reset to 0 this leaves 1.
-            GameCanvas.battleState++;
+            GameCanvas.loadStep++;
         }catch(Exception e){
         	
         }

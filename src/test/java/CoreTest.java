@@ -35,19 +35,19 @@ public class CoreTest extends GameDriver {
     public void phoneKeysReachTheMenusAsTheirCodes() throws Exception {
         mainMenu();
         assertEquals(5, GameCanvas.gameMode);
-        GameCanvas.pendingPage = 0;
+        GameCanvas.mainMenuIndex = 0;
         press(DOWN);
-        assertEquals(1, GameCanvas.pendingPage);
+        assertEquals(1, GameCanvas.mainMenuIndex);
         press(50);
-        assertEquals(0, GameCanvas.pendingPage);
+        assertEquals(0, GameCanvas.mainMenuIndex);
         press(UP);
-        assertEquals(5, GameCanvas.pendingPage);
+        assertEquals(5, GameCanvas.mainMenuIndex);
     }
 
     @Test
-    public void loaderLandsInTheModeItsFrameNames() throws Exception {
+    public void loaderLandsInTheModeItsLoadTargetNames() throws Exception {
         mainMenu();
-        GameCanvas.pendingPage = 4;
+        GameCanvas.mainMenuIndex = 4;
         press(FIRE);
         until(() -> GameCanvas.gameMode == 9);
         assertNotNull(GameCanvas.images[39]);
@@ -59,15 +59,15 @@ public class CoreTest extends GameDriver {
     @Test
     public void settingsTurnTheMusicAndStepTheVolume() throws Exception {
         mainMenu();
-        GameCanvas.pendingPage = 2;
+        GameCanvas.mainMenuIndex = 2;
         press(FIRE);
         until(() -> GameCanvas.gameMode == 7);
         press(UP);
         assertTrue(GameCanvas.musicOn);
         press(LEFT, LEFT);
-        assertEquals(2, GameCanvas.animFrame2);
+        assertEquals(2, GameCanvas.volumeStep);
         press(RIGHT, RIGHT, RIGHT);
-        assertEquals(4, GameCanvas.animFrame2);
+        assertEquals(4, GameCanvas.volumeStep);
         press(DOWN);
         assertFalse(GameCanvas.musicOn);
         press(SOFT_RIGHT);
@@ -79,14 +79,14 @@ public class CoreTest extends GameDriver {
         at(40);
         press(SOFT_LEFT);
         until(() -> GameCanvas.gameMode == 20);
-        assertTrue(GameCanvas.isFlipped);
+        assertTrue(GameCanvas.fromPlayMenu);
         press(DOWN, DOWN, FIRE);
         until(() -> GameCanvas.gameMode == 8);
         press(DOWN);
-        assertEquals(-10, GameCanvas.counter);
+        assertEquals(-10, GameCanvas.helpScroll);
         press(BACK);
         until(() -> GameCanvas.gameMode == 20);
-        assertEquals(0, GameCanvas.counter);
+        assertEquals(0, GameCanvas.helpScroll);
         press(SOFT_RIGHT);
         until(() -> GameCanvas.gameMode == 1);
         assertEquals(40, GameCanvas.currentIndex);
@@ -104,7 +104,7 @@ public class CoreTest extends GameDriver {
         press(FIRE);
         until(() -> GameCanvas.gameMode == 5);
         assertFalse(GameCanvas.busy);
-        assertFalse(GameCanvas.isFlipped);
+        assertFalse(GameCanvas.fromPlayMenu);
     }
 
     @Test
@@ -140,7 +140,7 @@ public class CoreTest extends GameDriver {
         until(() -> GameCanvas.gameMode == 5);
         assertTrue(GameCanvas.hasSave);
         assertTrue(GameCanvas.hasSaveRecord());
-        GameCanvas.pendingPage = 0;
+        GameCanvas.mainMenuIndex = 0;
         press(FIRE);
         until(() -> GameCanvas.gameMode == 16);
         press(UP);
@@ -157,7 +157,7 @@ public class CoreTest extends GameDriver {
     public void continueWithoutASaveStartsANewGame() throws Exception {
         deleteSave();
         mainMenu();
-        GameCanvas.pendingPage = 0;
+        GameCanvas.mainMenuIndex = 0;
         press(FIRE);
         until(() -> GameCanvas.gameMode == 16);
         GameCanvas.menuIndex = 0;

@@ -11,7 +11,7 @@ public class ExitTest extends GameDriver {
     public void exitShowsTheLastImageThenQuits() throws Exception {
         start();
         mainMenu();
-        GameCanvas.pendingPage = 5;
+        GameCanvas.mainMenuIndex = 5;
         press(FIRE);
         assertEquals(23, GameCanvas.gameMode);
         press(FIRE);
@@ -19,6 +19,6 @@ public class ExitTest extends GameDriver {
         assertNotNull(SplashScreen.getInstance().lastImage);
         GMIDlet.gCan.keyPressed(FIRE);
         waitFor(() -> GMIDlet.instance == null);
-        assertTrue(GameCanvas.isStarted);
+        assertTrue(GameCanvas.exitStarted);
     }
 }

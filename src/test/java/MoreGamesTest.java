@@ -11,7 +11,7 @@ public class MoreGamesTest extends GameDriver {
     public void moreGamesRequestsTheLinkThenQuits() throws Exception {
         start();
         mainMenu();
-        GameCanvas.pendingPage = 1;
+        GameCanvas.mainMenuIndex = 1;
         GMIDlet.gCan.keyPressed(FIRE);
         waitFor(() -> GMIDlet.instance == null);
     }

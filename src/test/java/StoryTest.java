@@ -17,7 +17,7 @@ public class StoryTest extends GameDriver {
     @Test
     public void newGameTypesEachIndexAndFireMovesTheScript() throws Exception {
         mainMenu();
-        GameCanvas.pendingPage = 0;
+        GameCanvas.mainMenuIndex = 0;
         press(FIRE);
         until(() -> GameCanvas.gameMode == 16);
         GameCanvas.menuIndex = 0;
@@ -171,13 +171,13 @@ public class StoryTest extends GameDriver {
     @Test
     public void galleryOpensFromTheSecondMenuAndItsPagesLeadBackToIt() throws Exception {
         mainMenu();
-        GameCanvas.pendingPage = 3;
+        GameCanvas.mainMenuIndex = 3;
         press(FIRE);
         until(() -> GameCanvas.gameMode == 17);
         GameCanvas.menuIndex = 0;
         press(FIRE);
         until(() -> GameCanvas.gameMode == 1);
-        assertTrue(GameCanvas.inMenu);
+        assertTrue(GameCanvas.inGallery);
         press(FIRE);
         assertEquals(2179, GameCanvas.currentIndex);
         press(FIRE);
@@ -196,7 +196,7 @@ public class StoryTest extends GameDriver {
         assertEquals(2218, GameCanvas.currentIndex);
         press(FIRE);
         until(() -> GameCanvas.gameMode == 17);
-        assertFalse(GameCanvas.inMenu);
+        assertFalse(GameCanvas.inGallery);
     }
 
     @Test
@@ -207,7 +207,7 @@ public class StoryTest extends GameDriver {
         assertTrue(GameCanvas.achieved[19]);
         at(2391);
         GameCanvas.achieved[19] = true;
-        GameCanvas.inMenu = true;
+        GameCanvas.inGallery = true;
         press(FIRE);
         assertEquals(2392, GameCanvas.currentIndex);
         assertEquals(57, GameCanvas.levelUpStep);
@@ -217,12 +217,12 @@ public class StoryTest extends GameDriver {
         assertEquals(59, GameCanvas.levelUpStep);
         press(FIRE);
         assertEquals(1069, GameCanvas.currentIndex);
-        assertTrue(GameCanvas.needsRedraw);
+        assertTrue(GameCanvas.galleryReplay);
         GameCanvas.currentIndex = 1090;
         ticks(20);
         press(FIRE);
         assertEquals(2387, GameCanvas.currentIndex);
-        assertFalse(GameCanvas.needsRedraw);
+        assertFalse(GameCanvas.galleryReplay);
     }
 
     @Test

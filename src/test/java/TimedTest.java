@@ -75,7 +75,7 @@ public class TimedTest extends GameDriver {
     @Test
     public void galleryAndHardModeBattlesEndWhereTheirModeSends() throws Exception {
         at(2210);
-        GameCanvas.inMenu = true;
+        GameCanvas.inGallery = true;
         press(FIRE);
         until(() -> GameCanvas.gameMode == 1 && GameCanvas.battleCountdown == 0);
         press(FIRE);
