@@ -2,8 +2,8 @@ import javax.microedition.lcdui.Image;
 
 public final class AnimationPlayer {
 	/**
-	 * Rows are either {step, row, value} or a two-entry filler holding its own index, so each row
-	 * keeps its position. The third entry of each advanceStep states row is an index into this
+	 * Rows are either {page, row, value} or a two-entry filler holding its own index, so each row
+	 * keeps its position. The third entry of each advancePage states row is an index into this
 	 * table, e.g. {48, 0, 76} pairs with galleryTable[76] = {48, 0, 254}; adding or removing rows
 	 * shifts those indexes.
 	 */
@@ -196,26 +196,26 @@ public final class AnimationPlayer {
 		this.posY = y;
 	}
 
-	// Moves to the next step once the cursor row reaches 3, otherwise tries to enter the screen's state table.
-	public static boolean advanceStep(int keyCode) {
-		if(GameCanvas.currentIndex == 2366 && (GameCanvas.levelUpStep == 48 || GameCanvas.levelUpStep == 49 || GameCanvas.levelUpStep == 50 || GameCanvas.levelUpStep == 51 || GameCanvas.levelUpStep == 52)) {
+	// Moves to the next page once the cursor row reaches 3, otherwise tries to enter the screen's state table.
+	public static boolean advancePage(int keyCode) {
+		if(GameCanvas.currentIndex == 2366 && (GameCanvas.menuPage == 48 || GameCanvas.menuPage == 49 || GameCanvas.menuPage == 50 || GameCanvas.menuPage == 51 || GameCanvas.menuPage == 52)) {
 			if(GameCanvas.cursorRow == 3) {
-				GameCanvas.levelUpStep++;
+				GameCanvas.menuPage++;
 				GameCanvas.cursorRow = 0;
 				return true;
 			}
 
-			// Returns true when the step advances or tryEnterState fails; on success doneFlag is
+			// Returns true when the page advances or tryEnterState fails; on success scriptActive is
 			// set and false is returned.
 			int[][] states = new int[][]{{48, 0, 76}, {48, 1, 77}, {48, 2, 78}, {49, 0, 79}, {49, 1, 80}, {49, 2, 81}, {50, 0, 82}, {50, 1, 83}, {50, 2, 84}, {51, 0, 85}, {51, 1, 86}, {51, 2, 87}, {52, 0, 88}, {52, 1, 89}, {52, 2, 90}, {53, 0, 91}, {53, 2, 92}};
 			if(!SceneController.tryEnterState(states)) {
 				return true;
 			}
 
-			GameCanvas.doneFlag = true;
-		} else if(GameCanvas.currentIndex == 2392 && GameCanvas.levelUpStep >= 57 && GameCanvas.levelUpStep <= 62) {
+			GameCanvas.scriptActive = true;
+		} else if(GameCanvas.currentIndex == 2392 && GameCanvas.menuPage >= 57 && GameCanvas.menuPage <= 62) {
 			if(GameCanvas.cursorRow == 3) {
-				GameCanvas.levelUpStep++;
+				GameCanvas.menuPage++;
 				GameCanvas.cursorRow = 0;
 				return true;
 			}
@@ -225,12 +225,12 @@ public final class AnimationPlayer {
 				return true;
 			}
 
-			GameCanvas.doneFlag = true;
-		} else if(GameCanvas.currentIndex == 2420 && GameCanvas.levelUpStep >= 66 && GameCanvas.levelUpStep <= 70) {
+			GameCanvas.scriptActive = true;
+		} else if(GameCanvas.currentIndex == 2420 && GameCanvas.menuPage >= 66 && GameCanvas.menuPage <= 70) {
 			if(GameCanvas.cursorRow == 3) {
-				// Only this branch wraps, from step 70 back to 66; the other two branches just
+				// Only this branch wraps, from page 70 back to 66; the other two branches just
 				// increment past their range.
-				GameCanvas.levelUpStep = GameCanvas.levelUpStep == 70 ? (byte)66 : (byte)(GameCanvas.levelUpStep + 1);
+				GameCanvas.menuPage = GameCanvas.menuPage == 70 ? (byte)66 : (byte)(GameCanvas.menuPage + 1);
 				GameCanvas.cursorRow = 0;
 				return true;
 			}
@@ -240,7 +240,7 @@ public final class AnimationPlayer {
 				return true;
 			}
 
-			GameCanvas.doneFlag = true;
+			GameCanvas.scriptActive = true;
 		}
 
 		return false;

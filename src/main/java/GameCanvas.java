@@ -71,27 +71,27 @@ public class GameCanvas extends Canvas implements Runnable {
     // Script and text box
     public static int currentIndex;
     public static int keyIndex;
-    public static boolean doneFlag;
+    public static boolean scriptActive;
     public static boolean inputLock;
     public static boolean galleryReplay;
     public static StringBuffer dialogText = new StringBuffer();
     public static int charsPerLine = (240 - 16) / TextMetrics.charWidth;
-    public static int charTicks;
-    public static int bgmTrack;
-    public static int lineIndex;
-    public static boolean dirty;
-    public static boolean isPlayingSe;
+    public static int typedChars;
+    public static int textPage;
+    public static int typedLines;
+    public static boolean pageTyped;
+    public static boolean lastPageShown;
     public static int transitionStep;
     public static int shakeStrength;
     public static int fadeOutStep;
     public static int animFrame3;
 
     // Choice menus
-    public static boolean isScrolling;
-    public static byte levelUpStep;
+    public static boolean menuOpen;
+    public static byte menuPage;
     public static int cursorRow;
     public static int lastRow;
-    public static boolean isLocked;
+    public static boolean backLocked;
     public static int chosenItem = -1;
     public static int chosenStat;
     public static int currentRoute;
@@ -321,7 +321,7 @@ public class GameCanvas extends Canvas implements Runnable {
         case 15:
             if (frameCounter == 0) {
                 redrawPending = false;
-                isLocked = false;
+                backLocked = false;
             }
             if (frameCounter < 67) {
                 frameCounter++;
@@ -685,7 +685,7 @@ public class GameCanvas extends Canvas implements Runnable {
         cursorY = 1;
         statBonus = extraBonus = bonusA = bonusB = bonusC = bgOffsetY = bestStat1 = 0;
         upgradeLevel = currentRoute = actionCount = eventIndex = 0;
-        hardMode = inGallery = galleryReplay = isLocked = doneTutorial = false;
+        hardMode = inGallery = galleryReplay = backLocked = doneTutorial = false;
         eventTarget = targetMap = pendingAction = chosenItem = -1;
         hudMode = 4;
         bonusFlag = 4;
@@ -697,7 +697,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * gallery) does not inherit one left open by an earlier game.
      */
     private static void clearPanels() {
-        isScrolling = hasItemReward = freeMode = hasLostItem = inputLock = eventFlag = false;
+        menuOpen = hasItemReward = freeMode = hasLostItem = inputLock = eventFlag = false;
         inWork = busy = bonusMode = isAutoText = battleMode = battleOver = false;
         diceRolling = choiceActive = selectionDone = roundActive = false;
         hasSilence = hasSleep = hasPoison = hasBurn = false;
@@ -778,12 +778,12 @@ public class GameCanvas extends Canvas implements Runnable {
      * and a hub that the script parks on (152 to 156) opens its shop.
      */
     private static void pressKey(int keyCode) {
-        boolean panelKey = gameMode == 1 && !doneFlag && !isScrolling;
+        boolean panelKey = gameMode == 1 && !scriptActive && !menuOpen;
         boolean panel = panelKey && (eventFlag || bonusMode || inWork);
         boolean town = panelKey && busy;
         int index = currentIndex;
         int step = transitionStep;
-        boolean done = doneFlag;
+        boolean done = scriptActive;
         String text = dialogText.toString();
         SceneController.handleKeyPress(keyCode);
         if (step == 0 && transitionStep == 1) {
@@ -791,7 +791,7 @@ public class GameCanvas extends Canvas implements Runnable {
             wasTown = town;
             startIndex = index;
         }
-        if (gameMode == 1 && done && !doneFlag && currentIndex >= 152 && currentIndex <= 156) {
+        if (gameMode == 1 && done && !scriptActive && currentIndex >= 152 && currentIndex <= 156) {
             enterShop(currentIndex - 151);
         }
         if (!text.equals(dialogText.toString())) {
@@ -815,21 +815,21 @@ public class GameCanvas extends Canvas implements Runnable {
         if (fadeOutStep != 0 && ++fadeOutStep > 4) {
             fadeOutStep = 0;
         }
-        if (isScrolling && SceneController.pendingDirection > 0) {
+        if (menuOpen && SceneController.pendingDirection > 0) {
             SceneController.pendingDirection--;
         }
-        if (!isScrolling) {
+        if (!menuOpen) {
             // The prompt at 180 is answered once its menu closes.
             dialogPrompt = false;
         }
-        lastRow = rowsOf(levelUpStep);
+        lastRow = rowsOf(menuPage);
         updateText();
         indexRules();
         panelTimers();
-        if (transitionStep == 0 && shakeStrength == 0 && !doneFlag && !anyPanel()) {
-            // Nothing takes keys: the script parked on a state that only clears doneFlag.
+        if (transitionStep == 0 && shakeStrength == 0 && !scriptActive && !anyPanel()) {
+            // Nothing takes keys: the script parked on a state that only clears scriptActive.
             if (hardMode || inGallery) {
-                doneFlag = true;
+                scriptActive = true;
             } else {
                 goHome();
             }
@@ -840,10 +840,10 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * The bottom row of menu page step (0 is the two-way prompt, rows 0 and 2).
+     * The bottom row of menu page (0 is the two-way prompt, rows 0 and 2).
      */
-    private static int rowsOf(int step) {
-        switch (step) {
+    private static int rowsOf(int page) {
+        switch (page) {
         case 36: case 37: case 39: case 48: case 49: case 50: case 51: case 52:
         case 57: case 58: case 59: case 60: case 61: case 62:
         case 66: case 67: case 68: case 69: case 70: case 74: case 75:
@@ -869,14 +869,14 @@ public class GameCanvas extends Canvas implements Runnable {
      * (such as a give prompt) runs over.
      */
     private static boolean scenePanel() {
-        return isScrolling || hasItemReward || freeMode || hasLostItem || inputLock || eventFlag || inWork
+        return menuOpen || hasItemReward || freeMode || hasLostItem || inputLock || eventFlag || inWork
             || bonusMode || isAutoText || battleMode || diceRolling || choiceActive;
     }
 
     /**
      * The text box: the script text of each index is loaded when the index changes (unless the
      * key that changed it wrote its own prompt), typed out one character a tick, and paged two
-     * lines of charsPerLine at a time. isPlayingSe tells GameStateMachine that the last page is
+     * lines of charsPerLine at a time. lastPageShown tells GameStateMachine that the last page is
      * shown, so the next confirm moves the script.
      */
     private static void updateText() {
@@ -888,21 +888,21 @@ public class GameCanvas extends Canvas implements Runnable {
             shownIndex = currentIndex;
             dialogText.setLength(0);
             dialogText.append("[" + currentIndex + "]");
-            bgmTrack = 0;
+            textPage = 0;
             restartTyping();
-        } else if (bgmTrack != shownPage) {
+        } else if (textPage != shownPage) {
             restartTyping();
         }
-        shownPage = bgmTrack;
-        if (!dirty) {
-            charTicks++;
-            lineIndex = charTicks / charsPerLine;
-            if (charTicks >= Math.min(2 * charsPerLine, dialogText.length() - bgmTrack * 2 * charsPerLine)) {
-                dirty = true;
+        shownPage = textPage;
+        if (!pageTyped) {
+            typedChars++;
+            typedLines = typedChars / charsPerLine;
+            if (typedChars >= Math.min(2 * charsPerLine, dialogText.length() - textPage * 2 * charsPerLine)) {
+                pageTyped = true;
             }
         }
-        if (dirty && (bgmTrack + 1) * 2 * charsPerLine > dialogText.length()) {
-            isPlayingSe = true;
+        if (pageTyped && (textPage + 1) * 2 * charsPerLine > dialogText.length()) {
+            lastPageShown = true;
         }
         if (helpText == null) {
             // Lists and questions have no help text to read first, so their cursor is usable.
@@ -911,10 +911,10 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     private static void restartTyping() {
-        charTicks = 0;
-        lineIndex = 0;
-        dirty = false;
-        isPlayingSe = false;
+        typedChars = 0;
+        typedLines = 0;
+        pageTyped = false;
+        lastPageShown = false;
     }
 
     /**
@@ -940,15 +940,15 @@ public class GameCanvas extends Canvas implements Runnable {
             }
         }
         lastIndex = currentIndex;
-        if (currentIndex == 97 && busy && !inWork && !doneFlag) {
+        if (currentIndex == 97 && busy && !inWork && !scriptActive) {
             // The second way out of the choice at 79 leads to work instead of the town map.
             inWork = true;
             jobChoice = 0;
             isWindowOpen = true;
         }
-        if (isScrolling && currentIndex == 142) {
+        if (menuOpen && currentIndex == 142) {
             // The shop battle: SceneController returns to the shop at 2456 when it ends.
-            isScrolling = false;
+            menuOpen = false;
             busy = false;
             battleMode = true;
             gameMode = 3;
@@ -956,9 +956,9 @@ public class GameCanvas extends Canvas implements Runnable {
             loadTarget = 8;
             activeActor.setSequence(7);
             prepareScene();
-        } else if (isScrolling && currentIndex == 143) {
-            isScrolling = false;
-            doneFlag = true;
+        } else if (menuOpen && currentIndex == 143) {
+            menuOpen = false;
+            scriptActive = true;
         }
         if (currentIndex == 1606 || currentIndex == 1618) {
             if (++frameCounter >= 40) {
@@ -984,10 +984,10 @@ public class GameCanvas extends Canvas implements Runnable {
             upgradeLevel++;
             isTalkingNpc = true;
         }
-        if (busy && eventTarget == 5 && !isScrolling && !doneFlag && !isTalkingNpc && !isMuted && !canTalk
+        if (busy && eventTarget == 5 && !menuOpen && !scriptActive && !isTalkingNpc && !isMuted && !canTalk
                 && !canFlee && transitionStep == 0) {
-            isScrolling = true;
-            levelUpStep = 0;
+            menuOpen = true;
+            menuPage = 0;
             cursorRow = 0;
         }
         if (inWork && isWindowOpen) {
@@ -1033,14 +1033,14 @@ public class GameCanvas extends Canvas implements Runnable {
                 rollForMove = rollForAttack = rollForEvent = false;
                 roundActive = false;
                 currentIndex++;
-                doneFlag = true;
+                scriptActive = true;
             }
         }
         if (choiceActive) {
             if (++frameCounter >= 40) {
                 choiceActive = false;
                 currentIndex = (currentIndex / 10) * 10 + 2 + Math.abs(random.nextInt()) % 3;
-                doneFlag = true;
+                scriptActive = true;
             }
         }
         if (selectionDone) {
@@ -1056,7 +1056,7 @@ public class GameCanvas extends Canvas implements Runnable {
         if (wasTown && busy && !inWork && (eventTarget < 1 || eventTarget > 5)) {
             // Town map: go to the chosen place through its hub.
             currentIndex = 151 + equipIndex + 1;
-            doneFlag = true;
+            scriptActive = true;
         } else if (currentIndex >= 144 && currentIndex <= 149) {
             // Leaving a shop returns to the town map and uses up one of the day's actions.
             busy = true;
@@ -1091,23 +1091,23 @@ public class GameCanvas extends Canvas implements Runnable {
             goHome();
         } else if (currentIndex == startIndex && startIndex == 180) {
             // The way out at 180 asks first: leave, or stay on for 184.
-            isScrolling = true;
-            levelUpStep = 0;
+            menuOpen = true;
+            menuPage = 0;
             cursorRow = 0;
             dialogPrompt = true;
             hasSelection = true;
-            doneFlag = true;
+            scriptActive = true;
         } else if (currentIndex == 2220) {
             currentIndex = 0;
         }
         if (!scenePanel()) {
-            doneFlag = true;
+            scriptActive = true;
         }
     }
 
     private static void goHome() {
         currentIndex = 151;
-        doneFlag = false;
+        scriptActive = false;
         busy = false;
         inWork = false;
         isWindowOpen = false;
@@ -1155,7 +1155,7 @@ public class GameCanvas extends Canvas implements Runnable {
             cursorY = 30;
             currentIndex = 1722;
             eventFlag = false;
-            doneFlag = true;
+            scriptActive = true;
         }
     }
 
@@ -1298,9 +1298,9 @@ public class GameCanvas extends Canvas implements Runnable {
         actionQueue[0] = -1;
         comboCount = 0;
         endingTrack = 0;
-        charTicks = 0;
-        bgmTrack = 0;
-        lineIndex = 0;
+        typedChars = 0;
+        textPage = 0;
+        typedLines = 0;
         activeActor.setPosition(120, 240);
     }
 
@@ -1313,7 +1313,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     public static void applyHit(int target, int flag, int stat, int gain, int a, int b) {
         currentIndex = target;
-        doneFlag = false;
+        scriptActive = false;
         eventFlag = true;
         flags[flag] = true;
         stats[stat] += gain + statBonus;
@@ -1376,10 +1376,10 @@ public class GameCanvas extends Canvas implements Runnable {
             g.setColor(0xFFFF00);
             g.fillRect(20 + frameCounter * 5, 150, 8, 8);
         }
-        if (doneFlag || isScrolling || battleOver) {
+        if (scriptActive || menuOpen || battleOver) {
             drawTextBox(g);
         }
-        if (isScrolling) {
+        if (menuOpen) {
             drawChoices(g);
         }
         String notice = hasItemReward ? "获得物品" : inputLock ? "物品已交出" : canTalk ? "金钱不足" : canFlee ? "交易成功"
@@ -1456,24 +1456,24 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Two lines of the current page, typed up to charTicks until the page is shown.
+     * Two lines of the current page, typed up to typedChars until the page is shown.
      */
     private static void drawTextBox(Graphics g) {
         g.setColor(0x202040);
         g.fillRect(4, 250, 232, 60);
-        int start = Math.min(bgmTrack * 2 * charsPerLine, dialogText.length());
-        int end = Math.min(start + (dirty ? 2 * charsPerLine : charTicks), dialogText.length());
+        int start = Math.min(textPage * 2 * charsPerLine, dialogText.length());
+        int end = Math.min(start + (pageTyped ? 2 * charsPerLine : typedChars), dialogText.length());
         String page = dialogText.toString().substring(start, Math.max(start, end));
         for (int line = 0; line * charsPerLine < page.length(); line++) {
             text(g, page.substring(line * charsPerLine, Math.min(page.length(), (line + 1) * charsPerLine)), 8, 256 + line * 24, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
         }
-        if (dirty) {
+        if (pageTyped) {
             text(g, "▼", 228, 308, Graphics.RIGHT | Graphics.BOTTOM, 0xFFFFFF);
         }
     }
 
     /**
-     * The rows of menu page levelUpStep, sliding in while pendingDirection runs down. Gallery rows
+     * The rows of menu page menuPage, sliding in while pendingDirection runs down. Gallery rows
      * of events not yet seen read "？？？".
      */
     private static void drawChoices(Graphics g) {
@@ -1484,10 +1484,10 @@ public class GameCanvas extends Canvas implements Runnable {
             if (lastRow == 1 && row == 1) {
                 continue;
             }
-            String label = (levelUpStep == 0) ? (row == 0 ? "是" : "否") : (row == 3 ? "下一页" : "" + (lastRow == 1 ? row / 2 + 1 : row + 1));
+            String label = (menuPage == 0) ? (row == 0 ? "是" : "否") : (row == 3 ? "下一页" : "" + (lastRow == 1 ? row / 2 + 1 : row + 1));
             for (int k = 0; k < AnimationPlayer.galleryTable.length; k++) {
                 int[] entry = AnimationPlayer.galleryTable[k];
-                if (entry.length == 3 && entry[0] == levelUpStep && entry[1] == row && !achieved[k]) {
+                if (entry.length == 3 && entry[0] == menuPage && entry[1] == row && !achieved[k]) {
                     label = "？？？";
                 }
             }

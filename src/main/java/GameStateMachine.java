@@ -3,9 +3,9 @@ import javax.microedition.lcdui.Canvas;
 /**
  * Drives the story script one step per advance input. Everything here is static and works directly
  * on the shared fields of GameCanvas, so the order of the writes below is the order other code observes.
- * Input is ignored unless doneFlag is true and inputLock is false. That makes doneFlag the main rule
- * of this class. A branch that sets doneFlag to false blocks every later advance until other code
- * sets it true again. A branch that only moves currentIndex leaves doneFlag true, so the very next
+ * Input is ignored unless scriptActive is true and inputLock is false. That makes scriptActive the main rule
+ * of this class. A branch that sets scriptActive to false blocks every later advance until other code
+ * sets it true again. A branch that only moves currentIndex leaves scriptActive true, so the very next
  * press is handled from the new state. Setting inputLock to true also blocks all advances.
  */
 public final class GameStateMachine {
@@ -24,7 +24,7 @@ public final class GameStateMachine {
         //////////////////////////////////////////////////
         //          GUARD FOR ADVANCING CASES           //
         //////////////////////////////////////////////////
-        if ( !GameCanvas.doneFlag || GameCanvas.inputLock ) { return; }
+        if ( !GameCanvas.scriptActive || GameCanvas.inputLock ) { return; }
 
         //////////////////////////////////////////////////
         //              ACTION IF NEEDED                //
@@ -57,41 +57,41 @@ public final class GameStateMachine {
         //              USUAL SCRIPT STATES             //
         //////////////////////////////////////////////////
         if ( keyCode == Canvas.KEY_NUM5 || keyCode == 5 ) {
-            // The script moves only while isPlayingSe is true; otherwise the press just pages the
-            // text in the else branch. The text counters (charTicks, bgmTrack, lineIndex) are
+            // The script moves only while lastPageShown is true; otherwise the press just pages the
+            // text in the else branch. The text counters (typedChars, textPage, typedLines) are
             // zeroed before any state change, so the text of the new state starts at its first
-            // page. isPlayingSe is cleared here, so the next press pages text again until it is
+            // page. lastPageShown is cleared here, so the next press pages text again until it is
             // set once more.
-            if (GameCanvas.isPlayingSe) {
-                GameCanvas.charTicks = 0;
-                GameCanvas.bgmTrack = 0;
-                GameCanvas.lineIndex = 0;
-                GameCanvas.dirty = true;
-                GameCanvas.isPlayingSe = false;
+            if (GameCanvas.lastPageShown) {
+                GameCanvas.typedChars = 0;
+                GameCanvas.textPage = 0;
+                GameCanvas.typedLines = 0;
+                GameCanvas.pageTyped = true;
+                GameCanvas.lastPageShown = false;
                 // flags[87] is set at 1666 before the branch chain below, so it is set on every
                 // advance from 1666, whatever branch runs next. 1690 and 1694 set the same flag.
                 if (GameCanvas.currentIndex == 1666) { GameCanvas.flags[87] = true; }
                 if (GameCanvas.currentIndex == 12) {
                     // State 12 keeps its index. The press only starts a transition and blocks
                     // further input.
-                    GameCanvas.doneFlag = false;
+                    GameCanvas.scriptActive = false;
                     GameCanvas.transitionStep = 1;
                 } else if (GameCanvas.currentIndex == 1334) {
                     // bestStat1 of 8 or more goes to 1336; anything lower goes to 1335. Both
-                    // routes then step into 1337 with levelUpStep 26. 1335 does this in the next
+                    // routes then step into 1337 with menuPage 26. 1335 does this in the next
                     // branch, and 1336 through its own branch further down.
                     if (GameCanvas.bestStat1 >= 8) { GameCanvas.currentIndex = 1336; }
                     else { GameCanvas.currentIndex = 1335; }
                 } else if (GameCanvas.currentIndex == 1335) {
                     GameCanvas.currentIndex = 1337;
-                    GameCanvas.isScrolling = true;
-                    GameCanvas.levelUpStep = 26;
-                    GameCanvas.doneFlag = false;
+                    GameCanvas.menuOpen = true;
+                    GameCanvas.menuPage = 26;
+                    GameCanvas.scriptActive = false;
                 } else if (GameCanvas.currentIndex == 157) {
                     // State 157 keeps its index and also sets busy and clears isJumping.
                     GameCanvas.transitionStep = 1;
                     GameCanvas.isJumping = false;
-                    GameCanvas.doneFlag = false;
+                    GameCanvas.scriptActive = false;
                     GameCanvas.busy = true;
                 } else {
                     // These states are tested through isCurrentState, not through currentIndex. They
@@ -106,15 +106,15 @@ public final class GameStateMachine {
                         if (isCurrentState(2454)) { GameCanvas.currentIndex = 147; }
                         if (isCurrentState(2455)) { GameCanvas.currentIndex = 148; }
                         if (isCurrentState(2456)) { GameCanvas.currentIndex = 149; }
-                        GameCanvas.doneFlag = false;
+                        GameCanvas.scriptActive = false;
                         return;
                     }
                     // While galleryReplay is set, every state in these three lists is diverted to
                     // 2362, 2387 or 2415. The state's own branch further down does not run on that
                     // press. For example, 1791 does not set flags[29], and 275 does not add to
-                    // stats[8]. These lists must stay ahead of the per-state branches. doneFlag
+                    // stats[8]. These lists must stay ahead of the per-state branches. scriptActive
                     // stays true, so the next press is handled by the branch for 2362, 2387 or
-                    // 2415, which scrolls with levelUpStep 47, 55 or 65.
+                    // 2415, which opens the menu with menuPage 47, 55 or 65.
                     if (GameCanvas.galleryReplay && (isCurrentState(275) || isCurrentState(1615) || isCurrentState(1651)
                             || isCurrentState(698) || isCurrentState(1626) || isCurrentState(1067)
                             || isCurrentState(1230) || isCurrentState(1256) || isCurrentState(1346)
@@ -124,9 +124,9 @@ public final class GameStateMachine {
                             || isCurrentState(690) || isCurrentState(1341) || isCurrentState(1356)
                             || isCurrentState(1690))) {
                         GameCanvas.currentIndex = 2362;
-                        GameCanvas.doneFlag = true;
+                        GameCanvas.scriptActive = true;
                         GameCanvas.galleryReplay = false;
-                        GameCanvas.isScrolling = false;
+                        GameCanvas.menuOpen = false;
                     } else if (GameCanvas.galleryReplay && (isCurrentState(59) || isCurrentState(61) || isCurrentState(95)
                             || isCurrentState(97) || isCurrentState(180) || isCurrentState(183)
                             || isCurrentState(642) || isCurrentState(646) || isCurrentState(650)
@@ -140,9 +140,9 @@ public final class GameStateMachine {
                             || isCurrentState(1465) || isCurrentState(1479) || isCurrentState(1791)
                             || isCurrentState(2028) || isCurrentState(1965))) {
                         GameCanvas.currentIndex = 2387;
-                        GameCanvas.doneFlag = true;
+                        GameCanvas.scriptActive = true;
                         GameCanvas.galleryReplay = false;
-                        GameCanvas.isScrolling = false;
+                        GameCanvas.menuOpen = false;
                     } else if (GameCanvas.galleryReplay && (isCurrentState(252) || isCurrentState(675) || isCurrentState(721)
                             || isCurrentState(727) || isCurrentState(624) || isCurrentState(1154)
                             || isCurrentState(1161) || isCurrentState(1165) || isCurrentState(1185)
@@ -151,9 +151,9 @@ public final class GameStateMachine {
                             || isCurrentState(1572) || isCurrentState(1596) || isCurrentState(1603)
                             || isCurrentState(1821) || isCurrentState(2057) || isCurrentState(1994))) {
                         GameCanvas.currentIndex = 2415;
-                        GameCanvas.doneFlag = true;
+                        GameCanvas.scriptActive = true;
                         GameCanvas.galleryReplay = false;
-                        GameCanvas.isScrolling = false;
+                        GameCanvas.menuOpen = false;
                     } else if (isCurrentState(2451)) {
                         // gameMode ends this block as 3, with loadStep 0 and loadTarget 1, and
                         // hardMode cleared.
@@ -162,21 +162,21 @@ public final class GameStateMachine {
                         GameCanvas.loadStep = 0;
                         GameCanvas.loadTarget = 1;
                         GameCanvas.hardMode = false;
-                        GameCanvas.doneFlag = false;
+                        GameCanvas.scriptActive = false;
                     } else if (isCurrentState(2391)) {
-                        // The index after 2391 is 2392 with levelUpStep 57. The 2385 branch lands
-                        // on the same state with the same step.
+                        // The index after 2391 is 2392 with menuPage 57. The 2385 branch lands
+                        // on the same state with the same page.
                         GameCanvas.currentIndex++;
-                        GameCanvas.isScrolling = true;
-                        GameCanvas.levelUpStep = 57;
-                        GameCanvas.doneFlag = false;
+                        GameCanvas.menuOpen = true;
+                        GameCanvas.menuPage = 57;
+                        GameCanvas.scriptActive = false;
                     } else if (isCurrentState(2442)) {
                         GameCanvas.battleMode = true;
                         GameCanvas.gameMode = 3;
                         GameCanvas.loadStep = 0;
                         GameCanvas.loadTarget = 8;
                         GameCanvas.menuFromStory = false;
-                        GameCanvas.doneFlag = false;
+                        GameCanvas.scriptActive = false;
                         GameCanvas.endingTrack = 0;
                         // Opens the battle with the cursor at 0. activeActor.setSequence(7) is
                         // called before prepareScene, so the battle starts on sequence 7.
@@ -184,12 +184,12 @@ public final class GameStateMachine {
                         GameCanvas.prepareScene();
                     } else if (isCurrentState(2419)) {
                         GameCanvas.currentIndex++;
-                        GameCanvas.isScrolling = true;
-                        GameCanvas.levelUpStep = 66;
-                        GameCanvas.doneFlag = false;
+                        GameCanvas.menuOpen = true;
+                        GameCanvas.menuPage = 66;
+                        GameCanvas.scriptActive = false;
                     } else if (GameCanvas.currentIndex == 2174) {
                         // 2174 only blocks further input and keeps its index.
-                        GameCanvas.doneFlag = false;
+                        GameCanvas.scriptActive = false;
                     } else if (GameCanvas.currentIndex != 1965 && GameCanvas.currentIndex != 1994 && GameCanvas.currentIndex != 2028
                             && GameCanvas.currentIndex != 2057 && GameCanvas.currentIndex != 2099 && GameCanvas.currentIndex != 2138
                             && GameCanvas.currentIndex != 2160 && GameCanvas.currentIndex != 2173) {
@@ -210,10 +210,10 @@ public final class GameStateMachine {
                             GameCanvas.diceRolling = false;
                             GameCanvas.frameCounter = 0;
                             GameCanvas.rollForMove = false;
-                            GameCanvas.doneFlag = false;
+                            GameCanvas.scriptActive = false;
                             GameCanvas.battleMode = false;
                             GameCanvas.menuFromStory = false;
-                            GameCanvas.doneFlag = false;
+                            GameCanvas.scriptActive = false;
                             GameCanvas.rollForAttack = false;
                             GameCanvas.animTimer = 11;
                         } else if (GameCanvas.currentIndex == 2210) {
@@ -224,7 +224,7 @@ public final class GameStateMachine {
                             GameCanvas.loadStep = 0;
                             GameCanvas.loadTarget = 8;
                             GameCanvas.menuFromStory = false;
-                            GameCanvas.doneFlag = false;
+                            GameCanvas.scriptActive = false;
                             GameCanvas.endingTrack = 0;
                             GameCanvas.activeActor.setSequence(7);
                             GameCanvas.prepareScene();
@@ -358,7 +358,7 @@ public final class GameStateMachine {
                                 GameCanvas.currentIndex = 1640;
                                 GameCanvas.stats[8] += 1 + GameCanvas.statBonus;
                                 GameCanvas.stats[8] += GameCanvas.extraBonus;
-                                GameCanvas.doneFlag = false;
+                                GameCanvas.scriptActive = false;
                                 GameCanvas.flags[85] = true;
                                 return;
                             }
@@ -369,7 +369,7 @@ public final class GameStateMachine {
                                 GameCanvas.currentIndex = 1640;
                                 GameCanvas.stats[8] += 1 + GameCanvas.statBonus;
                                 GameCanvas.stats[8] += GameCanvas.extraBonus;
-                                GameCanvas.doneFlag = false;
+                                GameCanvas.scriptActive = false;
                                 GameCanvas.flags[86] = true;
                                 return;
                             }
@@ -382,17 +382,17 @@ public final class GameStateMachine {
                                 return;
                             }
                             if (GameCanvas.currentIndex == 1393) {
-                                GameCanvas.doneFlag = false;
+                                GameCanvas.scriptActive = false;
                                 GameCanvas.eventFlag = true;
                                 GameCanvas.flags[22] = true;
                                 // currentIndex does not change here. The state is left only
-                                // through eventFlag, flags[22] and updateProgress, with doneFlag
+                                // through eventFlag, flags[22] and updateProgress, with scriptActive
                                 // cleared so that no further press can move it.
                                 GameCanvas.updateProgress();
                                 return;
                             }
                             if (GameCanvas.currentIndex == 1720) {
-                                GameCanvas.doneFlag = false;
+                                GameCanvas.scriptActive = false;
                                 GameCanvas.eventFlag = true;
                                 GameCanvas.flags[88] = true;
                                 GameCanvas.stats[8] += 2 + GameCanvas.statBonus;
@@ -400,7 +400,7 @@ public final class GameStateMachine {
                                 return;
                             }
                             if (GameCanvas.currentIndex == 1479) {
-                                GameCanvas.doneFlag = false;
+                                GameCanvas.scriptActive = false;
                                 GameCanvas.eventFlag = true;
                                 GameCanvas.flags[28] = true;
                                 GameCanvas.stats[6] += 3 + GameCanvas.statBonus;
@@ -408,17 +408,17 @@ public final class GameStateMachine {
                                 return;
                             }
                             if (GameCanvas.currentIndex == 1690 || GameCanvas.currentIndex == 1694) {
-                                GameCanvas.doneFlag = false;
+                                GameCanvas.scriptActive = false;
                                 GameCanvas.eventFlag = true;
                                 // The same flag that 1666 sets. These states also set
                                 // bonusUnlocked, leave currentIndex unchanged, and block further
-                                // input through doneFlag.
+                                // input through scriptActive.
                                 GameCanvas.flags[87] = true;
                                 GameCanvas.bonusUnlocked = true;
                                 return;
                             }
                             if (GameCanvas.currentIndex == 1517) {
-                                GameCanvas.doneFlag = false;
+                                GameCanvas.scriptActive = false;
                                 GameCanvas.eventFlag = true;
                                 GameCanvas.flags[46] = true;
                                 // Each of 1494 and 1517 sets its own flag and also opens
@@ -430,7 +430,7 @@ public final class GameStateMachine {
                                 return;
                             }
                             if (GameCanvas.currentIndex == 1543) {
-                                GameCanvas.doneFlag = false;
+                                GameCanvas.scriptActive = false;
                                 GameCanvas.eventFlag = true;
                                 GameCanvas.flags[47] = true;
                                 GameCanvas.stats[7] += 3 + GameCanvas.statBonus;
@@ -438,7 +438,7 @@ public final class GameStateMachine {
                                 return;
                             }
                             if (GameCanvas.currentIndex == 1494) {
-                                GameCanvas.doneFlag = false;
+                                GameCanvas.scriptActive = false;
                                 GameCanvas.eventFlag = true;
                                 GameCanvas.flags[45] = true;
                                 GameCanvas.achieved[46] = true;
@@ -447,7 +447,7 @@ public final class GameStateMachine {
                                 return;
                             }
                             if (GameCanvas.currentIndex == 1407 || GameCanvas.currentIndex == 1422 || GameCanvas.currentIndex == 1432) {
-                                GameCanvas.doneFlag = false;
+                                GameCanvas.scriptActive = false;
                                 GameCanvas.eventFlag = true;
                                 GameCanvas.flags[23] = true;
                                 GameCanvas.updateProgress();
@@ -455,7 +455,7 @@ public final class GameStateMachine {
                             }
                             if (GameCanvas.currentIndex == 1341 || GameCanvas.currentIndex == 1346 || GameCanvas.currentIndex == 1356
                                     || GameCanvas.currentIndex == 1358) {
-                                GameCanvas.doneFlag = false;
+                                GameCanvas.scriptActive = false;
                                 GameCanvas.eventFlag = true;
                                 return;
                             }
@@ -489,7 +489,7 @@ public final class GameStateMachine {
                                 return;
                             }
                             if (GameCanvas.currentIndex == 1237) {
-                                GameCanvas.doneFlag = false;
+                                GameCanvas.scriptActive = false;
                                 // Each die gets abs(nextInt()) % 3 + 1. For example, nextInt()
                                 // giving 10 or -7 both yield 1 + 1 = 2. dieA and dieB are assigned
                                 // before setDice so that it receives the new values. frameCounter
@@ -498,7 +498,7 @@ public final class GameStateMachine {
                                 GameCanvas.dieA = (byte) (Math.abs(GameCanvas.random.nextInt()) % 3 + 1);
                                 GameCanvas.dieB = (byte) (Math.abs(GameCanvas.random.nextInt()) % 3 + 1);
                                 GameCanvas.setDice(GameCanvas.dieA, GameCanvas.dieB);
-                                GameCanvas.doneFlag = false;
+                                GameCanvas.scriptActive = false;
                                 GameCanvas.diceRolling = true;
                                 GameCanvas.startDiceAnimation();
                                 GameCanvas.frameCounter = 20;
@@ -509,7 +509,7 @@ public final class GameStateMachine {
                                 GameCanvas.dieA = (byte) (Math.abs(GameCanvas.random.nextInt()) % 3 + 1);
                                 GameCanvas.dieB = (byte) (Math.abs(GameCanvas.random.nextInt()) % 3 + 1);
                                 GameCanvas.setDice(GameCanvas.dieA, GameCanvas.dieB);
-                                GameCanvas.doneFlag = false;
+                                GameCanvas.scriptActive = false;
                                 GameCanvas.diceRolling = true;
                                 GameCanvas.startDiceAnimation();
                                 GameCanvas.frameCounter = 20;
@@ -519,11 +519,11 @@ public final class GameStateMachine {
                                 return;
                             }
                             if (GameCanvas.currentIndex == 1278 || GameCanvas.currentIndex == 2215) {
-                                GameCanvas.doneFlag = false;
+                                GameCanvas.scriptActive = false;
                                 GameCanvas.dieA = (byte) (Math.abs(GameCanvas.random.nextInt()) % 3 + 1);
                                 GameCanvas.dieB = (byte) (Math.abs(GameCanvas.random.nextInt()) % 3 + 1);
                                 GameCanvas.setDice(GameCanvas.dieA, GameCanvas.dieB);
-                                GameCanvas.doneFlag = false;
+                                GameCanvas.scriptActive = false;
                                 GameCanvas.diceRolling = true;
                                 GameCanvas.startDiceAnimation();
                                 GameCanvas.frameCounter = 20;
@@ -533,11 +533,11 @@ public final class GameStateMachine {
                                 return;
                             }
                             if (GameCanvas.currentIndex == 1868) {
-                                GameCanvas.doneFlag = false;
+                                GameCanvas.scriptActive = false;
                                 GameCanvas.dieA = (byte) (Math.abs(GameCanvas.random.nextInt()) % 3 + 1);
                                 GameCanvas.dieB = (byte) (Math.abs(GameCanvas.random.nextInt()) % 3 + 1);
                                 GameCanvas.setDice(GameCanvas.dieA, GameCanvas.dieB);
-                                GameCanvas.doneFlag = false;
+                                GameCanvas.scriptActive = false;
                                 GameCanvas.diceRolling = true;
                                 GameCanvas.startDiceAnimation();
                                 GameCanvas.frameCounter = 20;
@@ -548,7 +548,7 @@ public final class GameStateMachine {
                             if (GameCanvas.currentIndex == 1051) { GameCanvas.transitionStep = 1; GameCanvas.currentIndex = 1068; return; }
                             if (GameCanvas.currentIndex == 1025) { GameCanvas.transitionStep = 1; GameCanvas.currentIndex = 1042; return; }
                             if (GameCanvas.currentIndex == 20) {
-                                GameCanvas.doneFlag = false;
+                                GameCanvas.scriptActive = false;
                                 GameCanvas.isAutoText = true;
                                 // State 20 starts the tutorial at step 1 and keeps its index.
                                 GameCanvas.fadeDirection = 1;
@@ -558,7 +558,7 @@ public final class GameStateMachine {
                                 // This battle opening differs from the 2210 one. menuFromStory is
                                 // true, a transition starts, and endingTrack keeps its value.
                                 // setSequence(7) still comes before prepareScene.
-                                GameCanvas.doneFlag = false;
+                                GameCanvas.scriptActive = false;
                                 GameCanvas.battleMode = true;
                                 GameCanvas.gameMode = 3;
                                 GameCanvas.loadStep = 0;
@@ -570,144 +570,144 @@ public final class GameStateMachine {
                                 return;
                             }
                             if (GameCanvas.currentIndex == 32) {
-                                GameCanvas.doneFlag = false;
+                                GameCanvas.scriptActive = false;
                                 GameCanvas.transitionStep = 1;
                                 return;
                             }
                             if (GameCanvas.currentIndex == 1121) { GameCanvas.currentIndex = 1131; return; }
                             if (GameCanvas.currentIndex == 2340) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 45; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 45; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 2387) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 55; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 55; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 2385) {
-                                // Skips ahead to 2392 with levelUpStep 57, the same state and step
+                                // Skips ahead to 2392 with menuPage 57, the same state and page
                                 // that advancing from 2391 reaches.
-                                GameCanvas.currentIndex = 2392; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 57; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex = 2392; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 57; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 2415) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 65; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 65; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 2413) {
-                                // Lands on 2420 with levelUpStep 66, the same state and step that
+                                // Lands on 2420 with menuPage 66, the same state and page that
                                 // advancing from 2419 reaches.
-                                GameCanvas.currentIndex = 2420; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 66; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex = 2420; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 66; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 2362) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 47; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 47; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 2360) {
-                                // Jumps to 2366 with levelUpStep 48 instead of stepping by one.
-                                GameCanvas.currentIndex = 2366; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 48; GameCanvas.doneFlag = false; return;
+                                // Jumps to 2366 with menuPage 48 instead of stepping by one.
+                                GameCanvas.currentIndex = 2366; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 48; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 2349) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 46; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 46; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 2332 || GameCanvas.currentIndex == 2344 || GameCanvas.currentIndex == 2353) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 43; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 43; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 2319 || GameCanvas.currentIndex == 2322 || GameCanvas.currentIndex == 2346
                                     || GameCanvas.currentIndex == 2355 || GameCanvas.currentIndex == 2367) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 42; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 42; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 2373 || GameCanvas.currentIndex == 2375 || GameCanvas.currentIndex == 2393) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 54; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 54; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 2399 || GameCanvas.currentIndex == 2402 || GameCanvas.currentIndex == 2421
                                     || GameCanvas.currentIndex == 2432) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 64; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 64; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 2438 || GameCanvas.currentIndex == 2435) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 71; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 71; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 2314 || GameCanvas.currentIndex == 2328 || GameCanvas.currentIndex == 2380
                                     || GameCanvas.currentIndex == 2408 || GameCanvas.currentIndex == 2444 || GameCanvas.currentIndex == 2447) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 39; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 39; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 37) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 1; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 1; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 1260) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 25; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 25; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 1336) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 26; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 26; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 1351) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 27; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 27; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 1364) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 28; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 28; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 1396) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 29; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 29; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 1441) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 30; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 30; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 1554) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 32; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 32; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 1587) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 33; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 33; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 2426) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 73; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 73; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 2424) {
-                                // Lands on 2431 with levelUpStep 74, the same state and step that
+                                // Lands on 2431 with menuPage 74, the same state and page that
                                 // advancing from 2430 reaches.
-                                GameCanvas.currentIndex = 2431; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 74; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex = 2431; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 74; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 2430) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 74; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 74; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 1679) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 34; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 34; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 2178) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 36; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 36; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 2194 || GameCanvas.currentIndex == 2201 || GameCanvas.currentIndex == 2205
                                     || GameCanvas.currentIndex == 2211 || GameCanvas.currentIndex == 2216) {
-                                // Each of these states returns to 2179 with levelUpStep 36, the
-                                // same state and step reached by advancing from 2178.
-                                GameCanvas.currentIndex = 2179; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 36; GameCanvas.doneFlag = false; return;
+                                // Each of these states returns to 2179 with menuPage 36, the
+                                // same state and page reached by advancing from 2178.
+                                GameCanvas.currentIndex = 2179; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 36; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 1764) {
-                                // The index always moves to 1765, even when no scroll starts. When
+                                // The index always moves to 1765, even when no menu opens. When
                                 // exactly one of stats[6], stats[7] or stats[8] is at least 40,
-                                // doneFlag stays true and no scroll starts. The next press is then
+                                // scriptActive stays true and no menu opens. The next press is then
                                 // handled by the 1765 branch, which picks the route for that stat.
                                 GameCanvas.currentIndex++;
                                 // no single stat has reached 40 alone
@@ -716,29 +716,29 @@ public final class GameStateMachine {
                                         && (GameCanvas.stats[8] < 40 || GameCanvas.stats[6] >= 40 || GameCanvas.stats[7] >= 40)) {
                                     // The three clauses together mean that no stat is at 40 or
                                     // above while the other two are both below 40. For example,
-                                    // stats of 30, 20, 10 or 45, 42, 10 both start the levelUpStep
-                                    // 35 scroll. Stats of 45, 30, 20 skip the scroll.
-                                    GameCanvas.isScrolling = true;
-                                    GameCanvas.levelUpStep = 35;
-                                    GameCanvas.doneFlag = false;
+                                    // stats of 30, 20, 10 or 45, 42, 10 both open the menuPage
+                                    // 35 menu. Stats of 45, 30, 20 skip the menu.
+                                    GameCanvas.menuOpen = true;
+                                    GameCanvas.menuPage = 35;
+                                    GameCanvas.scriptActive = false;
                                 }
                                 return;
                             }
                             if (GameCanvas.currentIndex == 1097) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 19; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 19; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 1174) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 22; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 22; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 1101) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 20; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 20; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 1195) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 23; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 23; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 765) {
                                 // The route depends only on whether itemSlots[6] is nonzero:
@@ -764,20 +764,20 @@ public final class GameStateMachine {
                             // lead to.
                             if (GameCanvas.currentIndex == 843) { GameCanvas.currentIndex = 835; return; }
                             if (GameCanvas.currentIndex == 168) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 4; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 4; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 1076) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 18; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 18; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 1146) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 21; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 21; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 1215) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 24; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 24; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 280 || GameCanvas.currentIndex == 294 || GameCanvas.currentIndex == 374
                                     || GameCanvas.currentIndex == 454 || GameCanvas.currentIndex == 534 || GameCanvas.currentIndex == 2238
@@ -789,8 +789,8 @@ public final class GameStateMachine {
                                     || GameCanvas.currentIndex == 427 || GameCanvas.currentIndex == 308 || GameCanvas.currentIndex == 321
                                     || GameCanvas.currentIndex == 334 || GameCanvas.currentIndex == 347 || GameCanvas.currentIndex == 360
                                     || GameCanvas.currentIndex == 440 || GameCanvas.currentIndex == 520 || GameCanvas.currentIndex == 2224) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 6; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 6; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 613 || GameCanvas.currentIndex == 616 || GameCanvas.currentIndex == 620) {
                                 GameCanvas.currentIndex = 621;
@@ -798,43 +798,43 @@ public final class GameStateMachine {
                             }
                             if (GameCanvas.currentIndex == 1268 || GameCanvas.currentIndex == 1270) {
                                 // These end states all return to 151 and set their own flag and
-                                // eventFlag. doneFlag is cleared so that input stays blocked until
+                                // eventFlag. scriptActive is cleared so that input stays blocked until
                                 // other code takes over.
-                                GameCanvas.currentIndex = 151; GameCanvas.doneFlag = false;
+                                GameCanvas.currentIndex = 151; GameCanvas.scriptActive = false;
                                 GameCanvas.flags[18] = true; GameCanvas.eventFlag = true; return;
                             }
                             if (GameCanvas.currentIndex == 1084 || GameCanvas.currentIndex == 1087 || GameCanvas.currentIndex == 1090) {
-                                GameCanvas.currentIndex = 151; GameCanvas.doneFlag = false;
+                                GameCanvas.currentIndex = 151; GameCanvas.scriptActive = false;
                                 GameCanvas.flags[19] = true; GameCanvas.eventFlag = true; return;
                             }
                             if (GameCanvas.currentIndex == 1230) {
-                                GameCanvas.currentIndex = 151; GameCanvas.doneFlag = false;
+                                GameCanvas.currentIndex = 151; GameCanvas.scriptActive = false;
                                 GameCanvas.flags[81] = true; GameCanvas.eventFlag = true; return;
                             }
                             if (GameCanvas.currentIndex == 1154 || GameCanvas.currentIndex == 1161 || GameCanvas.currentIndex == 1165) {
-                                GameCanvas.currentIndex = 151; GameCanvas.doneFlag = false;
+                                GameCanvas.currentIndex = 151; GameCanvas.scriptActive = false;
                                 GameCanvas.flags[42] = true; GameCanvas.eventFlag = true; return;
                             }
                             if (GameCanvas.currentIndex == 1185 || GameCanvas.currentIndex == 1208) {
                                 // Unlike the states that return to 151, these move on to a new
                                 // state (1209 here) and start a transition.
-                                GameCanvas.currentIndex = 1209; GameCanvas.doneFlag = false;
+                                GameCanvas.currentIndex = 1209; GameCanvas.scriptActive = false;
                                 GameCanvas.flags[43] = true; GameCanvas.transitionStep = 1; return;
                             }
                             if (GameCanvas.currentIndex == 1256) {
-                                GameCanvas.currentIndex = 1258; GameCanvas.doneFlag = false;
+                                GameCanvas.currentIndex = 1258; GameCanvas.scriptActive = false;
                                 GameCanvas.flags[82] = true; GameCanvas.transitionStep = 1; return;
                             }
                             if (GameCanvas.currentIndex == 1280) {
-                                GameCanvas.currentIndex = 1281; GameCanvas.doneFlag = false;
+                                GameCanvas.currentIndex = 1281; GameCanvas.scriptActive = false;
                                 GameCanvas.transitionStep = 1; return;
                             }
                             if (GameCanvas.currentIndex == 1290) {
-                                GameCanvas.currentIndex = 1291; GameCanvas.doneFlag = false;
+                                GameCanvas.currentIndex = 1291; GameCanvas.scriptActive = false;
                                 GameCanvas.flags[110] = true; GameCanvas.transitionStep = 1; return;
                             }
                             if (GameCanvas.currentIndex == 1136 || GameCanvas.currentIndex == 1113) {
-                                GameCanvas.currentIndex = 1138; GameCanvas.doneFlag = false;
+                                GameCanvas.currentIndex = 1138; GameCanvas.scriptActive = false;
                                 GameCanvas.flags[20] = true; GameCanvas.transitionStep = 1; return;
                             }
                             if (GameCanvas.currentIndex == 1059 || GameCanvas.currentIndex == 1063) {
@@ -842,7 +842,7 @@ public final class GameStateMachine {
                                 return;
                             }
                             if (GameCanvas.currentIndex == 1032 || GameCanvas.currentIndex == 1037 || GameCanvas.currentIndex == 1040) {
-                                GameCanvas.currentIndex = 151; GameCanvas.doneFlag = false;
+                                GameCanvas.currentIndex = 151; GameCanvas.scriptActive = false;
                                 GameCanvas.flags[17] = true; GameCanvas.eventFlag = true; return;
                             }
                             if (GameCanvas.currentIndex == 664 || GameCanvas.currentIndex == 668 || GameCanvas.currentIndex == 673) {
@@ -854,7 +854,7 @@ public final class GameStateMachine {
                                 return;
                             }
                             if (GameCanvas.currentIndex == 642 || GameCanvas.currentIndex == 646 || GameCanvas.currentIndex == 650) {
-                                GameCanvas.currentIndex = 151; GameCanvas.doneFlag = false;
+                                GameCanvas.currentIndex = 151; GameCanvas.scriptActive = false;
                                 GameCanvas.flags[16] = true; GameCanvas.eventFlag = true; return;
                             }
                             // applyEvent and applyHit take the whole step for these states. The
@@ -885,73 +885,73 @@ public final class GameStateMachine {
                             if (GameCanvas.currentIndex == 1010) { GameCanvas.applyHit(151, 60, 7, 3, 10, 52); return; }
                             if (GameCanvas.currentIndex == 1018) { GameCanvas.applyHit(151, 75, 8, 3, 11, 50); return; }
                             if (GameCanvas.currentIndex == 698 || GameCanvas.currentIndex == 690) {
-                                GameCanvas.currentIndex = 151; GameCanvas.doneFlag = false;
+                                GameCanvas.currentIndex = 151; GameCanvas.scriptActive = false;
                                 GameCanvas.flags[78] = true; GameCanvas.eventFlag = true; return;
                             }
                             if (GameCanvas.currentIndex == 1067) {
-                                GameCanvas.currentIndex = 151; GameCanvas.doneFlag = false;
+                                GameCanvas.currentIndex = 151; GameCanvas.scriptActive = false;
                                 GameCanvas.flags[80] = true; GameCanvas.eventFlag = true; return;
                             }
                             if (GameCanvas.currentIndex == 736 || GameCanvas.currentIndex == 739) {
-                                GameCanvas.currentIndex = 151; GameCanvas.doneFlag = false;
+                                GameCanvas.currentIndex = 151; GameCanvas.scriptActive = false;
                                 GameCanvas.flags[24] = true; GameCanvas.eventFlag = true; return;
                             }
                             if (GameCanvas.currentIndex == 721 || GameCanvas.currentIndex == 727) {
-                                GameCanvas.currentIndex = 728; GameCanvas.doneFlag = false;
+                                GameCanvas.currentIndex = 728; GameCanvas.scriptActive = false;
                                 GameCanvas.flags[40] = true; GameCanvas.transitionStep = 1; return;
                             }
                             if (GameCanvas.currentIndex == 675) {
-                                GameCanvas.currentIndex = 151; GameCanvas.doneFlag = false;
+                                GameCanvas.currentIndex = 151; GameCanvas.scriptActive = false;
                                 GameCanvas.flags[39] = true; GameCanvas.eventFlag = true; return;
                             }
                             if (GameCanvas.currentIndex == 624) {
-                                GameCanvas.doneFlag = false;
+                                GameCanvas.scriptActive = false;
                                 GameCanvas.flags[41] = true;
                                 return;
                             }
                             if (GameCanvas.currentIndex == 607) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 7; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 7; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 1053) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 17; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 17; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 633) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 8; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 8; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 684) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 10; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 10; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 714) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 11; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 11; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 731) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 12; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 12; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 778) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 13; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 13; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 809) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 14; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 14; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 819) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 15; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 15; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 658) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 9; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 9; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 228) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 5; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 5; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 59) {
                                 // The roll at state 59 is fixed at 1 and 1 instead of random, and
@@ -959,7 +959,7 @@ public final class GameStateMachine {
                                 GameCanvas.dieA = 1;
                                 GameCanvas.dieB = 1;
                                 GameCanvas.setDice(GameCanvas.dieA, GameCanvas.dieB);
-                                GameCanvas.doneFlag = false;
+                                GameCanvas.scriptActive = false;
                                 GameCanvas.diceRolling = true;
                                 GameCanvas.startDiceAnimation();
                                 GameCanvas.frameCounter = 20;
@@ -967,17 +967,17 @@ public final class GameStateMachine {
                             }
                             if (GameCanvas.currentIndex == 61 || GameCanvas.currentIndex == 183) {
                                 GameCanvas.eventFlag = true;
-                                GameCanvas.doneFlag = false;
+                                GameCanvas.scriptActive = false;
                                 return;
                             }
                             if (GameCanvas.currentIndex == 77) {
                                 GameCanvas.transitionStep = 1;
-                                GameCanvas.doneFlag = false;
+                                GameCanvas.scriptActive = false;
                                 return;
                             }
                             if (GameCanvas.currentIndex == 78) {
-                                GameCanvas.currentIndex++; GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 2; GameCanvas.doneFlag = false; return;
+                                GameCanvas.currentIndex++; GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 2; GameCanvas.scriptActive = false; return;
                             }
                             if (GameCanvas.currentIndex == 192 || GameCanvas.currentIndex == 193 || GameCanvas.currentIndex == 194
                                     || GameCanvas.currentIndex == 202 || GameCanvas.currentIndex == 203 || GameCanvas.currentIndex == 204
@@ -986,7 +986,7 @@ public final class GameStateMachine {
                                 // Selection states end the selection and keep their index.
                                 GameCanvas.choiceActive = false;
                                 GameCanvas.selectionDone = true;
-                                GameCanvas.doneFlag = false;
+                                GameCanvas.scriptActive = false;
                                 return;
                             }
                             // Each row joins the result states of one step at a single index. Most
@@ -1038,7 +1038,7 @@ public final class GameStateMachine {
                                 GameCanvas.currentIndex = 844;
                                 GameCanvas.flags[25] = true;
                                 GameCanvas.transitionStep = 1;
-                                GameCanvas.doneFlag = false;
+                                GameCanvas.scriptActive = false;
                                 return;
                             }
                             if (GameCanvas.currentIndex == 369) {
@@ -1267,14 +1267,14 @@ public final class GameStateMachine {
                                 return;
                             }
                             if (GameCanvas.currentIndex == 180) {
-                                GameCanvas.doneFlag = false;
+                                GameCanvas.scriptActive = false;
                                 GameCanvas.transitionStep = 1;
                                 return;
                             }
                             if (GameCanvas.currentIndex == 95 || GameCanvas.currentIndex == 97) {
                                 // These states keep their index, set busy and block further input.
                                 GameCanvas.busy = true;
-                                GameCanvas.doneFlag = false;
+                                GameCanvas.scriptActive = false;
                                 return;
                             }
                             if (GameCanvas.currentIndex == 106 || GameCanvas.currentIndex == 127 || GameCanvas.currentIndex == 112
@@ -1282,8 +1282,8 @@ public final class GameStateMachine {
                                     || GameCanvas.currentIndex == 152 || GameCanvas.currentIndex == 153 || GameCanvas.currentIndex == 154
                                     || GameCanvas.currentIndex == 155 || GameCanvas.currentIndex == 156 || GameCanvas.currentIndex == 277) {
                                 // These states keep their index. An advance here only clears
-                                // doneFlag, so other code has to move them on.
-                                GameCanvas.doneFlag = false;
+                                // scriptActive, so other code has to move them on.
+                                GameCanvas.scriptActive = false;
                                 return;
                             }
                             if (GameCanvas.currentIndex == 190 || GameCanvas.currentIndex == 191 || GameCanvas.currentIndex == 200
@@ -1293,7 +1293,7 @@ public final class GameStateMachine {
                                 // frameCounter restarted at 0.
                                 GameCanvas.choiceActive = true;
                                 GameCanvas.frameCounter = 0;
-                                GameCanvas.doneFlag = false;
+                                GameCanvas.scriptActive = false;
                                 return;
                             }
                             // stat rewards: a matching tile type gives the larger bonus
@@ -1693,18 +1693,18 @@ public final class GameStateMachine {
                 }
             } else {
                 /* advance to the next page of dialog text if there is one */
-                if ( GameCanvas.dirty ) {
+                if ( GameCanvas.pageTyped ) {
                     // Pages through dialogText two lines at a time, with charsPerLine characters
-                    // per line, and bgmTrack holding the page number. The page advances only while
+                    // per line, and textPage holding the page number. The page advances only while
                     // the end of the next page still fits in the text. For example, with
                     // charsPerLine 16 and a 70-character text, page 0 moves to 1 because 1*2*16 =
                     // 32 <= 70. Page 1 moves to 2 because 2*32 = 64 <= 70. Page 2 stays put
                     // because 3*32 = 96 > 70. A null dialogText never pages.
-                    if ( GameCanvas.dialogText != null && (GameCanvas.bgmTrack+1)*2*GameCanvas.charsPerLine <= GameCanvas.dialogText.length() )
-                        GameCanvas.bgmTrack++; }
-                // The first press with dirty false does not page; it only sets dirty. Paging
+                    if ( GameCanvas.dialogText != null && (GameCanvas.textPage+1)*2*GameCanvas.charsPerLine <= GameCanvas.dialogText.length() )
+                        GameCanvas.textPage++; }
+                // The first press with pageTyped false does not page; it only sets pageTyped. Paging
                 // starts from the press after that.
-                GameCanvas.dirty = true;
+                GameCanvas.pageTyped = true;
             }
         }
     }

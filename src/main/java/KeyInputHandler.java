@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Canvas;
 public final class KeyInputHandler {
     
     /**
-     * Does nothing unless isScrolling is set. A confirm that resolves a choice usually clears
-     * isScrolling, so later presses are ignored here until some branch opens a menu again.
-     * Branches that return while leaving isScrolling set keep the same menu on screen for the
+     * Does nothing unless menuOpen is set. A confirm that resolves a choice usually clears
+     * menuOpen, so later presses are ignored here until some branch opens a menu again.
+     * Branches that return while leaving menuOpen set keep the same menu on screen for the
      * next press.
      */
     public static void handleKeyPress(int keyCode) {
-        if (GameCanvas.isScrolling) {
+        if (GameCanvas.menuOpen) {
             // Keys 6 and 7 are separate ifs tested before the cursor chain. Neither code appears
             // in that chain, so each does only what its own block writes. Key 6 ends with
             // gameMode 3, loadStep 0 and loadTarget 7.
@@ -31,7 +31,7 @@ public final class KeyInputHandler {
                 GameCanvas.gameMode = 50;
             }
             // The else-if chain means one press does at most one of: move up, move down, back out,
-            // or confirm. If isLocked is set, the back key matches nothing and the press is
+            // or confirm. If backLocked is set, the back key matches nothing and the press is
             // dropped.
             if (keyCode == Canvas.KEY_NUM2 || keyCode == 1) {
                 // Move the cursor up
@@ -46,7 +46,7 @@ public final class KeyInputHandler {
                 }
             } else if (keyCode == Canvas.KEY_NUM8 || keyCode == 2) {
                 // Move the cursor down
-                if (GameCanvas.flags[40] || GameCanvas.levelUpStep != 72) {
+                if (GameCanvas.flags[40] || GameCanvas.menuPage != 72) {
                     // lastRow is the index of the bottom row, not a count. With lastRow 3 the
                     // cursor ranges over 0 to 3.
                     if (GameCanvas.cursorRow < GameCanvas.lastRow) {
@@ -58,45 +58,45 @@ public final class KeyInputHandler {
                         GameCanvas.cursorRow = 2;
                     }
                 }
-            } else if (keyCode == Canvas.KEY_NUM7 && !GameCanvas.isLocked) {
-                // The back key only works while isLocked is false; the confirm branches that
+            } else if (keyCode == Canvas.KEY_NUM7 && !GameCanvas.backLocked) {
+                // The back key only works while backLocked is false; the confirm branches that
                 // enter an unlocked route set it to block backing out. At script line 2431 it
                 // leaves the item picker, resumes the script at 2426, closes the menu and clears
                 // any picked item to -1. It returns at once, so the page ranges below are not
                 // tested.
                 if (GameCanvas.currentIndex == 2431) {
                     GameCanvas.currentIndex = 2426;
-                    GameCanvas.doneFlag = true;
-                    GameCanvas.isLocked = false;
-                    GameCanvas.isScrolling = false;
+                    GameCanvas.scriptActive = true;
+                    GameCanvas.backLocked = false;
+                    GameCanvas.menuOpen = false;
                     GameCanvas.chosenItem = -1;
                     GameCanvas.cursorRow = 0;
                     return;
-                } else if (GameCanvas.levelUpStep >= 48 && GameCanvas.levelUpStep <= 53) {
+                } else if (GameCanvas.menuPage >= 48 && GameCanvas.menuPage <= 53) {
                     // Pages 48 to 53 back out to page 42 with the script parked at 2368. The menu
                     // stays open and the script does not advance, so the player lands on the
                     // parent menu.
                     GameCanvas.currentIndex = 2368;
-                    GameCanvas.isScrolling = true;
-                    GameCanvas.levelUpStep = 42;
-                    GameCanvas.doneFlag = false;
+                    GameCanvas.menuOpen = true;
+                    GameCanvas.menuPage = 42;
+                    GameCanvas.scriptActive = false;
                 }
                 // These are plain ifs rather than else-ifs, but the page ranges 48–53, 57–63 and
                 // 66–70/74–76 do not overlap. At most one of them applies to a given page.
-                if (GameCanvas.levelUpStep >= 57 && GameCanvas.levelUpStep <= 63) {
+                if (GameCanvas.menuPage >= 57 && GameCanvas.menuPage <= 63) {
                     GameCanvas.currentIndex = 2394;
-                    GameCanvas.isScrolling = true;
-                    GameCanvas.levelUpStep = 54;
-                    GameCanvas.doneFlag = false;
+                    GameCanvas.menuOpen = true;
+                    GameCanvas.menuPage = 54;
+                    GameCanvas.scriptActive = false;
                 }
                 // Pages 66–70 and 74–76 return to page 64 at line 2422 and clear chosenItem. For
                 // pages 74 to 76 this is reached only when currentIndex is not 2431, since that case
                 // already returned above.
-                if ((GameCanvas.levelUpStep >= 66 && GameCanvas.levelUpStep <= 70) || (GameCanvas.levelUpStep >= 74 && GameCanvas.levelUpStep <= 76)) {
+                if ((GameCanvas.menuPage >= 66 && GameCanvas.menuPage <= 70) || (GameCanvas.menuPage >= 74 && GameCanvas.menuPage <= 76)) {
                     GameCanvas.currentIndex = 2422;
-                    GameCanvas.isScrolling = true;
-                    GameCanvas.levelUpStep = 64;
-                    GameCanvas.doneFlag = false;
+                    GameCanvas.menuOpen = true;
+                    GameCanvas.menuPage = 64;
+                    GameCanvas.scriptActive = false;
                     GameCanvas.chosenItem = -1;
                 }
                 // Resets the cursor so the page being returned to starts on its first row.
@@ -105,27 +105,27 @@ public final class KeyInputHandler {
                 return;
             } else if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
                 // The first press only arms the confirmation
-                if (!GameCanvas.dirty) {
-                    GameCanvas.dirty = true;
+                if (!GameCanvas.pageTyped) {
+                    GameCanvas.pageTyped = true;
                     return;
                 }
-                // Reached on the second confirm press. dirty goes back to false here. Any
+                // Reached on the second confirm press. pageTyped goes back to false here. Any
                 // branch below that returns before the shared reset at the end leaves it false, so
                 // the next menu again needs two presses. The shared resets set it to true instead.
-                GameCanvas.charTicks = 0;
-                GameCanvas.bgmTrack = 0;
-                GameCanvas.lineIndex = 0;
-                GameCanvas.dirty = false;
-                GameCanvas.isPlayingSe = false;
+                GameCanvas.typedChars = 0;
+                GameCanvas.textPage = 0;
+                GameCanvas.typedLines = 0;
+                GameCanvas.pageTyped = false;
+                GameCanvas.lastPageShown = false;
                 // Page 72 is handled before the lastRow dispatch because it is a standalone
                 // three-way pick. The shop upgrade branch below opens it when upgradeLevel is
                 // above 2.
-                if (GameCanvas.levelUpStep == 72) {
+                if (GameCanvas.menuPage == 72) {
                     // The picked option follows the selected row
                     GameCanvas.shopItemIndex = (GameCanvas.cursorRow == 0) ? (byte)0 : ((GameCanvas.cursorRow == 1) ? (byte)1 : (byte)2);
                     GameCanvas.isMuted = true;
                     GameCanvas.cursorRow = 0;
-                    GameCanvas.isScrolling = false;
+                    GameCanvas.menuOpen = false;
                     return;
                 }
 
@@ -133,19 +133,19 @@ public final class KeyInputHandler {
                 // a non-matching case it falls through into the script-line chain below and then
                 // into the shared reset, which closes the menu.
                 if (GameCanvas.lastRow == 3) {
-                    // The two selectOption calls and advanceStep each end handling when they
+                    // The two selectOption calls and advancePage each end handling when they
                     // report true. Their order decides which one gets the press first when more
                     // than one could claim it.
                     if (SceneController.selectOption(2179, 36, 2188, 2195, 2202, 37, keyCode)) return;
                     if (SceneController.selectOption(2179, 37, 2206, 2212, 2218, 36, keyCode)) return;
 
-                    if (AnimationPlayer.advanceStep(keyCode)) return;
+                    if (AnimationPlayer.advancePage(keyCode)) return;
 
                     // Item picker spread over pages 74, 75 and 76. Rows 0 to 2 pick items 0–2 on
                     // page 74 and 3–5 on page 75; row 3 moves to the next page. Every return keeps
-                    // the menu open with dirty false, so the chosen item is only recorded
+                    // the menu open with pageTyped false, so the chosen item is only recorded
                     // here and the menu is not closed.
-                    if (GameCanvas.currentIndex == 2431 && GameCanvas.levelUpStep == 74) {
+                    if (GameCanvas.currentIndex == 2431 && GameCanvas.menuPage == 74) {
                         if (GameCanvas.cursorRow == 0) {
                             GameCanvas.chosenItem = 0;
                             return;
@@ -158,11 +158,11 @@ public final class KeyInputHandler {
                         } else {
                             // Row 3 of page 74 turns to page 75 and puts the cursor back on the
                             // top row.
-                            GameCanvas.levelUpStep = 75;
+                            GameCanvas.menuPage = 75;
                             GameCanvas.cursorRow = 0;
                             return;
                         }
-                    } else if (GameCanvas.currentIndex == 2431 && GameCanvas.levelUpStep == 75) {
+                    } else if (GameCanvas.currentIndex == 2431 && GameCanvas.menuPage == 75) {
                         if (GameCanvas.cursorRow == 0) {
                             GameCanvas.chosenItem = 3;
                             return;
@@ -175,7 +175,7 @@ public final class KeyInputHandler {
                         } else {
                             // Row 3 of page 75 turns to page 76. Page 76 is handled in the general
                             // chain further down, which wraps back to page 74.
-                            GameCanvas.levelUpStep = 76;
+                            GameCanvas.menuPage = 76;
                             GameCanvas.cursorRow = 0;
                             return;
                         }
@@ -184,7 +184,7 @@ public final class KeyInputHandler {
                     // Route menu, page 39. Rows 0 to 2 travel to routes 1 to 3, and row 3 switches
                     // to page 40 for the remaining routes. The same six script lines gate both
                     // pages.
-                    if ((GameCanvas.currentIndex == 2315 || GameCanvas.currentIndex == 2329 || GameCanvas.currentIndex == 2381 || GameCanvas.currentIndex == 2409 || GameCanvas.currentIndex == 2445 || GameCanvas.currentIndex == 2448) && GameCanvas.levelUpStep == 39) {
+                    if ((GameCanvas.currentIndex == 2315 || GameCanvas.currentIndex == 2329 || GameCanvas.currentIndex == 2381 || GameCanvas.currentIndex == 2409 || GameCanvas.currentIndex == 2445 || GameCanvas.currentIndex == 2448) && GameCanvas.menuPage == 39) {
                         if (GameCanvas.cursorRow == 0) {
                             // Picking the route already in use returns with the menu still open.
                             // Nothing is counted and the script does not move.
@@ -193,7 +193,7 @@ public final class KeyInputHandler {
                             // script goes to 2316. Any later visit goes to 2321. Routes 2, 3 and 4
                             // use the same first-or-later split with their own pair of lines.
                             GameCanvas.currentIndex = (GameCanvas.routeVisits[1] == 0) ? 2316 : 2321;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             GameCanvas.currentRoute = 1;
                             // The counter is bumped only after the script line has been chosen, so
                             // the first visit still sees 0.
@@ -201,25 +201,25 @@ public final class KeyInputHandler {
                         } else if (GameCanvas.cursorRow == 1) {
                             if (GameCanvas.currentRoute == 2) return;
                             GameCanvas.currentIndex = (GameCanvas.routeVisits[2] == 0) ? 2369 : 2375;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             GameCanvas.currentRoute = 2;
                             GameCanvas.routeVisits[2]++;
                         } else if (GameCanvas.cursorRow == 2) {
                             if (GameCanvas.currentRoute == 3) return;
                             GameCanvas.currentIndex = (GameCanvas.routeVisits[3] == 0) ? 2395 : 2401;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             GameCanvas.currentRoute = 3;
                             GameCanvas.routeVisits[3]++;
                         } else {
                             // Row 3 flips to page 40 and returns, keeping the menu open.
-                            GameCanvas.levelUpStep = 40;
+                            GameCanvas.menuPage = 40;
                             GameCanvas.cursorRow = 0;
                             return;
                         }
                     }
                 } else if (GameCanvas.lastRow == 2) {
                     // Every case in the lastRow 2 section ends in the shared block after it, which
-                    // closes the menu, zeroes the scroll and leaves dirty set. The only
+                    // closes the menu, zeroes the text counters and leaves pageTyped set. The only
                     // exceptions are the cases that return early.
                     if (GameCanvas.currentIndex == 229) {
                         if (GameCanvas.cursorRow == 0) {
@@ -238,50 +238,50 @@ public final class KeyInputHandler {
                             GameCanvas.currentIndex = 236;
                             GameCanvas.stats[7] -= 2;
                         }
-                        GameCanvas.doneFlag = true;
-                    } else if ((GameCanvas.currentIndex == 2366 || GameCanvas.currentIndex == 2361) && GameCanvas.levelUpStep == 53) {
+                        GameCanvas.scriptActive = true;
+                    } else if ((GameCanvas.currentIndex == 2366 || GameCanvas.currentIndex == 2361) && GameCanvas.menuPage == 53) {
                         if (GameCanvas.cursorRow == 0) {
                             // If the entry is still locked, the press returns with the menu open
                             // and nothing changes.
                             if (!GameCanvas.achieved[91]) return;
                             GameCanvas.currentIndex = 2102;
-                            GameCanvas.doneFlag = true;
-                            // isLocked is set on entry, so the back key is ignored until
+                            GameCanvas.scriptActive = true;
+                            // backLocked is set on entry, so the back key is ignored until
                             // something clears it again.
-                            GameCanvas.isLocked = true;
+                            GameCanvas.backLocked = true;
                         } else if (GameCanvas.cursorRow == 1) {
                             if (!GameCanvas.achieved[92]) return;
                             GameCanvas.currentIndex = 2062;
-                            GameCanvas.isLocked = true;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.backLocked = true;
+                            GameCanvas.scriptActive = true;
                         } else {
                             // Returns with the menu open so the shared close below does not run.
-                            GameCanvas.levelUpStep = 48;
+                            GameCanvas.menuPage = 48;
                             GameCanvas.cursorRow = 0;
                             return;
                         }
-                    } else if ((GameCanvas.currentIndex == 2315 || GameCanvas.currentIndex == 2329 || GameCanvas.currentIndex == 2381 || GameCanvas.currentIndex == 2409 || GameCanvas.currentIndex == 2445 || GameCanvas.currentIndex == 2448) && GameCanvas.levelUpStep == 40) {
+                    } else if ((GameCanvas.currentIndex == 2315 || GameCanvas.currentIndex == 2329 || GameCanvas.currentIndex == 2381 || GameCanvas.currentIndex == 2409 || GameCanvas.currentIndex == 2445 || GameCanvas.currentIndex == 2448) && GameCanvas.menuPage == 40) {
                         // Route menu, page 40. Row 0 travels to route 4 with the same
                         // first-or-later line split as page 39. Row 1 goes to route 0, and any
                         // other row goes back to page 39.
                         if (GameCanvas.cursorRow == 0) {
                             if (GameCanvas.currentRoute == 4) return;
                             GameCanvas.currentIndex = (GameCanvas.routeVisits[4] == 0) ? 2434 : 2437;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             GameCanvas.currentRoute = 4;
                             GameCanvas.routeVisits[4]++;
                         } else if (GameCanvas.cursorRow == 1) {
                             // Route 0 has no visit counter. Its line depends only on whether
                             // currentRoute is already 0: 2449 if so, 2446 otherwise.
                             GameCanvas.currentIndex = (GameCanvas.currentRoute == 0) ? 2449 : 2446;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             GameCanvas.currentRoute = 0;
                         } else {
-                            GameCanvas.levelUpStep = 39;
+                            GameCanvas.menuPage = 39;
                             GameCanvas.cursorRow = 0;
                             return;
                         }
-                    } else if ((GameCanvas.currentIndex == 2333 || GameCanvas.currentIndex == 2345 || GameCanvas.currentIndex == 2354) && GameCanvas.levelUpStep == 43) {
+                    } else if ((GameCanvas.currentIndex == 2333 || GameCanvas.currentIndex == 2345 || GameCanvas.currentIndex == 2354) && GameCanvas.menuPage == 43) {
                         // Hand picker, pages 43 and 44. Page 43 offers hands 1 and 2, and its
                         // third row moves to page 44. Page 44 offers hand 3 and a random hand, and
                         // its third row moves back to page 43.
@@ -290,7 +290,7 @@ public final class KeyInputHandler {
                         } else if (GameCanvas.cursorRow == 1) {
                             GameCanvas.dieA = 2;
                         } else {
-                            GameCanvas.levelUpStep = 44;
+                            GameCanvas.menuPage = 44;
                             GameCanvas.cursorRow = 0;
                             return;
                         }
@@ -302,14 +302,14 @@ public final class KeyInputHandler {
                         GameCanvas.setDice(GameCanvas.dieA, GameCanvas.dieB);
                         // The script does not advance here. The round is driven by roundActive and
                         // frameCounter instead.
-                        GameCanvas.doneFlag = false;
+                        GameCanvas.scriptActive = false;
                         GameCanvas.diceRolling = true;
                         GameCanvas.startDiceAnimation();
                         // frameCounter is assigned after startDiceAnimation, so any value
                         // startDiceAnimation leaves in it is replaced with 20.
                         GameCanvas.frameCounter = 20;
                         GameCanvas.roundActive = true;
-                    } else if ((GameCanvas.currentIndex == 2333 || GameCanvas.currentIndex == 2345 || GameCanvas.currentIndex == 2354) && GameCanvas.levelUpStep == 44) {
+                    } else if ((GameCanvas.currentIndex == 2333 || GameCanvas.currentIndex == 2345 || GameCanvas.currentIndex == 2354) && GameCanvas.menuPage == 44) {
                         if (GameCanvas.cursorRow == 0) {
                             GameCanvas.dieA = 3;
                         } else if (GameCanvas.cursorRow == 1) {
@@ -319,13 +319,13 @@ public final class KeyInputHandler {
                             GameCanvas.dieA = (byte)(Math.abs(GameCanvas.random.nextInt()) % 3 + 1);
                             GameCanvas.randomHand = 1;
                         } else {
-                            GameCanvas.levelUpStep = 43;
+                            GameCanvas.menuPage = 43;
                             GameCanvas.cursorRow = 0;
                             return;
                         }
                         GameCanvas.dieB = (byte)(Math.abs(GameCanvas.random.nextInt()) % 3 + 1);
                         GameCanvas.setDice(GameCanvas.dieA, GameCanvas.dieB);
-                        GameCanvas.doneFlag = false;
+                        GameCanvas.scriptActive = false;
                         GameCanvas.diceRolling = true;
                         GameCanvas.startDiceAnimation();
                         GameCanvas.frameCounter = 20;
@@ -338,7 +338,7 @@ public final class KeyInputHandler {
                         } else {
                             GameCanvas.currentIndex = 2326;
                         }
-                        GameCanvas.doneFlag = true;
+                        GameCanvas.scriptActive = true;
                     } else if (GameCanvas.currentIndex == 1765) {
                         // Row order differs from line order here. Row 0 gives 1769 with chosenStat
                         // 0, row 1 gives 1773 with chosenStat 2, and row 2 gives 1771 with
@@ -353,7 +353,7 @@ public final class KeyInputHandler {
                             GameCanvas.currentIndex = 1771;
                             GameCanvas.chosenStat = 1;
                         }
-                        GameCanvas.doneFlag = true;
+                        GameCanvas.scriptActive = true;
                     } else if (GameCanvas.currentIndex == 608) {
                         if (GameCanvas.cursorRow == 0) {
                             GameCanvas.stats[7] += 1 + GameCanvas.statBonus;
@@ -367,7 +367,7 @@ public final class KeyInputHandler {
                             GameCanvas.currentIndex = 614;
                             GameCanvas.stats[7] -= 1;
                         }
-                        GameCanvas.doneFlag = true;
+                        GameCanvas.scriptActive = true;
                     } else if (GameCanvas.currentIndex == 1026) {
                         if (GameCanvas.cursorRow == 0) {
                             // Unlike most cases here, at line 1026 the first option is the loss
@@ -383,7 +383,7 @@ public final class KeyInputHandler {
                             GameCanvas.stats[6] += 1 + GameCanvas.statBonus;
                             GameCanvas.stats[6] += GameCanvas.extraBonus;
                         }
-                        GameCanvas.doneFlag = true;
+                        GameCanvas.scriptActive = true;
                     } else if (GameCanvas.currentIndex == 634) {
                         if (GameCanvas.cursorRow == 0) {
                             GameCanvas.stats[6] += 1 + GameCanvas.statBonus;
@@ -397,7 +397,7 @@ public final class KeyInputHandler {
                             GameCanvas.currentIndex = 643;
                             GameCanvas.stats[6] -= 1;
                         }
-                        GameCanvas.doneFlag = true;
+                        GameCanvas.scriptActive = true;
                     } else if (GameCanvas.currentIndex == 659) {
                         if (GameCanvas.cursorRow == 0) {
                             GameCanvas.stats[7] += 1 + GameCanvas.statBonus;
@@ -411,7 +411,7 @@ public final class KeyInputHandler {
                             GameCanvas.currentIndex = 665;
                             GameCanvas.stats[7] -= 1;
                         }
-                        GameCanvas.doneFlag = true;
+                        GameCanvas.scriptActive = true;
                     } else if (GameCanvas.currentIndex == 779) {
                         if (GameCanvas.cursorRow == 0) {
                             GameCanvas.stats[6] += 2 + GameCanvas.statBonus;
@@ -424,7 +424,7 @@ public final class KeyInputHandler {
                             GameCanvas.stats[6] += 1 + GameCanvas.statBonus;
                             GameCanvas.stats[6] += GameCanvas.extraBonus;
                         }
-                        GameCanvas.doneFlag = true;
+                        GameCanvas.scriptActive = true;
                     } else if (GameCanvas.currentIndex == 820) {
                         if (GameCanvas.cursorRow == 0) {
                             GameCanvas.stats[6] += 1 + GameCanvas.statBonus;
@@ -439,7 +439,7 @@ public final class KeyInputHandler {
                             GameCanvas.stats[6] += 1 + GameCanvas.statBonus;
                             GameCanvas.stats[6] += GameCanvas.extraBonus;
                         }
-                        GameCanvas.doneFlag = true;
+                        GameCanvas.scriptActive = true;
                     } else if (GameCanvas.currentIndex == 1077) {
                         if (GameCanvas.cursorRow == 0) {
                             GameCanvas.stats[6] += 2 + GameCanvas.statBonus;
@@ -457,7 +457,7 @@ public final class KeyInputHandler {
                             GameCanvas.stats[6] += GameCanvas.extraBonus;
                             GameCanvas.achieved[20] = true;
                         }
-                        GameCanvas.doneFlag = true;
+                        GameCanvas.scriptActive = true;
                     } else if (GameCanvas.currentIndex == 1147) {
                         if (GameCanvas.cursorRow == 0) {
                             GameCanvas.stats[7] += 2 + GameCanvas.statBonus;
@@ -472,12 +472,12 @@ public final class KeyInputHandler {
                             GameCanvas.stats[7] += GameCanvas.extraBonus;
                             GameCanvas.achieved[43] = true;
                         }
-                        GameCanvas.doneFlag = true;
+                        GameCanvas.scriptActive = true;
                     } else if (GameCanvas.currentIndex == 2400 || GameCanvas.currentIndex == 2403 || GameCanvas.currentIndex == 2422 || GameCanvas.currentIndex == 2433) {
                         // Worked mapping: row 0 goes to 2410, row 1 goes to 2423, and any other
                         // row goes to 2406.
                         GameCanvas.currentIndex = (GameCanvas.cursorRow == 0) ? 2410 : ((GameCanvas.cursorRow == 1) ? 2423 : 2406);
-                        GameCanvas.doneFlag = true;
+                        GameCanvas.scriptActive = true;
                     } else if (GameCanvas.currentIndex == 1216) {
                         if (GameCanvas.cursorRow == 0) {
                             GameCanvas.stats[8] += 2 + GameCanvas.statBonus;
@@ -492,7 +492,7 @@ public final class KeyInputHandler {
                             GameCanvas.stats[8] += GameCanvas.extraBonus;
                             GameCanvas.achieved[82] = true;
                         }
-                        GameCanvas.doneFlag = true;
+                        GameCanvas.scriptActive = true;
                     } else if (GameCanvas.currentIndex == 1365) {
                         if (GameCanvas.cursorRow == 0) {
                             GameCanvas.stats[6] += 2 + GameCanvas.statBonus;
@@ -505,7 +505,7 @@ public final class KeyInputHandler {
                             GameCanvas.stats[6] += 1 + GameCanvas.statBonus;
                             GameCanvas.stats[6] += GameCanvas.extraBonus;
                         }
-                        GameCanvas.doneFlag = true;
+                        GameCanvas.scriptActive = true;
                     } else if (GameCanvas.currentIndex == 1397) {
                         if (GameCanvas.cursorRow == 0) {
                             GameCanvas.stats[6] += 1 + GameCanvas.statBonus;
@@ -519,17 +519,17 @@ public final class KeyInputHandler {
                             GameCanvas.currentIndex = 1423;
                             GameCanvas.stats[6] -= 1;
                         }
-                        GameCanvas.doneFlag = true;
+                        GameCanvas.scriptActive = true;
                     }
-                    // Shared close for the lastRow 2 section. dirty is set to true, so the
+                    // Shared close for the lastRow 2 section. pageTyped is set to true, so the
                     // first confirm on the next menu acts without needing an arming press.
-                    GameCanvas.charTicks = 0;
-                    GameCanvas.bgmTrack = 0;
-                    GameCanvas.lineIndex = 0;
-                    GameCanvas.dirty = true;
-                    GameCanvas.isPlayingSe = false;
+                    GameCanvas.typedChars = 0;
+                    GameCanvas.textPage = 0;
+                    GameCanvas.typedLines = 0;
+                    GameCanvas.pageTyped = true;
+                    GameCanvas.lastPageShown = false;
                     GameCanvas.cursorRow = 0;
-                    GameCanvas.isScrolling = false;
+                    GameCanvas.menuOpen = false;
                     return;
                 }
 
@@ -564,49 +564,49 @@ public final class KeyInputHandler {
                     // Two-way split: row 0 goes to 2391, any other row goes to 2393. Lines 2427
                     // and 2416 below follow the same +3/+5 shape.
                     GameCanvas.currentIndex = (GameCanvas.cursorRow == 0) ? 2391 : 2393;
-                    GameCanvas.doneFlag = true;
+                    GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 2427) {
                     GameCanvas.currentIndex = (GameCanvas.cursorRow == 0) ? 2430 : 2432;
-                    GameCanvas.doneFlag = true;
+                    GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 2416) {
                     GameCanvas.currentIndex = (GameCanvas.cursorRow == 0) ? 2419 : 2421;
-                    GameCanvas.doneFlag = true;
+                    GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 2392) {
                     if (GameCanvas.cursorRow == 0) {
                         // Needs achieved[31]. While it is locked the press returns and the menu
                         // stays open.
                         if (!GameCanvas.achieved[31]) return;
                         GameCanvas.currentIndex = 1919;
-                        GameCanvas.doneFlag = true;
-                        GameCanvas.isLocked = true;
+                        GameCanvas.scriptActive = true;
+                        GameCanvas.backLocked = true;
                     } else {
                         // The second option opens page 57 instead of leaving. The return keeps the
                         // menu open.
-                        GameCanvas.levelUpStep = 57;
+                        GameCanvas.menuPage = 57;
                         GameCanvas.cursorRow = 0;
                         return;
                     }
                 } else if (GameCanvas.currentIndex == 2363) {
                     if (GameCanvas.cursorRow == 0) {
                         // Reopens the menu on page 48 at line 2366. The return is required:
-                        // without it the shared reset below would clear isScrolling again.
+                        // without it the shared reset below would clear menuOpen again.
                         GameCanvas.currentIndex = 2366;
-                        GameCanvas.isScrolling = true;
-                        GameCanvas.levelUpStep = 48;
-                        GameCanvas.doneFlag = false;
+                        GameCanvas.menuOpen = true;
+                        GameCanvas.menuPage = 48;
+                        GameCanvas.scriptActive = false;
                         return;
                     } else {
                         GameCanvas.currentIndex = 2367;
-                        GameCanvas.doneFlag = true;
+                        GameCanvas.scriptActive = true;
                     }
                 } else if (GameCanvas.currentIndex == 2376 || GameCanvas.currentIndex == 2374 || GameCanvas.currentIndex == 2394) {
                     GameCanvas.currentIndex = (GameCanvas.cursorRow == 0) ? 2382 : 2378;
-                    GameCanvas.doneFlag = true;
+                    GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 1765) {
                     // Two options are offered, taken from whichever pair of stats 6, 7 and 8 both
                     // reach 40. The first matching pair wins. Worked example: stats 45, 50 and 42
                     // satisfy all three pairs, so rows map to 1769 and 1771. If no pair reaches
-                    // 40, the line stays 1765 while doneFlag is still set.
+                    // 40, the line stays 1765 while scriptActive is still set.
                     if (GameCanvas.stats[6] >= 40 && GameCanvas.stats[7] >= 40) {
                         GameCanvas.currentIndex = (GameCanvas.cursorRow == 0) ? 1769 : 1771;
                     } else if (GameCanvas.stats[6] >= 40 && GameCanvas.stats[8] >= 40) {
@@ -614,12 +614,12 @@ public final class KeyInputHandler {
                     } else if (GameCanvas.stats[7] >= 40 && GameCanvas.stats[8] >= 40) {
                         GameCanvas.currentIndex = (GameCanvas.cursorRow == 0) ? 1771 : 1773;
                     }
-                    GameCanvas.doneFlag = true;
+                    GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 2341 || GameCanvas.currentIndex == 2350) {
                     // Worked mapping: from 2341, row 0 goes to 2344 and the other row to 2346.
                     // From 2350, the targets are 2353 and 2355.
                     GameCanvas.currentIndex = (GameCanvas.cursorRow == 0) ? (GameCanvas.currentIndex == 2341 ? 2344 : 2353) : (GameCanvas.currentIndex == 2341 ? 2346 : 2355);
-                    GameCanvas.doneFlag = true;
+                    GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 1054) {
                     if (GameCanvas.cursorRow == 0) {
                         GameCanvas.stats[8] += 2 + GameCanvas.statBonus;
@@ -628,7 +628,7 @@ public final class KeyInputHandler {
                     } else {
                         GameCanvas.currentIndex = 1060;
                     }
-                    GameCanvas.doneFlag = true;
+                    GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 1555) {
                     if (GameCanvas.cursorRow == 0) {
                         GameCanvas.stats[7] -= 1;
@@ -638,7 +638,7 @@ public final class KeyInputHandler {
                         GameCanvas.stats[7] += GameCanvas.extraBonus;
                         GameCanvas.currentIndex = 1564;
                     }
-                    GameCanvas.doneFlag = true;
+                    GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 1337) {
                     // Set before the row test, so either answer marks flags[83].
                     GameCanvas.flags[83] = true;
@@ -651,7 +651,7 @@ public final class KeyInputHandler {
                         GameCanvas.stats[8] += GameCanvas.extraBonus;
                         GameCanvas.currentIndex = 1342;
                     }
-                    GameCanvas.doneFlag = true;
+                    GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 1588) {
                     if (GameCanvas.cursorRow == 0) {
                         GameCanvas.stats[7] += 2 + GameCanvas.statBonus;
@@ -662,7 +662,7 @@ public final class KeyInputHandler {
                         GameCanvas.stats[7] += GameCanvas.extraBonus;
                         GameCanvas.currentIndex = 1597;
                     }
-                    GameCanvas.doneFlag = true;
+                    GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 1352) {
                     if (GameCanvas.cursorRow == 0) {
                         GameCanvas.currentIndex = 1355;
@@ -671,7 +671,7 @@ public final class KeyInputHandler {
                         GameCanvas.stats[8] += GameCanvas.extraBonus;
                         GameCanvas.currentIndex = 1357;
                     }
-                    GameCanvas.doneFlag = true;
+                    GameCanvas.scriptActive = true;
                     // Set after the row split, so either answer marks flags[84].
                     GameCanvas.flags[84] = true;
                 } else if (GameCanvas.currentIndex == 1680) {
@@ -684,15 +684,15 @@ public final class KeyInputHandler {
                         GameCanvas.doneTutorial = true;
                         GameCanvas.currentIndex = 1691;
                     }
-                    GameCanvas.doneFlag = true;
-                } else if (GameCanvas.currentIndex == 2431 && GameCanvas.levelUpStep == 76) {
+                    GameCanvas.scriptActive = true;
+                } else if (GameCanvas.currentIndex == 2431 && GameCanvas.menuPage == 76) {
                     // Last page of the item picker. Row 0 picks item 6, and any other row wraps
                     // back to page 74. Both returns keep the menu open.
                     if (GameCanvas.cursorRow == 0) {
                         GameCanvas.chosenItem = 6;
                         return;
                     } else {
-                        GameCanvas.levelUpStep = 74;
+                        GameCanvas.menuPage = 74;
                         GameCanvas.cursorRow = 0;
                         return;
                     }
@@ -707,10 +707,10 @@ public final class KeyInputHandler {
                         GameCanvas.currentIndex = 1452;
                         GameCanvas.achieved[27] = true;
                     }
-                    GameCanvas.doneFlag = true;
+                    GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 1261) {
                     GameCanvas.currentIndex = (GameCanvas.cursorRow == 0) ? 1264 : 1269;
-                    GameCanvas.doneFlag = true;
+                    GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 1454) {
                     if (GameCanvas.cursorRow == 0) {
                         GameCanvas.achieved[28] = true;
@@ -719,7 +719,7 @@ public final class KeyInputHandler {
                     } else {
                         GameCanvas.currentIndex = 1464;
                     }
-                    GameCanvas.doneFlag = true;
+                    GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 1098) {
                     if (GameCanvas.cursorRow == 0) {
                         GameCanvas.currentIndex = 1101;
@@ -728,7 +728,7 @@ public final class KeyInputHandler {
                         GameCanvas.stats[6] += 1 + GameCanvas.statBonus;
                         GameCanvas.stats[6] += GameCanvas.extraBonus;
                     }
-                    GameCanvas.doneFlag = true;
+                    GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 1175) {
                     if (GameCanvas.cursorRow == 0) {
                         GameCanvas.currentIndex = 1178;
@@ -740,7 +740,7 @@ public final class KeyInputHandler {
                         GameCanvas.stats[7] += 1 + GameCanvas.statBonus;
                         GameCanvas.stats[7] += GameCanvas.extraBonus;
                     }
-                    GameCanvas.doneFlag = true;
+                    GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 1102) {
                     if (GameCanvas.cursorRow == 0) {
                         GameCanvas.currentIndex = 1105;
@@ -749,14 +749,14 @@ public final class KeyInputHandler {
                         GameCanvas.stats[6] += 2 + GameCanvas.statBonus;
                         GameCanvas.stats[6] += GameCanvas.extraBonus;
                     }
-                    GameCanvas.doneFlag = true;
+                    GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 1196) {
                     GameCanvas.currentIndex = (GameCanvas.cursorRow == 0) ? 1199 : 1201;
                     // Both rows grant the same +3 gain to stats[7]. Only the target line differs
                     // (1199 or 1201).
                     GameCanvas.stats[7] += 3 + GameCanvas.statBonus;
                     GameCanvas.stats[7] += GameCanvas.extraBonus;
-                    GameCanvas.doneFlag = true;
+                    GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 685) {
                     if (GameCanvas.cursorRow == 0) {
                         GameCanvas.currentIndex = 688;
@@ -767,11 +767,11 @@ public final class KeyInputHandler {
                         GameCanvas.stats[8] -= 1;
                     }
                     // Lines 685, 715, 732 and 810 close the menu themselves and return. They skip
-                    // the shared reset, so dirty stays false and the next menu's first
+                    // the shared reset, so pageTyped stays false and the next menu's first
                     // confirm press only arms.
-                    GameCanvas.doneFlag = true;
+                    GameCanvas.scriptActive = true;
                     GameCanvas.cursorRow = 0;
-                    GameCanvas.isScrolling = false;
+                    GameCanvas.menuOpen = false;
                     return;
                 } else if (GameCanvas.currentIndex == 715) {
                     if (GameCanvas.cursorRow == 0) {
@@ -782,9 +782,9 @@ public final class KeyInputHandler {
                         GameCanvas.stats[7] += 2 + GameCanvas.statBonus;
                         GameCanvas.stats[7] += GameCanvas.extraBonus;
                     }
-                    GameCanvas.doneFlag = true;
+                    GameCanvas.scriptActive = true;
                     GameCanvas.cursorRow = 0;
-                    GameCanvas.isScrolling = false;
+                    GameCanvas.menuOpen = false;
                     return;
                 } else if (GameCanvas.currentIndex == 732) {
                     if (GameCanvas.cursorRow == 0) {
@@ -796,15 +796,15 @@ public final class KeyInputHandler {
                         GameCanvas.currentIndex = 737;
                         GameCanvas.stats[6] -= 1;
                     }
-                    GameCanvas.doneFlag = true;
+                    GameCanvas.scriptActive = true;
                     GameCanvas.cursorRow = 0;
-                    GameCanvas.isScrolling = false;
+                    GameCanvas.menuOpen = false;
                     return;
                 } else if (GameCanvas.currentIndex == 810) {
                     GameCanvas.currentIndex = (GameCanvas.cursorRow == 0) ? 813 : 835;
-                    GameCanvas.doneFlag = true;
+                    GameCanvas.scriptActive = true;
                     GameCanvas.cursorRow = 0;
-                    GameCanvas.isScrolling = false;
+                    GameCanvas.menuOpen = false;
                     return;
                 } else if (GameCanvas.currentIndex == 30) {
                     if (GameCanvas.cursorRow == 0) {
@@ -826,7 +826,7 @@ public final class KeyInputHandler {
                     }
                 } else if (GameCanvas.currentIndex == 169) {
                     GameCanvas.currentIndex = (GameCanvas.cursorRow == 0) ? 172 : 181;
-                    GameCanvas.doneFlag = true;
+                    GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 290) {
                     // Guess check. The matching prompt line set freeMode and drew selectedItem. Only
                     // row 0 acts: slotKinds[selectedItem] must equal 1 here. A mismatch sets
@@ -838,14 +838,14 @@ public final class KeyInputHandler {
                         if (GameCanvas.slotKinds[GameCanvas.selectedItem] != 1) {
                             GameCanvas.hasLostItem = true;
                             GameCanvas.cursorRow = 0;
-                            GameCanvas.isScrolling = false;
+                            GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 284;
                             GameCanvas.freeMode = false;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 287;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             GameCanvas.freeMode = false;
                         }
                     }
@@ -853,20 +853,20 @@ public final class KeyInputHandler {
                     // Lines 2436 and 2439 share one split: row 0 goes to 2442, any other row to
                     // 2443.
                     GameCanvas.currentIndex = (GameCanvas.cursorRow == 0) ? 2442 : 2443;
-                    GameCanvas.doneFlag = true;
+                    GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 370) {
                     if (GameCanvas.cursorRow == 0) {
                         if (GameCanvas.slotKinds[GameCanvas.selectedItem] != 1) {
                             GameCanvas.hasLostItem = true;
                             GameCanvas.cursorRow = 0;
-                            GameCanvas.isScrolling = false;
+                            GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 364;
                             GameCanvas.freeMode = false;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 367;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             GameCanvas.freeMode = false;
                         }
                     }
@@ -878,14 +878,14 @@ public final class KeyInputHandler {
                         if (GameCanvas.slotKinds[GameCanvas.selectedItem] != 4) {
                             GameCanvas.hasLostItem = true;
                             GameCanvas.cursorRow = 0;
-                            GameCanvas.isScrolling = false;
+                            GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 444;
                             GameCanvas.freeMode = false;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 447;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             GameCanvas.freeMode = false;
                         }
                     }
@@ -894,14 +894,14 @@ public final class KeyInputHandler {
                         if (GameCanvas.slotKinds[GameCanvas.selectedItem] != 4) {
                             GameCanvas.hasLostItem = true;
                             GameCanvas.cursorRow = 0;
-                            GameCanvas.isScrolling = false;
+                            GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 524;
                             GameCanvas.freeMode = false;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 527;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             GameCanvas.freeMode = false;
                         }
                     }
@@ -910,14 +910,14 @@ public final class KeyInputHandler {
                         if (GameCanvas.slotKinds[GameCanvas.selectedItem] != 4) {
                             GameCanvas.hasLostItem = true;
                             GameCanvas.cursorRow = 0;
-                            GameCanvas.isScrolling = false;
+                            GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 2228;
                             GameCanvas.freeMode = false;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 2231;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             GameCanvas.freeMode = false;
                         }
                     }
@@ -926,14 +926,14 @@ public final class KeyInputHandler {
                         if (GameCanvas.slotKinds[GameCanvas.selectedItem] != 1) {
                             GameCanvas.hasLostItem = true;
                             GameCanvas.cursorRow = 0;
-                            GameCanvas.isScrolling = false;
+                            GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 298;
                             GameCanvas.freeMode = false;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 301;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             GameCanvas.freeMode = false;
                         }
                     }
@@ -942,14 +942,14 @@ public final class KeyInputHandler {
                         if (GameCanvas.slotKinds[GameCanvas.selectedItem] != 1) {
                             GameCanvas.hasLostItem = true;
                             GameCanvas.cursorRow = 0;
-                            GameCanvas.isScrolling = false;
+                            GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 378;
                             GameCanvas.freeMode = false;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 381;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             GameCanvas.freeMode = false;
                         }
                     }
@@ -958,14 +958,14 @@ public final class KeyInputHandler {
                         if (GameCanvas.slotKinds[GameCanvas.selectedItem] != 4) {
                             GameCanvas.hasLostItem = true;
                             GameCanvas.cursorRow = 0;
-                            GameCanvas.isScrolling = false;
+                            GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 458;
                             GameCanvas.freeMode = false;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 461;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             GameCanvas.freeMode = false;
                         }
                     }
@@ -974,14 +974,14 @@ public final class KeyInputHandler {
                         if (GameCanvas.slotKinds[GameCanvas.selectedItem] != 4) {
                             GameCanvas.hasLostItem = true;
                             GameCanvas.cursorRow = 0;
-                            GameCanvas.isScrolling = false;
+                            GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 538;
                             GameCanvas.freeMode = false;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 541;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             GameCanvas.freeMode = false;
                         }
                     }
@@ -990,14 +990,14 @@ public final class KeyInputHandler {
                         if (GameCanvas.slotKinds[GameCanvas.selectedItem] != 4) {
                             GameCanvas.hasLostItem = true;
                             GameCanvas.cursorRow = 0;
-                            GameCanvas.isScrolling = false;
+                            GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 2242;
                             GameCanvas.freeMode = false;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 2245;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             GameCanvas.freeMode = false;
                         }
                     }
@@ -1006,14 +1006,14 @@ public final class KeyInputHandler {
                         if (GameCanvas.slotKinds[GameCanvas.selectedItem] != 4) {
                             GameCanvas.hasLostItem = true;
                             GameCanvas.cursorRow = 0;
-                            GameCanvas.isScrolling = false;
+                            GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 552;
                             GameCanvas.freeMode = false;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 555;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             GameCanvas.freeMode = false;
                         }
                     }
@@ -1022,14 +1022,14 @@ public final class KeyInputHandler {
                         if (GameCanvas.slotKinds[GameCanvas.selectedItem] != 4) {
                             GameCanvas.hasLostItem = true;
                             GameCanvas.cursorRow = 0;
-                            GameCanvas.isScrolling = false;
+                            GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 2256;
                             GameCanvas.freeMode = false;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 2259;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             GameCanvas.freeMode = false;
                         }
                     }
@@ -1038,14 +1038,14 @@ public final class KeyInputHandler {
                         if (GameCanvas.slotKinds[GameCanvas.selectedItem] != 4) {
                             GameCanvas.hasLostItem = true;
                             GameCanvas.cursorRow = 0;
-                            GameCanvas.isScrolling = false;
+                            GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 565;
                             GameCanvas.freeMode = false;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 568;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             GameCanvas.freeMode = false;
                         }
                     }
@@ -1054,14 +1054,14 @@ public final class KeyInputHandler {
                         if (GameCanvas.slotKinds[GameCanvas.selectedItem] != 4) {
                             GameCanvas.hasLostItem = true;
                             GameCanvas.cursorRow = 0;
-                            GameCanvas.isScrolling = false;
+                            GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 2269;
                             GameCanvas.freeMode = false;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 2272;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             GameCanvas.freeMode = false;
                         }
                     }
@@ -1070,14 +1070,14 @@ public final class KeyInputHandler {
                         if (GameCanvas.slotKinds[GameCanvas.selectedItem] != 4) {
                             GameCanvas.hasLostItem = true;
                             GameCanvas.cursorRow = 0;
-                            GameCanvas.isScrolling = false;
+                            GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 578;
                             GameCanvas.freeMode = false;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 581;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             GameCanvas.freeMode = false;
                         }
                     }
@@ -1086,14 +1086,14 @@ public final class KeyInputHandler {
                         if (GameCanvas.slotKinds[GameCanvas.selectedItem] != 4) {
                             GameCanvas.hasLostItem = true;
                             GameCanvas.cursorRow = 0;
-                            GameCanvas.isScrolling = false;
+                            GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 2282;
                             GameCanvas.freeMode = false;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 2285;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             GameCanvas.freeMode = false;
                         }
                     }
@@ -1102,14 +1102,14 @@ public final class KeyInputHandler {
                         if (GameCanvas.slotKinds[GameCanvas.selectedItem] != 4) {
                             GameCanvas.hasLostItem = true;
                             GameCanvas.cursorRow = 0;
-                            GameCanvas.isScrolling = false;
+                            GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 591;
                             GameCanvas.freeMode = false;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 594;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             GameCanvas.freeMode = false;
                         }
                     }
@@ -1118,14 +1118,14 @@ public final class KeyInputHandler {
                         if (GameCanvas.slotKinds[GameCanvas.selectedItem] != 4) {
                             GameCanvas.hasLostItem = true;
                             GameCanvas.cursorRow = 0;
-                            GameCanvas.isScrolling = false;
+                            GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 2295;
                             GameCanvas.freeMode = false;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 2298;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             GameCanvas.freeMode = false;
                         }
                     }
@@ -1134,14 +1134,14 @@ public final class KeyInputHandler {
                         if (GameCanvas.slotKinds[GameCanvas.selectedItem] != 4) {
                             GameCanvas.hasLostItem = true;
                             GameCanvas.cursorRow = 0;
-                            GameCanvas.isScrolling = false;
+                            GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 472;
                             GameCanvas.freeMode = false;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 475;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             GameCanvas.freeMode = false;
                         }
                     }
@@ -1150,14 +1150,14 @@ public final class KeyInputHandler {
                         if (GameCanvas.slotKinds[GameCanvas.selectedItem] != 4) {
                             GameCanvas.hasLostItem = true;
                             GameCanvas.cursorRow = 0;
-                            GameCanvas.isScrolling = false;
+                            GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 485;
                             GameCanvas.freeMode = false;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 488;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             GameCanvas.freeMode = false;
                         }
                     }
@@ -1166,14 +1166,14 @@ public final class KeyInputHandler {
                         if (GameCanvas.slotKinds[GameCanvas.selectedItem] != 4) {
                             GameCanvas.hasLostItem = true;
                             GameCanvas.cursorRow = 0;
-                            GameCanvas.isScrolling = false;
+                            GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 498;
                             GameCanvas.freeMode = false;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 501;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             GameCanvas.freeMode = false;
                         }
                     }
@@ -1182,14 +1182,14 @@ public final class KeyInputHandler {
                         if (GameCanvas.slotKinds[GameCanvas.selectedItem] != 4) {
                             GameCanvas.hasLostItem = true;
                             GameCanvas.cursorRow = 0;
-                            GameCanvas.isScrolling = false;
+                            GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 511;
                             GameCanvas.freeMode = false;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 514;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             GameCanvas.freeMode = false;
                         }
                     }
@@ -1198,14 +1198,14 @@ public final class KeyInputHandler {
                       if (GameCanvas.slotKinds[GameCanvas.selectedItem] != 1) {
                           GameCanvas.hasLostItem = true;
                           GameCanvas.cursorRow = 0;
-                          GameCanvas.isScrolling = false;
+                          GameCanvas.menuOpen = false;
                           GameCanvas.currentIndex = 392;
                           GameCanvas.freeMode = false;
-                          GameCanvas.doneFlag = true;
+                          GameCanvas.scriptActive = true;
                          return;
                       } else {
                           GameCanvas.currentIndex = 395;
-                         GameCanvas.doneFlag = true;
+                         GameCanvas.scriptActive = true;
                          GameCanvas.freeMode = false;
                       }
                    }
@@ -1214,14 +1214,14 @@ public final class KeyInputHandler {
                       if (GameCanvas.slotKinds[GameCanvas.selectedItem] != 1) {
                           GameCanvas.hasLostItem = true;
                           GameCanvas.cursorRow = 0;
-                          GameCanvas.isScrolling = false;
+                          GameCanvas.menuOpen = false;
                           GameCanvas.currentIndex = 405;
                           GameCanvas.freeMode = false;
-                          GameCanvas.doneFlag = true;
+                          GameCanvas.scriptActive = true;
                          return;
                       } else {
                           GameCanvas.currentIndex = 408;
-                         GameCanvas.doneFlag = true;
+                         GameCanvas.scriptActive = true;
                          GameCanvas.freeMode = false;
                       }
                    }
@@ -1230,14 +1230,14 @@ public final class KeyInputHandler {
                       if (GameCanvas.slotKinds[GameCanvas.selectedItem] != 1) {
                           GameCanvas.hasLostItem = true;
                           GameCanvas.cursorRow = 0;
-                          GameCanvas.isScrolling = false;
+                          GameCanvas.menuOpen = false;
                           GameCanvas.currentIndex = 418;
                           GameCanvas.freeMode = false;
-                          GameCanvas.doneFlag = true;
+                          GameCanvas.scriptActive = true;
                          return;
                       } else {
                           GameCanvas.currentIndex = 421;
-                         GameCanvas.doneFlag = true;
+                         GameCanvas.scriptActive = true;
                          GameCanvas.freeMode = false;
                       }
                    }
@@ -1246,14 +1246,14 @@ public final class KeyInputHandler {
                       if (GameCanvas.slotKinds[GameCanvas.selectedItem] != 1) {
                           GameCanvas.hasLostItem = true;
                           GameCanvas.cursorRow = 0;
-                          GameCanvas.isScrolling = false;
+                          GameCanvas.menuOpen = false;
                           GameCanvas.currentIndex = 431;
                           GameCanvas.freeMode = false;
-                          GameCanvas.doneFlag = true;
+                          GameCanvas.scriptActive = true;
                          return;
                       } else {
                           GameCanvas.currentIndex = 434;
-                         GameCanvas.doneFlag = true;
+                         GameCanvas.scriptActive = true;
                          GameCanvas.freeMode = false;
                       }
                    }
@@ -1262,14 +1262,14 @@ public final class KeyInputHandler {
                       if (GameCanvas.slotKinds[GameCanvas.selectedItem] != 1) {
                           GameCanvas.hasLostItem = true;
                           GameCanvas.cursorRow = 0;
-                          GameCanvas.isScrolling = false;
+                          GameCanvas.menuOpen = false;
                           GameCanvas.currentIndex = 312;
                           GameCanvas.freeMode = false;
-                          GameCanvas.doneFlag = true;
+                          GameCanvas.scriptActive = true;
                          return;
                       } else {
                           GameCanvas.currentIndex = 315;
-                         GameCanvas.doneFlag = true;
+                         GameCanvas.scriptActive = true;
                          GameCanvas.freeMode = false;
                       }
                    }
@@ -1278,14 +1278,14 @@ public final class KeyInputHandler {
                       if (GameCanvas.slotKinds[GameCanvas.selectedItem] != 1) {
                           GameCanvas.hasLostItem = true;
                           GameCanvas.cursorRow = 0;
-                          GameCanvas.isScrolling = false;
+                          GameCanvas.menuOpen = false;
                           GameCanvas.currentIndex = 325;
                           GameCanvas.freeMode = false;
-                          GameCanvas.doneFlag = true;
+                          GameCanvas.scriptActive = true;
                          return;
                       } else {
                           GameCanvas.currentIndex = 328;
-                         GameCanvas.doneFlag = true;
+                         GameCanvas.scriptActive = true;
                          GameCanvas.freeMode = false;
                       }
                    }
@@ -1294,14 +1294,14 @@ public final class KeyInputHandler {
                       if (GameCanvas.slotKinds[GameCanvas.selectedItem] != 1) {
                           GameCanvas.hasLostItem = true;
                           GameCanvas.cursorRow = 0;
-                          GameCanvas.isScrolling = false;
+                          GameCanvas.menuOpen = false;
                           GameCanvas.currentIndex = 338;
                           GameCanvas.freeMode = false;
-                          GameCanvas.doneFlag = true;
+                          GameCanvas.scriptActive = true;
                          return;
                       } else {
                           GameCanvas.currentIndex = 341;
-                         GameCanvas.doneFlag = true;
+                         GameCanvas.scriptActive = true;
                          GameCanvas.freeMode = false;
                       }
                    }
@@ -1310,14 +1310,14 @@ public final class KeyInputHandler {
                       if (GameCanvas.slotKinds[GameCanvas.selectedItem] != 1) {
                           GameCanvas.hasLostItem = true;
                           GameCanvas.cursorRow = 0;
-                          GameCanvas.isScrolling = false;
+                          GameCanvas.menuOpen = false;
                           GameCanvas.currentIndex = 351;
                           GameCanvas.freeMode = false;
-                          GameCanvas.doneFlag = true;
+                          GameCanvas.scriptActive = true;
                          return;
                       } else {
                           GameCanvas.currentIndex = 354;
-                         GameCanvas.doneFlag = true;
+                         GameCanvas.scriptActive = true;
                          GameCanvas.freeMode = false;
                       }
                    }
@@ -1335,7 +1335,7 @@ public final class KeyInputHandler {
                    } else {
                       GameCanvas.currentIndex = 288;
                    }
-                   GameCanvas.doneFlag = true;
+                   GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 361) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 370;
@@ -1344,7 +1344,7 @@ public final class KeyInputHandler {
                    } else {
                       GameCanvas.currentIndex = 368;
                    }
-                   GameCanvas.doneFlag = true;
+                   GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 441) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 450;
@@ -1353,7 +1353,7 @@ public final class KeyInputHandler {
                    } else {
                       GameCanvas.currentIndex = 448;
                    }
-                   GameCanvas.doneFlag = true;
+                   GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 521) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 530;
@@ -1362,7 +1362,7 @@ public final class KeyInputHandler {
                    } else {
                       GameCanvas.currentIndex = 528;
                    }
-                   GameCanvas.doneFlag = true;
+                   GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 2225) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 2234;
@@ -1371,7 +1371,7 @@ public final class KeyInputHandler {
                    } else {
                       GameCanvas.currentIndex = 2232;
                    }
-                   GameCanvas.doneFlag = true;
+                   GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 295) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 304;
@@ -1380,7 +1380,7 @@ public final class KeyInputHandler {
                    } else {
                       GameCanvas.currentIndex = 302;
                    }
-                   GameCanvas.doneFlag = true;
+                   GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 375) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 384;
@@ -1389,7 +1389,7 @@ public final class KeyInputHandler {
                    } else {
                       GameCanvas.currentIndex = 382;
                    }
-                   GameCanvas.doneFlag = true;
+                   GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 455) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 464;
@@ -1398,7 +1398,7 @@ public final class KeyInputHandler {
                    } else {
                       GameCanvas.currentIndex = 462;
                    }
-                   GameCanvas.doneFlag = true;
+                   GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 535) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 544;
@@ -1407,7 +1407,7 @@ public final class KeyInputHandler {
                    } else {
                       GameCanvas.currentIndex = 542;
                    }
-                   GameCanvas.doneFlag = true;
+                   GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 2239) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 2248;
@@ -1416,7 +1416,7 @@ public final class KeyInputHandler {
                    } else {
                       GameCanvas.currentIndex = 2246;
                    }
-                   GameCanvas.doneFlag = true;
+                   GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 549) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 558;
@@ -1425,7 +1425,7 @@ public final class KeyInputHandler {
                    } else {
                       GameCanvas.currentIndex = 556;
                    }
-                   GameCanvas.doneFlag = true;
+                   GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 2253) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 2262;
@@ -1434,7 +1434,7 @@ public final class KeyInputHandler {
                    } else {
                       GameCanvas.currentIndex = 2260;
                    }
-                   GameCanvas.doneFlag = true;
+                   GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 562) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 571;
@@ -1443,7 +1443,7 @@ public final class KeyInputHandler {
                    } else {
                       GameCanvas.currentIndex = 569;
                    }
-                   GameCanvas.doneFlag = true;
+                   GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 2266) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 2275;
@@ -1452,7 +1452,7 @@ public final class KeyInputHandler {
                    } else {
                       GameCanvas.currentIndex = 2273;
                    }
-                   GameCanvas.doneFlag = true;
+                   GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 575) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 584;
@@ -1461,7 +1461,7 @@ public final class KeyInputHandler {
                    } else {
                       GameCanvas.currentIndex = 582;
                    }
-                   GameCanvas.doneFlag = true;
+                   GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 2279) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 2288;
@@ -1470,7 +1470,7 @@ public final class KeyInputHandler {
                    } else {
                       GameCanvas.currentIndex = 2286;
                    }
-                   GameCanvas.doneFlag = true;
+                   GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 588) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 597;
@@ -1479,7 +1479,7 @@ public final class KeyInputHandler {
                    } else {
                       GameCanvas.currentIndex = 595;
                    }
-                   GameCanvas.doneFlag = true;
+                   GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 2292) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 2301;
@@ -1488,7 +1488,7 @@ public final class KeyInputHandler {
                    } else {
                       GameCanvas.currentIndex = 2299;
                    }
-                   GameCanvas.doneFlag = true;
+                   GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 469) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 478;
@@ -1497,7 +1497,7 @@ public final class KeyInputHandler {
                    } else {
                       GameCanvas.currentIndex = 476;
                    }
-                   GameCanvas.doneFlag = true;
+                   GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 482) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 491;
@@ -1506,7 +1506,7 @@ public final class KeyInputHandler {
                    } else {
                       GameCanvas.currentIndex = 489;
                    }
-                   GameCanvas.doneFlag = true;
+                   GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 495) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 504;
@@ -1515,7 +1515,7 @@ public final class KeyInputHandler {
                    } else {
                       GameCanvas.currentIndex = 502;
                    }
-                   GameCanvas.doneFlag = true;
+                   GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 508) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 517;
@@ -1524,7 +1524,7 @@ public final class KeyInputHandler {
                    } else {
                       GameCanvas.currentIndex = 515;
                    }
-                   GameCanvas.doneFlag = true;
+                   GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 389) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 398;
@@ -1533,7 +1533,7 @@ public final class KeyInputHandler {
                    } else {
                       GameCanvas.currentIndex = 396;
                    }
-                   GameCanvas.doneFlag = true;
+                   GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 402) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 411;
@@ -1542,7 +1542,7 @@ public final class KeyInputHandler {
                    } else {
                       GameCanvas.currentIndex = 409;
                    }
-                   GameCanvas.doneFlag = true;
+                   GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 415) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 424;
@@ -1551,7 +1551,7 @@ public final class KeyInputHandler {
                    } else {
                       GameCanvas.currentIndex = 422;
                    }
-                   GameCanvas.doneFlag = true;
+                   GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 428) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 437;
@@ -1560,7 +1560,7 @@ public final class KeyInputHandler {
                    } else {
                       GameCanvas.currentIndex = 435;
                    }
-                   GameCanvas.doneFlag = true;
+                   GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 309) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 318;
@@ -1569,7 +1569,7 @@ public final class KeyInputHandler {
                    } else {
                       GameCanvas.currentIndex = 316;
                    }
-                   GameCanvas.doneFlag = true;
+                   GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 322) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 331;
@@ -1578,7 +1578,7 @@ public final class KeyInputHandler {
                    } else {
                       GameCanvas.currentIndex = 329;
                    }
-                   GameCanvas.doneFlag = true;
+                   GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 335) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 344;
@@ -1587,7 +1587,7 @@ public final class KeyInputHandler {
                    } else {
                       GameCanvas.currentIndex = 342;
                    }
-                   GameCanvas.doneFlag = true;
+                   GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 348) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 357;
@@ -1596,22 +1596,22 @@ public final class KeyInputHandler {
                    } else {
                       GameCanvas.currentIndex = 355;
                    }
-                   GameCanvas.doneFlag = true;
+                   GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 38) {
                    // Row 0 goes to 39, any other row to 60.
                    GameCanvas.currentIndex = (GameCanvas.cursorRow == 0) ? 39 : 60;
-                   GameCanvas.doneFlag = true;
+                   GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 79) {
                    // Set before the split, so either answer marks flags[2].
                    GameCanvas.flags[2] = true;
                    GameCanvas.currentIndex = (GameCanvas.cursorRow == 0) ? 82 : 96;
-                   GameCanvas.doneFlag = true;
+                   GameCanvas.scriptActive = true;
                 } else if (GameCanvas.dialogPrompt) {
                    if (GameCanvas.cursorRow == 0) {
                       if (GameCanvas.hasSelection) {
                          GameCanvas.hasSelection = false;
                          GameCanvas.cursorRow = 0;
-                         GameCanvas.isScrolling = false;
+                         GameCanvas.menuOpen = false;
                          GameCanvas.cursorVisible = false;
                          GameCanvas.choiceTimer = 0;
                          GameCanvas.transitionStep = 1;
@@ -1631,11 +1631,11 @@ public final class KeyInputHandler {
                    // over a purchase.
                    if (GameCanvas.cursorRow == 0) {
                       if (GameCanvas.hasSelection) {
-                         // Closing the shop returns before the shared reset, so dirty stays
+                         // Closing the shop returns before the shared reset, so pageTyped stays
                          // false.
                          GameCanvas.hasSelection = false;
                          GameCanvas.cursorRow = 0;
-                         GameCanvas.isScrolling = false;
+                         GameCanvas.menuOpen = false;
                          GameCanvas.cursorVisible = false;
                          GameCanvas.choiceTimer = 0;
                          GameCanvas.transitionStep = 1;
@@ -1644,11 +1644,11 @@ public final class KeyInputHandler {
                       } else if (GameCanvas.isJumping) {
                          GameCanvas.isJumping = false;
                          GameCanvas.cursorRow = 0;
-                         GameCanvas.isScrolling = false;
+                         GameCanvas.menuOpen = false;
                          GameCanvas.cursorVisible = false;
                          GameCanvas.choiceTimer = 0;
                          // Worked example: eventTarget k from 1 to 5 selects line 2451 + k, so kind 3
-                         // gives 2454. Any other kind keeps the current line, but doneFlag is
+                         // gives 2454. Any other kind keeps the current line, but scriptActive is
                          // still set.
                          if (GameCanvas.eventTarget == 1) {
                             GameCanvas.currentIndex = 2452;
@@ -1669,7 +1669,7 @@ public final class KeyInputHandler {
                          if (GameCanvas.eventTarget == 5) {
                             GameCanvas.currentIndex = 2456;
                          }
-                         GameCanvas.doneFlag = true;
+                         GameCanvas.scriptActive = true;
                          return;
                       } else {
                          // Purchase. priceText is parsed again at every use, so it must hold a
@@ -1716,8 +1716,8 @@ public final class KeyInputHandler {
                             // Above upgrade level 2 the confirm opens the three-way page 72 and
                             // returns with the menu open, without spending anything.
                             if (GameCanvas.upgradeLevel > 2) {
-                               GameCanvas.isScrolling = true;
-                               GameCanvas.levelUpStep = 72;
+                               GameCanvas.menuOpen = true;
+                               GameCanvas.menuPage = 72;
                                GameCanvas.cursorRow = 0;
                                return;
                             }
@@ -1755,9 +1755,9 @@ public final class KeyInputHandler {
                       if (GameCanvas.upgradeLevel > 2) {}
 
                       GameCanvas.isJumping = true;
-                      GameCanvas.isScrolling = true;
+                      GameCanvas.menuOpen = true;
                       GameCanvas.currentIndex = 149;
-                      GameCanvas.levelUpStep = 0;
+                      GameCanvas.menuPage = 0;
                       return;
                    }
 
@@ -1768,16 +1768,16 @@ public final class KeyInputHandler {
                    GameCanvas.cursorVisible = false;
                    GameCanvas.choiceTimer = 0;
                 }
-                // Reset scroll state
+                // Close the menu and reset the text counters
                 GameCanvas.cursorRow = 0;
-                GameCanvas.isScrolling = false;
-                GameCanvas.charTicks = 0;
-                GameCanvas.bgmTrack = 0;
-                GameCanvas.lineIndex = 0;
-                // Setting dirty here means the first confirm on the next menu acts at once.
+                GameCanvas.menuOpen = false;
+                GameCanvas.typedChars = 0;
+                GameCanvas.textPage = 0;
+                GameCanvas.typedLines = 0;
+                // Setting pageTyped here means the first confirm on the next menu acts at once.
                 // Branches that returned earlier left it false instead.
-                GameCanvas.dirty = true;
-                GameCanvas.isPlayingSe = false;
+                GameCanvas.pageTyped = true;
+                GameCanvas.lastPageShown = false;
             }
         }
     }

@@ -9,15 +9,15 @@ public final class SceneController
     }
 
     /**
-     * Each row of transitions is {levelUpStep, cursorRow, sequence index}. The first row matching
-     * the current step and cursor row, whose sequence is achieved, moves currentIndex to column 2
+     * Each row of transitions is {menuPage, cursorRow, sequence index}. The first row matching
+     * the current page and cursor row, whose sequence is achieved, moves currentIndex to column 2
      * of that sequence's entry in AnimationPlayer.galleryTable. It then marks a gallery replay and
      * returns true. An empty table returns false and changes nothing. The sequence index must be
      * valid for both achieved and galleryTable.
      */
     public static boolean tryEnterState(int[][] transitions) {
         for (int i = 0; i < transitions.length; i++) {
-            if (GameCanvas.levelUpStep == transitions[i][0]
+            if (GameCanvas.menuPage == transitions[i][0]
                 && GameCanvas.cursorRow == transitions[i][1]
                 && GameCanvas.achieved[transitions[i][2]]
             ) {
@@ -37,38 +37,38 @@ public final class SceneController
     private static void enterPurchaseState() {
         int[] purchaseStates = {0, 144, 146, 147, 148, 149};
         GameCanvas.hasSelection = true;
-        GameCanvas.isScrolling = true;
-        GameCanvas.levelUpStep = 0;
+        GameCanvas.menuOpen = true;
+        GameCanvas.menuPage = 0;
         GameCanvas.currentIndex = purchaseStates[GameCanvas.eventTarget];
     }
 
     /**
-     * Acts only when both the state and the step match, and then always returns true. Cursor rows
-     * 0 to 2 pick a target index, finish the entry and stop scrolling. Any other row advances to
-     * nextStep and keeps scrolling.
+     * Acts only when both the state and the page match, and then always returns true. Cursor rows
+     * 0 to 2 pick a target index, finish the entry and close the menu. Any other row turns to
+     * nextPage and keeps the menu open.
      */
-    public static boolean selectOption(int state, int step, int firstChoice, int secondChoice, int thirdChoice, int nextStep, int keyCode) {
-        if (GameCanvas.currentIndex != state || GameCanvas.levelUpStep != step) {
+    public static boolean selectOption(int state, int page, int firstChoice, int secondChoice, int thirdChoice, int nextPage, int keyCode) {
+        if (GameCanvas.currentIndex != state || GameCanvas.menuPage != page) {
             return false;
         }
         if (GameCanvas.cursorRow == 0) {
             GameCanvas.currentIndex = firstChoice;
-            GameCanvas.doneFlag = true;
+            GameCanvas.scriptActive = true;
             GameCanvas.cursorRow = 0;
-            GameCanvas.isScrolling = false;
+            GameCanvas.menuOpen = false;
         } else if (GameCanvas.cursorRow == 1) {
             GameCanvas.currentIndex = secondChoice;
-            GameCanvas.doneFlag = true;
+            GameCanvas.scriptActive = true;
             GameCanvas.cursorRow = 0;
-            GameCanvas.isScrolling = false;
+            GameCanvas.menuOpen = false;
         } else if (GameCanvas.cursorRow == 2) {
             GameCanvas.currentIndex = thirdChoice;
-            GameCanvas.doneFlag = true;
+            GameCanvas.scriptActive = true;
             GameCanvas.cursorRow = 0;
-            GameCanvas.isScrolling = false;
+            GameCanvas.menuOpen = false;
         } else {
-            // The byte cast keeps only the low 8 bits, so a nextStep of 200 is stored as -56.
-            GameCanvas.levelUpStep = (byte)nextStep;
+            // The byte cast keeps only the low 8 bits, so a nextPage of 200 is stored as -56.
+            GameCanvas.menuPage = (byte)nextPage;
             GameCanvas.cursorRow = 0;
         }
         return true;
@@ -140,7 +140,7 @@ public final class SceneController
     }
 
     /**
-     * Starts at 4, the value handleKeyPress puts back whenever scrolling is off.
+     * Starts at 4, the value handleKeyPress puts back whenever the menu is closed.
      */
     public static byte pendingDirection = 4;
     public int spriteCount;
@@ -215,12 +215,12 @@ public final class SceneController
     public static void handleKeyPress(final int keyCode) {
         // Records the index in force when this key arrived, before any handler below changes it.
         GameCanvas.keyIndex = GameCanvas.currentIndex;
-        // Keys reach the handlers below only when not scrolling, or while scrolling once
+        // Keys reach the handlers below only when no menu is open, or while one is open once
         // pendingDirection is 0.
-        if (!GameCanvas.isScrolling) {
+        if (!GameCanvas.menuOpen) {
             SceneController.pendingDirection = 4;
         }
-        if (GameCanvas.isScrolling && SceneController.pendingDirection != 0) {
+        if (GameCanvas.menuOpen && SceneController.pendingDirection != 0) {
             return;
         }
         // Keys '1', '3' and '9' (49, 51, 57) adjust logicalWidth and logicalHeight in every mode,
@@ -293,7 +293,7 @@ public final class SceneController
                         }
                         // These are cleared for every row, including a row-2 press that did
                         // nothing.
-                        GameCanvas.doneFlag = false;
+                        GameCanvas.scriptActive = false;
                         GameCanvas.eventFlag = false;
                     }
                     else if (keyCode == 7 || keyCode == Canvas.KEY_NUM7) {
@@ -593,7 +593,7 @@ public final class SceneController
                             GameCanvas.loadTarget = 6;
                             GameCanvas.inGallery = true;
                             GameCanvas.currentIndex = 2178;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             GameCanvas.transitionStep = 0;
                         }
                         else {
@@ -640,7 +640,7 @@ public final class SceneController
                     if (!GameCanvas.eventFlag) {
                         GameCanvas.fadeOutStep = 1;
                     }
-                    // Keys 6 and 7 are taken before scrolling, the reward notice, and every panel
+                    // Keys 6 and 7 are taken before the menu, the reward notice, and every panel
                     // below.
                     if (keyCode == 6) {
                         GameCanvas.gameMode = 20;
@@ -660,7 +660,7 @@ public final class SceneController
                     // States are checked in this fixed order: scrolling, reward, free selection,
                     // script, lost item, event panel, work, shop, then the remaining panels. The
                     // first one that applies takes the key.
-                    if (GameCanvas.isScrolling) {
+                    if (GameCanvas.menuOpen) {
                         KeyInputHandler.handleKeyPress(keyCode);
                         return;
                     }
@@ -685,7 +685,7 @@ public final class SceneController
                         }
                         if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
                             if (GameCanvas.isChoiceOpen && GameCanvas.busy) {
-                                GameCanvas.doneFlag = true;
+                                GameCanvas.scriptActive = true;
                                 GameCanvas.freeMode = false;
                                 GameCanvas.isChoiceOpen = false;
                                 // step back from the choice entry to the entry that opened it
@@ -780,16 +780,16 @@ public final class SceneController
                                     GameCanvas.currentIndex = 355;
                                 }
                                 // An index that is not in the list above keeps its value. The
-                                // script still resumes because doneFlag was set.
+                                // script still resumes because scriptActive was set.
                                 GameCanvas.cursorVisible = false;
                                 GameCanvas.choiceTimer = 0;
                                 return;
                             }
                             if (GameCanvas.cursorVisible) {
                                 if (GameCanvas.busy) {
-                                    GameCanvas.doneFlag = false;
-                                    GameCanvas.isScrolling = true;
-                                    GameCanvas.levelUpStep = 0;
+                                    GameCanvas.scriptActive = false;
+                                    GameCanvas.menuOpen = true;
+                                    GameCanvas.menuPage = 0;
                                 }
                             }
                             else if (!GameCanvas.hasSavedGame) {
@@ -808,8 +808,8 @@ public final class SceneController
                                 GameCanvas.choiceTimer = 0;
                                 return;
                             }
-                            GameCanvas.isScrolling = false;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.menuOpen = false;
+                            GameCanvas.scriptActive = true;
                             GameCanvas.freeMode = false;
                             GameCanvas.cursorRow = 0;
                             // Leaving a choice with keys 6 or 55 moves currentIndex back one entry
@@ -819,7 +819,7 @@ public final class SceneController
                         }
                         return;
                     }
-                    else if (GameCanvas.doneFlag && !GameCanvas.inputLock) {
+                    else if (GameCanvas.scriptActive && !GameCanvas.inputLock) {
                         GameStateMachine.advanceState(keyCode);
                         return;
                     }
@@ -827,13 +827,13 @@ public final class SceneController
                         if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
                             GameCanvas.inputLock = false;
                             GameCanvas.hasLostItem = false;
-                            GameCanvas.doneFlag = true;
+                            GameCanvas.scriptActive = true;
                             // These five indices are each one past a choice entry listed above
                             // (290, 370, 450, 530, 2234). At these indices, closing the lost-item
                             // notice starts a scene transition instead of resuming the script.
                             if (currentStateIs(291) || currentStateIs(371) || currentStateIs(451) || currentStateIs(531) || currentStateIs(2235)) {
                                 GameCanvas.transitionStep = 1;
-                                GameCanvas.doneFlag = false;
+                                GameCanvas.scriptActive = false;
                             }
                         }
                         return;
@@ -886,7 +886,7 @@ public final class SceneController
                                         GameCanvas.statIndex = 1;
                                         GameCanvas.eventBase = 1;
                                         GameCanvas.rollTarget(GameCanvas.statIndex, GameCanvas.eventBase);
-                                        GameCanvas.doneFlag = false;
+                                        GameCanvas.scriptActive = false;
                                         GameCanvas.bonusMode = true;
                                         GameCanvas.eventFlag = false;
                                         GameCanvas.resetState();
@@ -901,7 +901,7 @@ public final class SceneController
                                         GameCanvas.statIndex = 2;
                                         GameCanvas.eventBase = 1;
                                         GameCanvas.rollTarget(GameCanvas.statIndex, GameCanvas.eventBase);
-                                        GameCanvas.doneFlag = false;
+                                        GameCanvas.scriptActive = false;
                                         GameCanvas.bonusMode = true;
                                         GameCanvas.resetState();
                                         GameCanvas.frameCounter = 20;
@@ -915,7 +915,7 @@ public final class SceneController
                                         GameCanvas.statIndex = 3;
                                         GameCanvas.eventBase = 1;
                                         GameCanvas.rollTarget(GameCanvas.statIndex, GameCanvas.eventBase);
-                                        GameCanvas.doneFlag = false;
+                                        GameCanvas.scriptActive = false;
                                         GameCanvas.bonusMode = true;
                                         GameCanvas.resetState();
                                         GameCanvas.frameCounter = 20;
@@ -932,7 +932,7 @@ public final class SceneController
                                 }
                                 case 6: {
                                     if (GameCanvas.gameOverStep == 0) {
-                                        GameCanvas.doneFlag = false;
+                                        GameCanvas.scriptActive = false;
                                         GameCanvas.currentIndex = 35;
                                         GameCanvas.eventFlag = false;
                                         GameCanvas.transitionStep = 1;
@@ -942,7 +942,7 @@ public final class SceneController
                                 }
                                 case 7: {
                                     if (GameCanvas.gameOverStep == 0) {
-                                        GameCanvas.doneFlag = false;
+                                        GameCanvas.scriptActive = false;
                                         GameCanvas.currentIndex = 36;
                                         GameCanvas.eventFlag = false;
                                         GameCanvas.transitionStep = 1;
@@ -953,7 +953,7 @@ public final class SceneController
                                 case 8: {
                                     if (GameCanvas.gameOverStep == 0) {
                                         GameCanvas.saveGame();
-                                        GameCanvas.doneFlag = true;
+                                        GameCanvas.scriptActive = true;
                                         GameCanvas.currentIndex = 2174;
                                         break;
                                     }
@@ -1249,8 +1249,8 @@ public final class SceneController
                                 return;
                             }
                             GameCanvas.isJumping = true;
-                            GameCanvas.isScrolling = true;
-                            GameCanvas.levelUpStep = 0;
+                            GameCanvas.menuOpen = true;
+                            GameCanvas.menuPage = 0;
                             GameCanvas.currentIndex = 150;
                         }
                     }
@@ -1343,8 +1343,8 @@ public final class SceneController
                             }
                             else if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
                                 if (GameCanvas.cursorVisible) {
-                                    GameCanvas.isScrolling = true;
-                                    GameCanvas.levelUpStep = 0;
+                                    GameCanvas.menuOpen = true;
+                                    GameCanvas.menuPage = 0;
                                     // The buffer is emptied first so the prompt replaces, rather
                                     // than extends, the previous text.
                                     GameCanvas.dialogText.delete(0, GameCanvas.dialogText.length());
@@ -1360,8 +1360,8 @@ public final class SceneController
                             }
                             else if (keyCode == 6 || keyCode == Canvas.KEY_NUM7) {
                                 GameCanvas.hasSelection = true;
-                                GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 0;
+                                GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 0;
                                 // Each shop's exit entry is 144, 146, 147 or 148 for eventTarget 1
                                 // to 4. These are the same values enterPurchaseState maps them to.
                                 GameCanvas.currentIndex = 144;
@@ -1383,8 +1383,8 @@ public final class SceneController
                             }
                             else if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
                                 if (GameCanvas.cursorVisible) {
-                                    GameCanvas.isScrolling = true;
-                                    GameCanvas.levelUpStep = 0;
+                                    GameCanvas.menuOpen = true;
+                                    GameCanvas.menuPage = 0;
                                     GameCanvas.dialogText.delete(0, GameCanvas.dialogText.length());
                                     GameCanvas.dialogText.append("是否购买");
                                 }
@@ -1398,8 +1398,8 @@ public final class SceneController
                             }
                             else if (keyCode == 6 || keyCode == Canvas.KEY_NUM7) {
                                 GameCanvas.hasSelection = true;
-                                GameCanvas.isScrolling = true;
-                                GameCanvas.levelUpStep = 0;
+                                GameCanvas.menuOpen = true;
+                                GameCanvas.menuPage = 0;
                                 GameCanvas.currentIndex = 146;
                                 GameCanvas.cursorRow = 0;
                                 GameCanvas.dialogText.delete(0, GameCanvas.dialogText.length());
@@ -1458,8 +1458,8 @@ public final class SceneController
                                 }
                                 if (GameCanvas.bonusOn) {
                                     if (GameCanvas.cursorVisible) {
-                                        GameCanvas.isScrolling = true;
-                                        GameCanvas.levelUpStep = 0;
+                                        GameCanvas.menuOpen = true;
+                                        GameCanvas.menuPage = 0;
                                         GameCanvas.dialogText.delete(0, GameCanvas.dialogText.length());
                                         GameCanvas.dialogText.append("是否购买");
                                     }
@@ -1472,8 +1472,8 @@ public final class SceneController
                                     }
                                 }
                                 else if (GameCanvas.cursorVisible) {
-                                    GameCanvas.isScrolling = true;
-                                    GameCanvas.levelUpStep = 0;
+                                    GameCanvas.menuOpen = true;
+                                    GameCanvas.menuPage = 0;
                                     GameCanvas.dialogText.delete(0, GameCanvas.dialogText.length());
                                     GameCanvas.dialogText.append("最高就值这价了别再犹豫了！");
                                 }
@@ -1487,9 +1487,9 @@ public final class SceneController
                             }
                             else if (keyCode == 6 || keyCode == Canvas.KEY_NUM7) {
                                 GameCanvas.hasSelection = true;
-                                GameCanvas.isScrolling = true;
+                                GameCanvas.menuOpen = true;
                                 GameCanvas.currentIndex = 147;
-                                GameCanvas.levelUpStep = 0;
+                                GameCanvas.menuPage = 0;
                                 GameCanvas.cursorRow = 0;
                                 GameCanvas.dialogText.delete(0, GameCanvas.dialogText.length());
                                 GameCanvas.dialogText.append("是否离开当铺？");
@@ -1508,8 +1508,8 @@ public final class SceneController
                             }
                             else if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
                                 if (GameCanvas.cursorVisible) {
-                                    GameCanvas.isScrolling = true;
-                                    GameCanvas.levelUpStep = 0;
+                                    GameCanvas.menuOpen = true;
+                                    GameCanvas.menuPage = 0;
                                     GameCanvas.dialogText.delete(0, GameCanvas.dialogText.length());
                                     GameCanvas.dialogText.append("是否购买");
                                 }
@@ -1523,10 +1523,10 @@ public final class SceneController
                             }
                             else if (keyCode == 6 || keyCode == Canvas.KEY_NUM7) {
                                 GameCanvas.hasSelection = true;
-                                GameCanvas.isScrolling = true;
+                                GameCanvas.menuOpen = true;
                                 GameCanvas.cursorRow = 0;
                                 GameCanvas.currentIndex = 148;
-                                GameCanvas.levelUpStep = 0;
+                                GameCanvas.menuPage = 0;
                                 GameCanvas.dialogText.delete(0, GameCanvas.dialogText.length());
                                 GameCanvas.dialogText.append("是否离开西洋店？");
                             }
@@ -1538,10 +1538,10 @@ public final class SceneController
                             }
                             if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
                                 // Both notices can clear on one press. If isMuted is set, its
-                                // branch runs last and sets doneFlag back to true at index 2456.
+                                // branch runs last and sets scriptActive back to true at index 2456.
                                 if (GameCanvas.isTalkingNpc) {
                                     GameCanvas.isTalkingNpc = false;
-                                    GameCanvas.doneFlag = false;
+                                    GameCanvas.scriptActive = false;
                                     GameCanvas.busy = false;
                                     GameCanvas.transitionStep = 1;
                                     GameCanvas.frameCounter = 0;
@@ -1549,14 +1549,14 @@ public final class SceneController
                                 if (GameCanvas.isMuted) {
                                     GameCanvas.isMuted = false;
                                     GameCanvas.shopItemIndex = 0;
-                                    GameCanvas.levelUpStep = 0;
+                                    GameCanvas.menuPage = 0;
                                     GameCanvas.hasSelection = false;
                                     GameCanvas.cursorRow = 0;
-                                    GameCanvas.isScrolling = false;
+                                    GameCanvas.menuOpen = false;
                                     GameCanvas.cursorVisible = false;
                                     GameCanvas.choiceTimer = 0;
                                     GameCanvas.currentIndex = 2456;
-                                    GameCanvas.doneFlag = true;
+                                    GameCanvas.scriptActive = true;
                                     return;
                                 }
                             }
@@ -1619,8 +1619,8 @@ public final class SceneController
                                 }
                                 else if (keyCode == 6 || keyCode == Canvas.KEY_NUM7) {
                                     GameCanvas.isJumping = true;
-                                    GameCanvas.isScrolling = true;
-                                    GameCanvas.levelUpStep = 0;
+                                    GameCanvas.menuOpen = true;
+                                    GameCanvas.menuPage = 0;
                                     GameCanvas.cursorRow = 0;
                                     GameCanvas.currentIndex = 150;
                                 }
@@ -1654,11 +1654,11 @@ public final class SceneController
                                     // neither 8 nor 9 and the named flag is still clear. Otherwise
                                     // the round ends with a transition.
                                     if (GameCanvas.cursorX != 8 && GameCanvas.cursorX != 9 && GameCanvas.canUseItem(4, 1, 1, 1) && GameCanvas.stats[6] >= 20 && !GameCanvas.flags[22]) {
-                                        GameCanvas.doneFlag = true;
+                                        GameCanvas.scriptActive = true;
                                         GameCanvas.currentIndex = 1359;
                                     }
                                     else if (GameCanvas.cursorX != 8 && GameCanvas.cursorX != 9 && GameCanvas.canUseItem(5, 7, 1, 1) && GameCanvas.stats[6] >= 25 && !GameCanvas.flags[23]) {
-                                        GameCanvas.doneFlag = true;
+                                        GameCanvas.scriptActive = true;
                                         GameCanvas.currentIndex = 1394;
                                     }
                                     else {
@@ -2064,9 +2064,9 @@ public final class SceneController
                                         }
                                     }
                                     // Question 11 is the last. It hands control back to the script
-                                    // at index 21 with doneFlag set.
+                                    // at index 21 with scriptActive set.
                                     GameCanvas.isAutoText = false;
-                                    GameCanvas.doneFlag = true;
+                                    GameCanvas.scriptActive = true;
                                     GameCanvas.currentIndex = 21;
                                     break;
                                 }
@@ -2107,59 +2107,59 @@ public final class SceneController
                             }
                             else if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
                                 if (GameCanvas.battleOver) {
-                                    // The first confirm after a sound effect restarts text paging.
-                                    // At index 25 or 29 it also advances to 26 or 30 and starts
-                                    // scrolling.
-                                    if (GameCanvas.isPlayingSe) {
-                                        GameCanvas.isPlayingSe = false;
-                                        GameCanvas.charTicks = 0;
-                                        GameCanvas.bgmTrack = 0;
-                                        GameCanvas.lineIndex = 0;
-                                        GameCanvas.dirty = true;
+                                    // The first confirm after the last page restarts text paging.
+                                    // At index 25 or 29 it also advances to 26 or 30 and opens the
+                                    // menu.
+                                    if (GameCanvas.lastPageShown) {
+                                        GameCanvas.lastPageShown = false;
+                                        GameCanvas.typedChars = 0;
+                                        GameCanvas.textPage = 0;
+                                        GameCanvas.typedLines = 0;
+                                        GameCanvas.pageTyped = true;
                                         if (GameCanvas.currentIndex == 25 || GameCanvas.currentIndex == 29) {
-                                            GameCanvas.isScrolling = true;
+                                            GameCanvas.menuOpen = true;
                                             ++GameCanvas.currentIndex;
-                                            GameCanvas.levelUpStep = 0;
+                                            GameCanvas.menuPage = 0;
                                         }
                                     }
                                     else {
                                         // This uses the same two-line paging rule as the help
-                                        // text, with bgmTrack as the page number. When dirty is
+                                        // text, with textPage as the page number. When pageTyped is
                                         // clear, a press only sets it and does not turn the page.
-                                        if (GameCanvas.dirty) {
-                                            if (GameCanvas.dialogText == null || (GameCanvas.bgmTrack + 1) * 2 * GameCanvas.charsPerLine > GameCanvas.dialogText.length()) {
+                                        if (GameCanvas.pageTyped) {
+                                            if (GameCanvas.dialogText == null || (GameCanvas.textPage + 1) * 2 * GameCanvas.charsPerLine > GameCanvas.dialogText.length()) {
                                                 return;
                                             }
-                                            ++GameCanvas.bgmTrack;
+                                            ++GameCanvas.textPage;
                                         }
-                                        GameCanvas.dirty = true;
+                                        GameCanvas.pageTyped = true;
                                     }
                                 }
                                 else if (GameCanvas.battleCountdown == 0) {
                                     if (GameCanvas.inGallery) {
                                         GameCanvas.currentIndex = 2211;
-                                        GameCanvas.doneFlag = true;
-                                        GameCanvas.charTicks = 0;
-                                        GameCanvas.bgmTrack = 0;
-                                        GameCanvas.lineIndex = 0;
-                                        GameCanvas.dirty = true;
-                                        GameCanvas.isPlayingSe = false;
+                                        GameCanvas.scriptActive = true;
+                                        GameCanvas.typedChars = 0;
+                                        GameCanvas.textPage = 0;
+                                        GameCanvas.typedLines = 0;
+                                        GameCanvas.pageTyped = true;
+                                        GameCanvas.lastPageShown = false;
                                         GameCanvas.battleMode = false;
                                         GameCanvas.battleOver = false;
                                         GameCanvas.frameCounter = 0;
                                     }
                                     else if (GameCanvas.hardMode) {
-                                        GameCanvas.isScrolling = true;
-                                        // Hard mode resumes the scroll at step 71 of index 2436
+                                        GameCanvas.menuOpen = true;
+                                        // Hard mode reopens the menu at page 71 of index 2436
                                         // instead of the indices below.
-                                        GameCanvas.levelUpStep = 71;
-                                        GameCanvas.doneFlag = false;
+                                        GameCanvas.menuPage = 71;
+                                        GameCanvas.scriptActive = false;
                                         GameCanvas.currentIndex = 2436;
-                                        GameCanvas.charTicks = 0;
-                                        GameCanvas.bgmTrack = 0;
-                                        GameCanvas.lineIndex = 0;
-                                        GameCanvas.dirty = true;
-                                        GameCanvas.isPlayingSe = false;
+                                        GameCanvas.typedChars = 0;
+                                        GameCanvas.textPage = 0;
+                                        GameCanvas.typedLines = 0;
+                                        GameCanvas.pageTyped = true;
+                                        GameCanvas.lastPageShown = false;
                                         GameCanvas.battleMode = false;
                                         GameCanvas.battleOver = false;
                                         GameCanvas.frameCounter = 0;
@@ -2180,22 +2180,22 @@ public final class SceneController
                                                 GameCanvas.busy = true;
                                                 GameCanvas.hasSelection = false;
                                                 GameCanvas.cursorRow = 0;
-                                                GameCanvas.isScrolling = false;
+                                                GameCanvas.menuOpen = false;
                                                 GameCanvas.cursorVisible = false;
                                                 GameCanvas.choiceTimer = 0;
                                                 GameCanvas.currentIndex = 2456;
-                                                GameCanvas.doneFlag = true;
+                                                GameCanvas.scriptActive = true;
                                             }
                                             else {
-                                                GameCanvas.doneFlag = true;
+                                                GameCanvas.scriptActive = true;
                                                 GameCanvas.currentIndex = 32;
                                             }
-                                            GameCanvas.charTicks = 0;
-                                            GameCanvas.bgmTrack = 0;
+                                            GameCanvas.typedChars = 0;
+                                            GameCanvas.textPage = 0;
                                             GameCanvas.frameCounter = 0;
-                                            GameCanvas.lineIndex = 0;
-                                            GameCanvas.dirty = true;
-                                            GameCanvas.isPlayingSe = false;
+                                            GameCanvas.typedLines = 0;
+                                            GameCanvas.pageTyped = true;
+                                            GameCanvas.lastPageShown = false;
                                             GameCanvas.battleMode = false;
                                             GameCanvas.battleOver = false;
                                         }
@@ -2221,11 +2221,11 @@ public final class SceneController
                         GameCanvas.loadTarget = 1;
                         GameCanvas.hardMode = false;
                         GameCanvas.selectedIndex = 0;
-                        GameCanvas.isScrolling = false;
+                        GameCanvas.menuOpen = false;
                         GameCanvas.battleMode = false;
                         GameCanvas.battleOver = false;
                         GameCanvas.bonusMode = false;
-                        GameCanvas.isLocked = false;
+                        GameCanvas.backLocked = false;
                         GameCanvas.fightingFlag1 = false;
                         GameCanvas.fightingFlag2 = false;
                         GameCanvas.actionCount = 0;

@@ -164,7 +164,7 @@ public class CoreTest extends GameDriver {
         press(DOWN, FIRE);
         afterWipe();
         assertEquals(0, GameCanvas.currentIndex);
-        assertTrue(GameCanvas.doneFlag);
+        assertTrue(GameCanvas.scriptActive);
         assertEquals(100, GameCanvas.stats[0]);
     }
 }

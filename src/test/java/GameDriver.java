@@ -83,7 +83,7 @@ public class GameDriver {
         ticks(2);
         GameCanvas.resetGame();
         GameCanvas.currentIndex = index;
-        GameCanvas.doneFlag = true;
+        GameCanvas.scriptActive = true;
         GameCanvas.transitionStep = 0;
         GameCanvas.gameMode = 1;
         ticks(20);

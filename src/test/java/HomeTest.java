@@ -75,7 +75,7 @@ public class HomeTest extends GameDriver {
         press(DOWN, FIRE, FIRE);
         afterWipe();
         assertEquals(36, GameCanvas.currentIndex);
-        assertTrue(GameCanvas.doneFlag);
+        assertTrue(GameCanvas.scriptActive);
         assertFalse(GameCanvas.eventFlag);
     }
 
@@ -92,7 +92,7 @@ public class HomeTest extends GameDriver {
         press(UP, FIRE);
         assertEquals(2174, GameCanvas.currentIndex);
         press(FIRE);
-        assertFalse(GameCanvas.doneFlag);
+        assertFalse(GameCanvas.scriptActive);
         assertTrue(GameCanvas.eventFlag);
         GameCanvas.stats[2] = 0;
         press(DOWN, RIGHT, FIRE, DOWN, FIRE);
@@ -129,7 +129,7 @@ public class HomeTest extends GameDriver {
         afterWipe();
         press(BACK);
         assertEquals(150, GameCanvas.currentIndex);
-        assertTrue(GameCanvas.isScrolling);
+        assertTrue(GameCanvas.menuOpen);
         press(FIRE, FIRE);
         assertEquals(151, GameCanvas.currentIndex);
         assertFalse(GameCanvas.inWork);
@@ -142,7 +142,7 @@ public class HomeTest extends GameDriver {
         GameCanvas.busy = true;
         GameCanvas.itemSlots[3] = 1;
         press(FIRE);
-        assertTrue(GameCanvas.isScrolling);
+        assertTrue(GameCanvas.menuOpen);
         press(FIRE);
         assertEquals(290, GameCanvas.currentIndex);
         assertTrue(GameCanvas.freeMode);
@@ -160,7 +160,7 @@ public class HomeTest extends GameDriver {
         assertFalse(GameCanvas.hasLostItem);
         assertFalse(GameCanvas.inputLock);
         afterWipe();
-        assertTrue(GameCanvas.doneFlag);
+        assertTrue(GameCanvas.scriptActive);
     }
 
     @Test
@@ -183,7 +183,7 @@ public class HomeTest extends GameDriver {
         assertTrue(GameCanvas.isChoiceOpen);
         press(FIRE);
         assertEquals(288, GameCanvas.currentIndex);
-        assertTrue(GameCanvas.doneFlag);
+        assertTrue(GameCanvas.scriptActive);
         assertFalse(GameCanvas.freeMode);
     }
 

@@ -27,7 +27,7 @@ public class StoryTest extends GameDriver {
         assertEquals("[0]", GameCanvas.dialogText.toString());
         press(FIRE, FIRE);
         assertEquals(2, GameCanvas.currentIndex);
-        assertTrue(GameCanvas.isPlayingSe);
+        assertTrue(GameCanvas.lastPageShown);
     }
 
     @Test
@@ -42,19 +42,19 @@ public class StoryTest extends GameDriver {
         ticks(1);
         GameCanvas.dialogText.setLength(0);
         GameCanvas.dialogText.append(text.toString());
-        GameCanvas.dirty = false;
-        GameCanvas.isPlayingSe = false;
-        GameCanvas.charTicks = 0;
+        GameCanvas.pageTyped = false;
+        GameCanvas.lastPageShown = false;
+        GameCanvas.typedChars = 0;
         ticks(perPage + 2);
-        assertFalse(GameCanvas.isPlayingSe);
+        assertFalse(GameCanvas.lastPageShown);
         press(FIRE);
-        assertEquals(1, GameCanvas.bgmTrack);
+        assertEquals(1, GameCanvas.textPage);
         ticks(perPage + 2);
         press(FIRE);
-        assertEquals(2, GameCanvas.bgmTrack);
+        assertEquals(2, GameCanvas.textPage);
         assertEquals(40, GameCanvas.currentIndex);
         ticks(10);
-        assertTrue(GameCanvas.isPlayingSe);
+        assertTrue(GameCanvas.lastPageShown);
         press(FIRE);
         assertEquals(41, GameCanvas.currentIndex);
     }
@@ -70,28 +70,28 @@ public class StoryTest extends GameDriver {
         assertTrue(GameCanvas.transitionStep > 0 || GameCanvas.currentIndex == 13);
         afterWipe();
         assertEquals(13, GameCanvas.currentIndex);
-        assertTrue(GameCanvas.doneFlag);
+        assertTrue(GameCanvas.scriptActive);
     }
 
     @Test
     public void choiceMenuRowsMoveTheScript() throws Exception {
         at(37);
         press(FIRE);
-        assertTrue(GameCanvas.isScrolling);
+        assertTrue(GameCanvas.menuOpen);
         assertEquals(1, GameCanvas.lastRow);
         press(DOWN);
         assertEquals(2, GameCanvas.cursorRow);
         press(FIRE);
-        assertFalse(GameCanvas.isScrolling);
+        assertFalse(GameCanvas.menuOpen);
         assertEquals(60, GameCanvas.currentIndex);
-        assertTrue(GameCanvas.doneFlag);
+        assertTrue(GameCanvas.scriptActive);
     }
 
     @Test
     public void lastRowFollowsThePage() throws Exception {
         at(2178);
         press(FIRE);
-        assertEquals(36, GameCanvas.levelUpStep);
+        assertEquals(36, GameCanvas.menuPage);
         assertEquals(3, GameCanvas.lastRow);
         press(DOWN, DOWN, DOWN, DOWN);
         assertEquals(3, GameCanvas.cursorRow);
@@ -100,7 +100,7 @@ public class StoryTest extends GameDriver {
         assertEquals(2, GameCanvas.lastRow);
         at(1764);
         press(FIRE);
-        assertEquals(35, GameCanvas.levelUpStep);
+        assertEquals(35, GameCanvas.menuPage);
         assertEquals(2, GameCanvas.lastRow);
         GameCanvas.stats[6] = GameCanvas.stats[7] = 45;
         ticks(2);
@@ -112,7 +112,7 @@ public class StoryTest extends GameDriver {
         at(1764);
         GameCanvas.stats[7] = GameCanvas.stats[8] = 40;
         press(FIRE);
-        assertTrue(GameCanvas.isScrolling);
+        assertTrue(GameCanvas.menuOpen);
         press(DOWN, FIRE);
         assertEquals(1773, GameCanvas.currentIndex);
     }
@@ -165,7 +165,7 @@ public class StoryTest extends GameDriver {
         afterWipe();
         assertEquals(1722, GameCanvas.currentIndex);
         assertFalse(GameCanvas.eventFlag);
-        assertTrue(GameCanvas.doneFlag);
+        assertTrue(GameCanvas.scriptActive);
     }
 
     @Test
@@ -189,9 +189,9 @@ public class StoryTest extends GameDriver {
         ticks(15);
         press(FIRE);
         assertEquals(2179, GameCanvas.currentIndex);
-        assertTrue(GameCanvas.isScrolling);
+        assertTrue(GameCanvas.menuOpen);
         press(DOWN, DOWN, DOWN, FIRE);
-        assertEquals(37, GameCanvas.levelUpStep);
+        assertEquals(37, GameCanvas.menuPage);
         press(DOWN, DOWN, FIRE);
         assertEquals(2218, GameCanvas.currentIndex);
         press(FIRE);
@@ -210,11 +210,11 @@ public class StoryTest extends GameDriver {
         GameCanvas.inGallery = true;
         press(FIRE);
         assertEquals(2392, GameCanvas.currentIndex);
-        assertEquals(57, GameCanvas.levelUpStep);
+        assertEquals(57, GameCanvas.menuPage);
         press(DOWN, DOWN, DOWN, FIRE, FIRE);
-        assertEquals(58, GameCanvas.levelUpStep);
+        assertEquals(58, GameCanvas.menuPage);
         press(DOWN, DOWN, DOWN, FIRE);
-        assertEquals(59, GameCanvas.levelUpStep);
+        assertEquals(59, GameCanvas.menuPage);
         press(FIRE);
         assertEquals(1069, GameCanvas.currentIndex);
         assertTrue(GameCanvas.galleryReplay);
@@ -238,10 +238,10 @@ public class StoryTest extends GameDriver {
         at(180);
         press(FIRE);
         afterWipe();
-        assertTrue(GameCanvas.isScrolling);
+        assertTrue(GameCanvas.menuOpen);
         press(DOWN, FIRE);
         assertEquals(184, GameCanvas.currentIndex);
-        assertTrue(GameCanvas.doneFlag);
+        assertTrue(GameCanvas.scriptActive);
         at(180);
         press(FIRE);
         afterWipe();

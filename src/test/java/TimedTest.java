@@ -53,7 +53,7 @@ public class TimedTest extends GameDriver {
         until(() -> GameCanvas.battleOver);
         press(FIRE, FIRE);
         assertEquals(26, GameCanvas.currentIndex);
-        assertFalse(GameCanvas.isScrolling);
+        assertFalse(GameCanvas.menuOpen);
         press(RIGHT);
         assertEquals(26, GameCanvas.currentIndex);
         press(LEFT);
@@ -62,14 +62,14 @@ public class TimedTest extends GameDriver {
         assertEquals(27, GameCanvas.currentIndex);
         press(RIGHT, RIGHT, FIRE);
         assertEquals(30, GameCanvas.currentIndex);
-        assertTrue(GameCanvas.isScrolling);
+        assertTrue(GameCanvas.menuOpen);
         press(DOWN, FIRE);
         until(() -> GameCanvas.gameMode == 1 && GameCanvas.battleCountdown == 0);
         assertFalse(GameCanvas.battleOver);
         press(FIRE);
         assertEquals(32, GameCanvas.currentIndex);
         assertFalse(GameCanvas.battleMode);
-        assertTrue(GameCanvas.doneFlag);
+        assertTrue(GameCanvas.scriptActive);
     }
 
     @Test
@@ -87,22 +87,22 @@ public class TimedTest extends GameDriver {
         until(() -> GameCanvas.gameMode == 1 && GameCanvas.battleCountdown == 0);
         press(FIRE);
         assertEquals(2436, GameCanvas.currentIndex);
-        assertTrue(GameCanvas.isScrolling);
-        assertEquals(71, GameCanvas.levelUpStep);
+        assertTrue(GameCanvas.menuOpen);
+        assertEquals(71, GameCanvas.menuPage);
     }
 
     @Test
     public void handRoundShowsBothHandsThenTheScriptResumes() throws Exception {
         at(2332);
         press(FIRE);
-        assertEquals(43, GameCanvas.levelUpStep);
+        assertEquals(43, GameCanvas.menuPage);
         press(FIRE);
         assertTrue(GameCanvas.diceRolling);
         assertEquals(1, GameCanvas.dieA);
-        assertFalse(GameCanvas.doneFlag);
+        assertFalse(GameCanvas.scriptActive);
         until(() -> !GameCanvas.diceRolling);
         assertEquals(2334, GameCanvas.currentIndex);
-        assertTrue(GameCanvas.doneFlag);
+        assertTrue(GameCanvas.scriptActive);
     }
 
     @Test

@@ -122,7 +122,7 @@ public class TownTest extends GameDriver {
     @Test
     public void palaceUpgradeEndsTheDayAndItsSecondRowLeadsToTheFight() throws Exception {
         shop(5);
-        assertTrue(GameCanvas.isScrolling);
+        assertTrue(GameCanvas.menuOpen);
         GameCanvas.stats[5] = 250;
         press(FIRE);
         assertEquals(1, GameCanvas.upgradeLevel);
@@ -146,7 +146,7 @@ public class TownTest extends GameDriver {
         GameCanvas.upgradeLevel = 3;
         GameCanvas.flags[40] = true;
         press(FIRE);
-        assertEquals(72, GameCanvas.levelUpStep);
+        assertEquals(72, GameCanvas.menuPage);
         press(DOWN, FIRE);
         assertTrue(GameCanvas.isMuted);
         assertEquals(1, GameCanvas.shopItemIndex);
