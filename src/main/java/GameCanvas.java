@@ -108,27 +108,27 @@ public class GameCanvas extends Canvas implements Runnable {
     public static int bonusA;
     public static int bonusB;
     public static int bonusC;
-    public static int bgOffsetY;
+    public static int quizTrait;
     public static int bestStat1;
-    public static int cursorX = 1;
-    public static int cursorY = 1;
+    public static int month = 1;
+    public static int day = 1;
     public static boolean doneTutorial;
 
     // Home grid, work and items
-    public static boolean eventFlag;
-    public static int bonusFlag = 4;
-    public static int gameOverStep;
-    public static boolean hasSilence;
-    public static boolean hasSleep;
-    public static boolean hasPoison;
-    public static boolean hasBurn;
+    public static boolean gridOpen;
+    public static int gridCell = 4;
+    public static int promptRow;
+    public static boolean gridPrompt;
+    public static boolean resting;
+    public static boolean restRolled;
+    public static boolean statsOpen;
     public static boolean isLoading;
-    public static byte expStage;
-    public static byte attackPower;
+    public static byte restGain;
+    public static byte statRow;
     public static boolean inWork;
     public static byte jobChoice;
     public static int targetMap = -1;
-    public static boolean isWindowOpen;
+    public static boolean payReady;
     public static boolean workLocked;
     public static int earnedMoney;
     public static boolean freeMode;
@@ -604,9 +604,9 @@ public class GameCanvas extends Canvas implements Runnable {
             for (int i = 0; i < flags.length; i++) out.writeBoolean(flags[i]);
             for (int i = 0; i < itemSlots.length; i++) out.writeInt(itemSlots[i]);
             for (int i = 0; i < slotIndexes.length; i++) out.writeInt(slotIndexes[i]);
-            out.writeInt(cursorX);
-            out.writeInt(cursorY);
-            out.writeInt(bgOffsetY);
+            out.writeInt(month);
+            out.writeInt(day);
+            out.writeInt(quizTrait);
             out.writeInt(bestStat1);
             out.writeInt(upgradeLevel);
             byte[] data = bytes.toByteArray();
@@ -635,9 +635,9 @@ public class GameCanvas extends Canvas implements Runnable {
             for (int i = 0; i < flags.length; i++) flags[i] = in.readBoolean();
             for (int i = 0; i < itemSlots.length; i++) itemSlots[i] = in.readInt();
             for (int i = 0; i < slotIndexes.length; i++) slotIndexes[i] = in.readInt();
-            cursorX = in.readInt();
-            cursorY = in.readInt();
-            bgOffsetY = in.readInt();
+            month = in.readInt();
+            day = in.readInt();
+            quizTrait = in.readInt();
             bestStat1 = in.readInt();
             upgradeLevel = in.readInt();
         } catch (Exception e) {
@@ -681,14 +681,14 @@ public class GameCanvas extends Canvas implements Runnable {
         slotIndexes = new int[] {4, 5, 6};
         routeVisits = new int[5];
         equipped = new boolean[101];
-        cursorX = 1;
-        cursorY = 1;
-        statBonus = extraBonus = bonusA = bonusB = bonusC = bgOffsetY = bestStat1 = 0;
+        month = 1;
+        day = 1;
+        statBonus = extraBonus = bonusA = bonusB = bonusC = quizTrait = bestStat1 = 0;
         upgradeLevel = currentRoute = actionCount = eventIndex = 0;
         hardMode = inGallery = galleryReplay = backLocked = doneTutorial = false;
         eventTarget = targetMap = pendingAction = chosenItem = -1;
         hudMode = 4;
-        bonusFlag = 4;
+        gridCell = 4;
         clearPanels();
     }
 
@@ -697,13 +697,13 @@ public class GameCanvas extends Canvas implements Runnable {
      * gallery) does not inherit one left open by an earlier game.
      */
     private static void clearPanels() {
-        menuOpen = hasItemReward = freeMode = hasLostItem = inputLock = eventFlag = false;
+        menuOpen = hasItemReward = freeMode = hasLostItem = inputLock = gridOpen = false;
         inWork = busy = bonusMode = isAutoText = battleMode = battleOver = false;
         diceRolling = choiceActive = selectionDone = roundActive = false;
-        hasSilence = hasSleep = hasPoison = hasBurn = false;
+        gridPrompt = resting = restRolled = statsOpen = false;
         canTalk = canFlee = isMuted = isTalkingNpc = tradeDone = isChoiceOpen = false;
         hasSelection = isJumping = canMove = bonusOn = upgradeBought = false;
-        isWindowOpen = workLocked = false;
+        payReady = workLocked = false;
         shakeStrength = fadeOutStep = 0;
     }
 
@@ -779,7 +779,7 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     private static void pressKey(int keyCode) {
         boolean panelKey = gameMode == 1 && !scriptActive && !menuOpen;
-        boolean panel = panelKey && (eventFlag || bonusMode || inWork);
+        boolean panel = panelKey && (gridOpen || bonusMode || inWork);
         boolean town = panelKey && busy;
         int index = currentIndex;
         int step = transitionStep;
@@ -869,7 +869,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * (such as a give prompt) runs over.
      */
     private static boolean scenePanel() {
-        return menuOpen || hasItemReward || freeMode || hasLostItem || inputLock || eventFlag || inWork
+        return menuOpen || hasItemReward || freeMode || hasLostItem || inputLock || gridOpen || inWork
             || bonusMode || isAutoText || battleMode || diceRolling || choiceActive;
     }
 
@@ -944,7 +944,7 @@ public class GameCanvas extends Canvas implements Runnable {
             // The second way out of the choice at 79 leads to work instead of the town map.
             inWork = true;
             jobChoice = 0;
-            isWindowOpen = true;
+            payReady = true;
         }
         if (menuOpen && currentIndex == 142) {
             // The shop battle: SceneController returns to the shop at 2456 when it ends.
@@ -990,7 +990,7 @@ public class GameCanvas extends Canvas implements Runnable {
             menuPage = 0;
             cursorRow = 0;
         }
-        if (inWork && isWindowOpen) {
+        if (inWork && payReady) {
             targetMap = JOB_MAPS[jobChoice];
             earnedMoney = JOB_PAY[jobChoice];
         }
@@ -1110,14 +1110,14 @@ public class GameCanvas extends Canvas implements Runnable {
         scriptActive = false;
         busy = false;
         inWork = false;
-        isWindowOpen = false;
+        payReady = false;
         targetMap = -1;
         eventTarget = -1;
-        eventFlag = true;
-        hasSilence = hasSleep = hasBurn = hasPoison = false;
-        gameOverStep = 0;
-        attackPower = 0;
-        bonusFlag = 4;
+        gridOpen = true;
+        gridPrompt = resting = statsOpen = restRolled = false;
+        promptRow = 0;
+        statRow = 0;
+        gridCell = 4;
     }
 
     private static void enterShop(int k) {
@@ -1139,22 +1139,22 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     private static void nextDay() {
         int i = 0;
-        while (i < DAYS.length && DAYS[i] <= cursorY) {
+        while (i < DAYS.length && DAYS[i] <= day) {
             i++;
         }
         if (i < DAYS.length) {
-            cursorY = DAYS[i];
+            day = DAYS[i];
         } else {
-            cursorY = 1;
-            cursorX++;
+            day = 1;
+            month++;
         }
         actionCount = 0;
         eventIndex = 0;
-        if (cursorX > 12) {
-            cursorX = 12;
-            cursorY = 30;
+        if (month > 12) {
+            month = 12;
+            day = 30;
             currentIndex = 1722;
-            eventFlag = false;
+            gridOpen = false;
             scriptActive = true;
         }
     }
@@ -1314,7 +1314,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public static void applyHit(int target, int flag, int stat, int gain, int a, int b) {
         currentIndex = target;
         scriptActive = false;
-        eventFlag = true;
+        gridOpen = true;
         flags[flag] = true;
         stats[stat] += gain + statBonus;
         stats[stat] += extraBonus;
@@ -1345,13 +1345,13 @@ public class GameCanvas extends Canvas implements Runnable {
         if (busy) {
             pos = (eventTarget >= 1 && eventTarget <= 5) ? new int[] {6, 5, 0, 8, 1}[eventTarget - 1] : 9;
         }
-        StageLoader.drawDate(g, cursorX, cursorY, pos);
+        StageLoader.drawDate(g, month, day, pos);
         if (inWork) {
             text(g, targetMap == -1 ? "今日工作完成" : "工作：" + JOBS[jobChoice], 120, 120, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
             text(g, "酬劳 " + earnedMoney, 120, 150, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
         } else if (freeMode) {
             drawItems(g);
-        } else if (eventFlag) {
+        } else if (gridOpen) {
             drawGrid(g);
         } else if (busy && (eventTarget < 1 || eventTarget > 5)) {
             for (int i = 0; i < 5; i++) {
@@ -1397,19 +1397,19 @@ public class GameCanvas extends Canvas implements Runnable {
 
     private static void drawGrid(Graphics g) {
         for (int i = 0; i < 9; i++) {
-            text(g, GRID[i], 50 + (i % 3) * 70, 90 + (i / 3) * 40, Graphics.HCENTER | Graphics.TOP, i == bonusFlag ? 0xFFFF00 : 0x808080);
+            text(g, GRID[i], 50 + (i % 3) * 70, 90 + (i / 3) * 40, Graphics.HCENTER | Graphics.TOP, i == gridCell ? 0xFFFF00 : 0x808080);
         }
-        if (hasSilence) {
+        if (gridPrompt) {
             g.setColor(0);
             g.fillRect(20, 70, 200, 180);
-            drawOptions(g, new String[] {"是", "否"}, 2, gameOverStep);
-        } else if (hasSleep) {
-            text(g, hasPoison ? "体力 +" + expStage : "休息", 120, 230, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
-        } else if (hasBurn) {
+            drawOptions(g, new String[] {"是", "否"}, 2, promptRow);
+        } else if (resting) {
+            text(g, restRolled ? "体力 +" + restGain : "休息", 120, 230, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
+        } else if (statsOpen) {
             g.setColor(0);
             g.fillRect(20, 70, 200, 180);
             for (int i = 0; i < 7; i++) {
-                text(g, "属性" + i + "  " + stats[i], 120, 80 + i * 22, Graphics.HCENTER | Graphics.TOP, i == attackPower ? 0xFFFF00 : 0xFFFFFF);
+                text(g, "属性" + i + "  " + stats[i], 120, 80 + i * 22, Graphics.HCENTER | Graphics.TOP, i == statRow ? 0xFFFF00 : 0xFFFFFF);
             }
         }
     }

@@ -383,17 +383,17 @@ public final class GameStateMachine {
                             }
                             if (GameCanvas.currentIndex == 1393) {
                                 GameCanvas.scriptActive = false;
-                                GameCanvas.eventFlag = true;
+                                GameCanvas.gridOpen = true;
                                 GameCanvas.flags[22] = true;
                                 // currentIndex does not change here. The state is left only
-                                // through eventFlag, flags[22] and updateProgress, with scriptActive
+                                // through gridOpen, flags[22] and updateProgress, with scriptActive
                                 // cleared so that no further press can move it.
                                 GameCanvas.updateProgress();
                                 return;
                             }
                             if (GameCanvas.currentIndex == 1720) {
                                 GameCanvas.scriptActive = false;
-                                GameCanvas.eventFlag = true;
+                                GameCanvas.gridOpen = true;
                                 GameCanvas.flags[88] = true;
                                 GameCanvas.stats[8] += 2 + GameCanvas.statBonus;
                                 GameCanvas.stats[8] += GameCanvas.extraBonus;
@@ -401,7 +401,7 @@ public final class GameStateMachine {
                             }
                             if (GameCanvas.currentIndex == 1479) {
                                 GameCanvas.scriptActive = false;
-                                GameCanvas.eventFlag = true;
+                                GameCanvas.gridOpen = true;
                                 GameCanvas.flags[28] = true;
                                 GameCanvas.stats[6] += 3 + GameCanvas.statBonus;
                                 GameCanvas.stats[6] += GameCanvas.extraBonus;
@@ -409,7 +409,7 @@ public final class GameStateMachine {
                             }
                             if (GameCanvas.currentIndex == 1690 || GameCanvas.currentIndex == 1694) {
                                 GameCanvas.scriptActive = false;
-                                GameCanvas.eventFlag = true;
+                                GameCanvas.gridOpen = true;
                                 // The same flag that 1666 sets. These states also set
                                 // bonusUnlocked, leave currentIndex unchanged, and block further
                                 // input through scriptActive.
@@ -419,7 +419,7 @@ public final class GameStateMachine {
                             }
                             if (GameCanvas.currentIndex == 1517) {
                                 GameCanvas.scriptActive = false;
-                                GameCanvas.eventFlag = true;
+                                GameCanvas.gridOpen = true;
                                 GameCanvas.flags[46] = true;
                                 // Each of 1494 and 1517 sets its own flag and also opens
                                 // achieved at the next number, 46 and 47 in turn. 1543 then
@@ -431,7 +431,7 @@ public final class GameStateMachine {
                             }
                             if (GameCanvas.currentIndex == 1543) {
                                 GameCanvas.scriptActive = false;
-                                GameCanvas.eventFlag = true;
+                                GameCanvas.gridOpen = true;
                                 GameCanvas.flags[47] = true;
                                 GameCanvas.stats[7] += 3 + GameCanvas.statBonus;
                                 GameCanvas.stats[7] += GameCanvas.extraBonus;
@@ -439,7 +439,7 @@ public final class GameStateMachine {
                             }
                             if (GameCanvas.currentIndex == 1494) {
                                 GameCanvas.scriptActive = false;
-                                GameCanvas.eventFlag = true;
+                                GameCanvas.gridOpen = true;
                                 GameCanvas.flags[45] = true;
                                 GameCanvas.achieved[46] = true;
                                 GameCanvas.stats[7] += 2 + GameCanvas.statBonus;
@@ -448,7 +448,7 @@ public final class GameStateMachine {
                             }
                             if (GameCanvas.currentIndex == 1407 || GameCanvas.currentIndex == 1422 || GameCanvas.currentIndex == 1432) {
                                 GameCanvas.scriptActive = false;
-                                GameCanvas.eventFlag = true;
+                                GameCanvas.gridOpen = true;
                                 GameCanvas.flags[23] = true;
                                 GameCanvas.updateProgress();
                                 return;
@@ -456,7 +456,7 @@ public final class GameStateMachine {
                             if (GameCanvas.currentIndex == 1341 || GameCanvas.currentIndex == 1346 || GameCanvas.currentIndex == 1356
                                     || GameCanvas.currentIndex == 1358) {
                                 GameCanvas.scriptActive = false;
-                                GameCanvas.eventFlag = true;
+                                GameCanvas.gridOpen = true;
                                 return;
                             }
                             if (GameCanvas.currentIndex == 1303) {
@@ -514,8 +514,8 @@ public final class GameStateMachine {
                                 GameCanvas.startDiceAnimation();
                                 GameCanvas.frameCounter = 20;
                                 GameCanvas.rollForMove = true;
-                                // Unlike 1237, this move roll also clears eventFlag.
-                                GameCanvas.eventFlag = false;
+                                // Unlike 1237, this move roll also clears gridOpen.
+                                GameCanvas.gridOpen = false;
                                 return;
                             }
                             if (GameCanvas.currentIndex == 1278 || GameCanvas.currentIndex == 2215) {
@@ -798,22 +798,22 @@ public final class GameStateMachine {
                             }
                             if (GameCanvas.currentIndex == 1268 || GameCanvas.currentIndex == 1270) {
                                 // These end states all return to 151 and set their own flag and
-                                // eventFlag. scriptActive is cleared so that input stays blocked until
+                                // gridOpen. scriptActive is cleared so that input stays blocked until
                                 // other code takes over.
                                 GameCanvas.currentIndex = 151; GameCanvas.scriptActive = false;
-                                GameCanvas.flags[18] = true; GameCanvas.eventFlag = true; return;
+                                GameCanvas.flags[18] = true; GameCanvas.gridOpen = true; return;
                             }
                             if (GameCanvas.currentIndex == 1084 || GameCanvas.currentIndex == 1087 || GameCanvas.currentIndex == 1090) {
                                 GameCanvas.currentIndex = 151; GameCanvas.scriptActive = false;
-                                GameCanvas.flags[19] = true; GameCanvas.eventFlag = true; return;
+                                GameCanvas.flags[19] = true; GameCanvas.gridOpen = true; return;
                             }
                             if (GameCanvas.currentIndex == 1230) {
                                 GameCanvas.currentIndex = 151; GameCanvas.scriptActive = false;
-                                GameCanvas.flags[81] = true; GameCanvas.eventFlag = true; return;
+                                GameCanvas.flags[81] = true; GameCanvas.gridOpen = true; return;
                             }
                             if (GameCanvas.currentIndex == 1154 || GameCanvas.currentIndex == 1161 || GameCanvas.currentIndex == 1165) {
                                 GameCanvas.currentIndex = 151; GameCanvas.scriptActive = false;
-                                GameCanvas.flags[42] = true; GameCanvas.eventFlag = true; return;
+                                GameCanvas.flags[42] = true; GameCanvas.gridOpen = true; return;
                             }
                             if (GameCanvas.currentIndex == 1185 || GameCanvas.currentIndex == 1208) {
                                 // Unlike the states that return to 151, these move on to a new
@@ -843,7 +843,7 @@ public final class GameStateMachine {
                             }
                             if (GameCanvas.currentIndex == 1032 || GameCanvas.currentIndex == 1037 || GameCanvas.currentIndex == 1040) {
                                 GameCanvas.currentIndex = 151; GameCanvas.scriptActive = false;
-                                GameCanvas.flags[17] = true; GameCanvas.eventFlag = true; return;
+                                GameCanvas.flags[17] = true; GameCanvas.gridOpen = true; return;
                             }
                             if (GameCanvas.currentIndex == 664 || GameCanvas.currentIndex == 668 || GameCanvas.currentIndex == 673) {
                                 GameCanvas.currentIndex = 674;
@@ -855,7 +855,7 @@ public final class GameStateMachine {
                             }
                             if (GameCanvas.currentIndex == 642 || GameCanvas.currentIndex == 646 || GameCanvas.currentIndex == 650) {
                                 GameCanvas.currentIndex = 151; GameCanvas.scriptActive = false;
-                                GameCanvas.flags[16] = true; GameCanvas.eventFlag = true; return;
+                                GameCanvas.flags[16] = true; GameCanvas.gridOpen = true; return;
                             }
                             // applyEvent and applyHit take the whole step for these states. The
                             // branch returns straight after, so the default increment at the end
@@ -886,15 +886,15 @@ public final class GameStateMachine {
                             if (GameCanvas.currentIndex == 1018) { GameCanvas.applyHit(151, 75, 8, 3, 11, 50); return; }
                             if (GameCanvas.currentIndex == 698 || GameCanvas.currentIndex == 690) {
                                 GameCanvas.currentIndex = 151; GameCanvas.scriptActive = false;
-                                GameCanvas.flags[78] = true; GameCanvas.eventFlag = true; return;
+                                GameCanvas.flags[78] = true; GameCanvas.gridOpen = true; return;
                             }
                             if (GameCanvas.currentIndex == 1067) {
                                 GameCanvas.currentIndex = 151; GameCanvas.scriptActive = false;
-                                GameCanvas.flags[80] = true; GameCanvas.eventFlag = true; return;
+                                GameCanvas.flags[80] = true; GameCanvas.gridOpen = true; return;
                             }
                             if (GameCanvas.currentIndex == 736 || GameCanvas.currentIndex == 739) {
                                 GameCanvas.currentIndex = 151; GameCanvas.scriptActive = false;
-                                GameCanvas.flags[24] = true; GameCanvas.eventFlag = true; return;
+                                GameCanvas.flags[24] = true; GameCanvas.gridOpen = true; return;
                             }
                             if (GameCanvas.currentIndex == 721 || GameCanvas.currentIndex == 727) {
                                 GameCanvas.currentIndex = 728; GameCanvas.scriptActive = false;
@@ -902,7 +902,7 @@ public final class GameStateMachine {
                             }
                             if (GameCanvas.currentIndex == 675) {
                                 GameCanvas.currentIndex = 151; GameCanvas.scriptActive = false;
-                                GameCanvas.flags[39] = true; GameCanvas.eventFlag = true; return;
+                                GameCanvas.flags[39] = true; GameCanvas.gridOpen = true; return;
                             }
                             if (GameCanvas.currentIndex == 624) {
                                 GameCanvas.scriptActive = false;
@@ -966,7 +966,7 @@ public final class GameStateMachine {
                                 return;
                             }
                             if (GameCanvas.currentIndex == 61 || GameCanvas.currentIndex == 183) {
-                                GameCanvas.eventFlag = true;
+                                GameCanvas.gridOpen = true;
                                 GameCanvas.scriptActive = false;
                                 return;
                             }

@@ -1704,7 +1704,7 @@ public final class KeyInputHandler {
                                // division rounds each part down. 15 is multiplied before dividing
                                // by 100, so small prices still earn the bonus: 7 gives 105 / 100 =
                                // 1.
-                               if (GameCanvas.bgOffsetY == 0) {
+                               if (GameCanvas.quizTrait == 0) {
                                   GameCanvas.stats[5] += Integer.parseInt(GameCanvas.priceText.toString()) / 2
                                      + 15 * Integer.parseInt(GameCanvas.priceText.toString()) / 100;
                                } else {

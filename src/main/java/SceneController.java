@@ -294,7 +294,7 @@ public final class SceneController
                         // These are cleared for every row, including a row-2 press that did
                         // nothing.
                         GameCanvas.scriptActive = false;
-                        GameCanvas.eventFlag = false;
+                        GameCanvas.gridOpen = false;
                     }
                     else if (keyCode == 7 || keyCode == Canvas.KEY_NUM7) {
                         GameCanvas.gameMode = 5;
@@ -632,12 +632,12 @@ public final class SceneController
                 else if (GameCanvas.gameMode == 1) {
                     // In play (mode 1) every key is dropped while a shake, a transition, an
                     // animFrame3 step, or an event fade is running.
-                    if (GameCanvas.shakeStrength != 0 || GameCanvas.transitionStep != 0 || GameCanvas.animFrame3 != 0 || (GameCanvas.fadeOutStep != 0 && GameCanvas.eventFlag)) {
+                    if (GameCanvas.shakeStrength != 0 || GameCanvas.transitionStep != 0 || GameCanvas.animFrame3 != 0 || (GameCanvas.fadeOutStep != 0 && GameCanvas.gridOpen)) {
                         return;
                     }
                     // Any key that gets this far starts a fade-out when no event is open,
                     // including keys that do nothing else.
-                    if (!GameCanvas.eventFlag) {
+                    if (!GameCanvas.gridOpen) {
                         GameCanvas.fadeOutStep = 1;
                     }
                     // Keys 6 and 7 are taken before the menu, the reward notice, and every panel
@@ -838,8 +838,8 @@ public final class SceneController
                         }
                         return;
                     }
-                    if (GameCanvas.eventFlag) {
-                        if (GameCanvas.hasSilence) {
+                    if (GameCanvas.gridOpen) {
+                        if (GameCanvas.gridPrompt) {
                             // Keys 6 and 7 are handled first but do not return, so the checks
                             // below still run for the same press.
                             if (keyCode == 6) {
@@ -853,42 +853,42 @@ public final class SceneController
                                 GameCanvas.gameMode = 50;
                                 GameCanvas.stopTrack();
                             }
-                            // gameOverStep moves between the two options 0 and 1 without wrapping.
+                            // promptRow moves between the two options 0 and 1 without wrapping.
                             if (keyCode == Canvas.KEY_NUM2 || keyCode == 1) {
-                                if (GameCanvas.gameOverStep > 0) {
-                                    --GameCanvas.gameOverStep;
+                                if (GameCanvas.promptRow > 0) {
+                                    --GameCanvas.promptRow;
                                 }
                                 return;
                             }
                             if (keyCode == Canvas.KEY_NUM8 || keyCode == 2) {
-                                if (GameCanvas.gameOverStep < 1) {
-                                    ++GameCanvas.gameOverStep;
+                                if (GameCanvas.promptRow < 1) {
+                                    ++GameCanvas.promptRow;
                                 }
                                 return;
                             }
                             // Key 6 has already switched the mode above in this same press. On
                             // cell 8, keys 6 and 55 also close the dialog.
-                            if (GameCanvas.bonusFlag == 8 && (keyCode == Canvas.KEY_NUM7 || keyCode == 6)) {
-                                GameCanvas.hasSilence = false;
+                            if (GameCanvas.gridCell == 8 && (keyCode == Canvas.KEY_NUM7 || keyCode == 6)) {
+                                GameCanvas.gridPrompt = false;
                                 return;
                             }
                             if (keyCode != Canvas.KEY_NUM5 && keyCode != 5) {
                                 return;
                             }
-                            // Confirm inside the dialog: gameOverStep 0 is the first option and 1
+                            // Confirm inside the dialog: promptRow 0 is the first option and 1
                             // the second. Cells 0 to 2 start a bonus round with statIndex 1 to 3.
-                            // Cell 5 opens the sleep step, cells 6 and 7 jump to indices 35 and
+                            // Cell 5 opens the rest step, cells 6 and 7 jump to indices 35 and
                             // 36, and cell 8 saves or loads. There is no case for 3 or 4, because
                             // those cells open other panels instead of this dialog.
-                            switch (GameCanvas.bonusFlag) {
+                            switch (GameCanvas.gridCell) {
                                 case 0: {
-                                    if (GameCanvas.gameOverStep == 0) {
+                                    if (GameCanvas.promptRow == 0) {
                                         GameCanvas.statIndex = 1;
                                         GameCanvas.eventBase = 1;
                                         GameCanvas.rollTarget(GameCanvas.statIndex, GameCanvas.eventBase);
                                         GameCanvas.scriptActive = false;
                                         GameCanvas.bonusMode = true;
-                                        GameCanvas.eventFlag = false;
+                                        GameCanvas.gridOpen = false;
                                         GameCanvas.resetState();
                                         GameCanvas.frameCounter = 20;
                                         break;
@@ -896,8 +896,8 @@ public final class SceneController
                                     break;
                                 }
                                 case 1: {
-                                    if (GameCanvas.gameOverStep == 0) {
-                                        GameCanvas.eventFlag = false;
+                                    if (GameCanvas.promptRow == 0) {
+                                        GameCanvas.gridOpen = false;
                                         GameCanvas.statIndex = 2;
                                         GameCanvas.eventBase = 1;
                                         GameCanvas.rollTarget(GameCanvas.statIndex, GameCanvas.eventBase);
@@ -910,8 +910,8 @@ public final class SceneController
                                     break;
                                 }
                                 case 2: {
-                                    if (GameCanvas.gameOverStep == 0) {
-                                        GameCanvas.eventFlag = false;
+                                    if (GameCanvas.promptRow == 0) {
+                                        GameCanvas.gridOpen = false;
                                         GameCanvas.statIndex = 3;
                                         GameCanvas.eventBase = 1;
                                         GameCanvas.rollTarget(GameCanvas.statIndex, GameCanvas.eventBase);
@@ -924,34 +924,34 @@ public final class SceneController
                                     break;
                                 }
                                 case 5: {
-                                    if (GameCanvas.gameOverStep == 0) {
-                                        GameCanvas.hasSleep = true;
+                                    if (GameCanvas.promptRow == 0) {
+                                        GameCanvas.resting = true;
                                         break;
                                     }
                                     break;
                                 }
                                 case 6: {
-                                    if (GameCanvas.gameOverStep == 0) {
+                                    if (GameCanvas.promptRow == 0) {
                                         GameCanvas.scriptActive = false;
                                         GameCanvas.currentIndex = 35;
-                                        GameCanvas.eventFlag = false;
+                                        GameCanvas.gridOpen = false;
                                         GameCanvas.transitionStep = 1;
                                         break;
                                     }
                                     break;
                                 }
                                 case 7: {
-                                    if (GameCanvas.gameOverStep == 0) {
+                                    if (GameCanvas.promptRow == 0) {
                                         GameCanvas.scriptActive = false;
                                         GameCanvas.currentIndex = 36;
-                                        GameCanvas.eventFlag = false;
+                                        GameCanvas.gridOpen = false;
                                         GameCanvas.transitionStep = 1;
                                         break;
                                     }
                                     break;
                                 }
                                 case 8: {
-                                    if (GameCanvas.gameOverStep == 0) {
+                                    if (GameCanvas.promptRow == 0) {
                                         GameCanvas.saveGame();
                                         GameCanvas.scriptActive = true;
                                         GameCanvas.currentIndex = 2174;
@@ -970,148 +970,148 @@ public final class SceneController
                             }
                             // Every handled case closes the dialog and puts the choice back on the
                             // first option.
-                            GameCanvas.gameOverStep = 0;
-                            GameCanvas.hasSilence = false;
+                            GameCanvas.promptRow = 0;
+                            GameCanvas.gridPrompt = false;
                         }
-                        else if (GameCanvas.hasSleep) {
+                        else if (GameCanvas.resting) {
                             if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
-                                // The first confirm rolls and applies the gain and sets hasPoison.
+                                // The first confirm rolls and applies the gain and sets restRolled.
                                 // The second confirm ends the event and starts a transition.
-                                if (GameCanvas.hasPoison) {
+                                if (GameCanvas.restRolled) {
                                     GameCanvas.transitionStep = 1;
-                                    GameCanvas.hasSleep = false;
-                                    GameCanvas.hasPoison = false;
-                                    GameCanvas.eventFlag = false;
+                                    GameCanvas.resting = false;
+                                    GameCanvas.restRolled = false;
+                                    GameCanvas.gridOpen = false;
                                     GameCanvas.isLoading = false;
                                 }
                                 else {
-                                    GameCanvas.hasPoison = true;
+                                    GameCanvas.restRolled = true;
                                     // Rolls a gain of 30 to 49. For example, a draw of 1234567
                                     // gives 1234567 % 20 = 7 and a gain of 37. If the draw is
                                     // Integer.MIN_VALUE, Math.abs keeps it negative, the remainder
                                     // is -8 and the gain is 22.
-                                    GameCanvas.expStage = (byte)(Math.abs(GameCanvas.random.nextInt()) % 20 + 30);
+                                    GameCanvas.restGain = (byte)(Math.abs(GameCanvas.random.nextInt()) % 20 + 30);
                                     // Caps the gain so stats[0] stops at 100. With stats[0] at 80
                                     // and a roll of 45, the gain becomes 20.
-                                    if (GameCanvas.expStage > 100 - GameCanvas.stats[0]) {
-                                        GameCanvas.expStage = (byte)(100 - GameCanvas.stats[0]);
+                                    if (GameCanvas.restGain > 100 - GameCanvas.stats[0]) {
+                                        GameCanvas.restGain = (byte)(100 - GameCanvas.stats[0]);
                                     }
-                                    GameCanvas.stats[0] += GameCanvas.expStage;
+                                    GameCanvas.stats[0] += GameCanvas.restGain;
                                 }
                             }
                         }
-                        else if (GameCanvas.hasBurn) {
-                            // attackPower moves between 0 and 6 without wrapping. Confirm or '7'
+                        else if (GameCanvas.statsOpen) {
+                            // statRow moves between 0 and 6 without wrapping. Confirm or '7'
                             // resets it to 0 and closes the panel.
-                            byte attackPower;
+                            byte statRow;
                             if (keyCode == Canvas.KEY_NUM2 || keyCode == 1) {
-                                if (GameCanvas.attackPower <= 0) {
+                                if (GameCanvas.statRow <= 0) {
                                     return;
                                 }
-                                attackPower = (byte)(GameCanvas.attackPower - 1);
+                                statRow = (byte)(GameCanvas.statRow - 1);
                             }
                             else if (keyCode == Canvas.KEY_NUM8 || keyCode == 2) {
-                                if (GameCanvas.attackPower >= 6) {
+                                if (GameCanvas.statRow >= 6) {
                                     return;
                                 }
-                                attackPower = (byte)(GameCanvas.attackPower + 1);
+                                statRow = (byte)(GameCanvas.statRow + 1);
                             }
                             else {
                                 if (keyCode != Canvas.KEY_NUM5 && keyCode != 5 && keyCode != Canvas.KEY_NUM7) {
                                     return;
                                 }
-                                attackPower = 0;
-                                GameCanvas.hasBurn = false;
+                                statRow = 0;
+                                GameCanvas.statsOpen = false;
                             }
-                            GameCanvas.attackPower = attackPower;
+                            GameCanvas.statRow = statRow;
                         }
                         else if (keyCode == Canvas.KEY_NUM2 || keyCode == 1) {
-                            // bonusFlag is a cell in a 3-by-3 grid numbered 0 to 8 row by row. Up
+                            // gridCell is a cell in a 3-by-3 grid numbered 0 to 8 row by row. Up
                             // subtracts 3, down adds 3, and left and right step by one. Left and
                             // right do not stop at row edges, so left from 3 lands on 2.
-                            if (GameCanvas.cursorY == 1 || GameCanvas.cursorY == 15) {
-                                // When cursorY is 1 or 15, up is refused from cells 0 to 5. Only
+                            if (GameCanvas.day == 1 || GameCanvas.day == 15) {
+                                // When day is 1 or 15, up is refused from cells 0 to 5. Only
                                 // the bottom row, 6 to 8, can move up there, landing on 3 to 5.
-                                if (GameCanvas.bonusFlag <= 2 || GameCanvas.bonusFlag == 3 || GameCanvas.bonusFlag == 4 || GameCanvas.bonusFlag == 5) {
+                                if (GameCanvas.gridCell <= 2 || GameCanvas.gridCell == 3 || GameCanvas.gridCell == 4 || GameCanvas.gridCell == 5) {
                                     return;
                                 }
                             }
-                            if (GameCanvas.bonusFlag > 2) {
-                                GameCanvas.bonusFlag -= 3;
+                            if (GameCanvas.gridCell > 2) {
+                                GameCanvas.gridCell -= 3;
                             }
                         }
                         else if (keyCode == Canvas.KEY_NUM8 || keyCode == 2) {
-                            // With cursorY 1 or 15, down from 3 is refused. Together with the left
+                            // With day 1 or 15, down from 3 is refused. Together with the left
                             // block at 7 and the right block at 5 below, this means cell 6 cannot
                             // be entered from any direction on those rows.
-                            if (GameCanvas.cursorY == 1 || GameCanvas.cursorY == 15) {
-                                if (GameCanvas.bonusFlag == 3) {
+                            if (GameCanvas.day == 1 || GameCanvas.day == 15) {
+                                if (GameCanvas.gridCell == 3) {
                                     return;
                                 }
                             }
-                            else if (GameCanvas.bonusFlag == 4 && GameCanvas.flags[2]) {
+                            else if (GameCanvas.gridCell == 4 && GameCanvas.flags[2]) {
                                 return;
                             }
                             // Down stops at the bottom row, so cells 6 to 8 stay where they are.
-                            if (GameCanvas.bonusFlag < 6) {
-                                GameCanvas.bonusFlag += 3;
+                            if (GameCanvas.gridCell < 6) {
+                                GameCanvas.gridCell += 3;
                             }
                         }
                         else if (keyCode == Canvas.KEY_NUM4 || keyCode == 3) {
-                            if (GameCanvas.cursorY == 1 || GameCanvas.cursorY == 15) {
-                                if (GameCanvas.bonusFlag == 3 || GameCanvas.bonusFlag == 7) {
+                            if (GameCanvas.day == 1 || GameCanvas.day == 15) {
+                                if (GameCanvas.gridCell == 3 || GameCanvas.gridCell == 7) {
                                     return;
                                 }
                             }
-                            else if (GameCanvas.bonusFlag == 8 && GameCanvas.flags[2]) {
+                            else if (GameCanvas.gridCell == 8 && GameCanvas.flags[2]) {
                                 return;
                             }
-                            if (GameCanvas.bonusFlag > 0) {
-                                --GameCanvas.bonusFlag;
+                            if (GameCanvas.gridCell > 0) {
+                                --GameCanvas.gridCell;
                             }
                         }
                         else if (keyCode == Canvas.KEY_NUM6 || keyCode == 4) {
-                            if (GameCanvas.cursorY == 1 || GameCanvas.cursorY == 15) {
-                                if (GameCanvas.bonusFlag == 5) {
+                            if (GameCanvas.day == 1 || GameCanvas.day == 15) {
+                                if (GameCanvas.gridCell == 5) {
                                     return;
                                 }
                             }
-                            else if (GameCanvas.bonusFlag == 6 && GameCanvas.flags[2]) {
+                            else if (GameCanvas.gridCell == 6 && GameCanvas.flags[2]) {
                                 return;
                             }
                             // Right stops at 8, and left stops at 0, without wrapping.
-                            if (GameCanvas.bonusFlag < 8) {
-                                ++GameCanvas.bonusFlag;
+                            if (GameCanvas.gridCell < 8) {
+                                ++GameCanvas.gridCell;
                             }
                         }
                         else if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
-                            // Confirm acts only when cursorY is neither 1 nor 15, or when the cell
+                            // Confirm acts only when day is neither 1 nor 15, or when the cell
                             // is 3 or higher and not 6. Cell 6 additionally needs flags[3]. Cell 3
-                            // opens the attack panel and cell 4 opens free item selection. Cell 7
-                            // opens the confirmation dialog only on cursorY 1 or 15 and does
+                            // opens the stats panel and cell 4 opens free item selection. Cell 7
+                            // opens the confirmation dialog only on day 1 or 15 and does
                             // nothing on other rows. Cells 0, 1, 2, 5, 6 and 8 open the
                             // confirmation dialog handled at the top of this block.
-                            if ((GameCanvas.cursorY != 1 && GameCanvas.cursorY != 15) || (GameCanvas.bonusFlag >= 3 && GameCanvas.bonusFlag != 6)) {
-                                if (GameCanvas.flags[3] || GameCanvas.bonusFlag != 6) {
-                                    if (GameCanvas.bonusFlag >= 3 && GameCanvas.bonusFlag != 5 && GameCanvas.bonusFlag != 8 && GameCanvas.bonusFlag != 6) {
-                                        if ((GameCanvas.bonusFlag == 7) && ((GameCanvas.cursorY == 1) || GameCanvas.cursorY == 15)) {
-                                            if (GameCanvas.bonusFlag == 7) {
-                                                GameCanvas.hasSilence = true;
+                            if ((GameCanvas.day != 1 && GameCanvas.day != 15) || (GameCanvas.gridCell >= 3 && GameCanvas.gridCell != 6)) {
+                                if (GameCanvas.flags[3] || GameCanvas.gridCell != 6) {
+                                    if (GameCanvas.gridCell >= 3 && GameCanvas.gridCell != 5 && GameCanvas.gridCell != 8 && GameCanvas.gridCell != 6) {
+                                        if ((GameCanvas.gridCell == 7) && ((GameCanvas.day == 1) || GameCanvas.day == 15)) {
+                                            if (GameCanvas.gridCell == 7) {
+                                                GameCanvas.gridPrompt = true;
                                             }
                                             else {
-                                                GameCanvas.hasSilence = true;
+                                                GameCanvas.gridPrompt = true;
                                             }
                                         }
-                                        else if (GameCanvas.bonusFlag == 3) {
-                                            GameCanvas.hasBurn = true;
+                                        else if (GameCanvas.gridCell == 3) {
+                                            GameCanvas.statsOpen = true;
                                         }
-                                        else if (GameCanvas.bonusFlag == 4) {
+                                        else if (GameCanvas.gridCell == 4) {
                                             GameCanvas.freeMode = true;
                                             GameCanvas.selectedItem = (byte)GameCanvas.moveItemSelection(3);
                                         }
                                     }
                                     else {
-                                        GameCanvas.hasSilence = true;
+                                        GameCanvas.gridPrompt = true;
                                     }
                                 }
                             }
@@ -1161,17 +1161,17 @@ public final class SceneController
                                 GameCanvas.transitionStep = 1;
                             }
                             if (GameCanvas.targetMap == 1) {
-                                // A payout needs workLocked clear and isWindowOpen set. Clearing
-                                // isWindowOpen on the next line allows only one payout per
+                                // A payout needs workLocked clear and payReady set. Clearing
+                                // payReady on the next line allows only one payout per
                                 // opening.
-                                if (GameCanvas.workLocked || !GameCanvas.isWindowOpen) {
+                                if (GameCanvas.workLocked || !GameCanvas.payReady) {
                                     return;
                                 }
-                                GameCanvas.isWindowOpen = false;
+                                GameCanvas.payReady = false;
                                 GameCanvas.stats[5] += GameCanvas.earnedMoney;
-                                // stats[0] drops by 11 when bgOffsetY is 1 and by 15 for any other
+                                // stats[0] drops by 11 when quizTrait is 1 and by 15 for any other
                                 // value.
-                                if (GameCanvas.bgOffsetY == 1) {
+                                if (GameCanvas.quizTrait == 1) {
                                     GameCanvas.stats[0] -= 11;
                                 }
                                 else {
@@ -1188,12 +1188,12 @@ public final class SceneController
                                 GameCanvas.transitionStep = 1;
                             }
                             else if (GameCanvas.targetMap == 3) {
-                                if (GameCanvas.workLocked || !GameCanvas.isWindowOpen) {
+                                if (GameCanvas.workLocked || !GameCanvas.payReady) {
                                     return;
                                 }
-                                GameCanvas.isWindowOpen = false;
+                                GameCanvas.payReady = false;
                                 GameCanvas.stats[5] += GameCanvas.earnedMoney;
-                                if (GameCanvas.bgOffsetY == 1) {
+                                if (GameCanvas.quizTrait == 1) {
                                     GameCanvas.stats[0] -= 11;
                                 }
                                 else {
@@ -1206,12 +1206,12 @@ public final class SceneController
                                 GameCanvas.transitionStep = 1;
                             }
                             else if (GameCanvas.targetMap == 4) {
-                                if (GameCanvas.workLocked || !GameCanvas.isWindowOpen) {
+                                if (GameCanvas.workLocked || !GameCanvas.payReady) {
                                     return;
                                 }
-                                GameCanvas.isWindowOpen = false;
+                                GameCanvas.payReady = false;
                                 GameCanvas.stats[5] += GameCanvas.earnedMoney;
-                                if (GameCanvas.bgOffsetY == 1) {
+                                if (GameCanvas.quizTrait == 1) {
                                     GameCanvas.stats[0] -= 11;
                                 }
                                 else {
@@ -1224,12 +1224,12 @@ public final class SceneController
                                 GameCanvas.transitionStep = 1;
                             }
                             else if (GameCanvas.targetMap == 5) {
-                                if (GameCanvas.workLocked || !GameCanvas.isWindowOpen) {
+                                if (GameCanvas.workLocked || !GameCanvas.payReady) {
                                     return;
                                 }
-                                GameCanvas.isWindowOpen = false;
+                                GameCanvas.payReady = false;
                                 GameCanvas.stats[5] += GameCanvas.earnedMoney;
-                                if (GameCanvas.bgOffsetY == 1) {
+                                if (GameCanvas.quizTrait == 1) {
                                     GameCanvas.stats[0] -= 11;
                                 }
                                 else {
@@ -1650,14 +1650,14 @@ public final class SceneController
                                     GameCanvas.isMissed = false;
                                     GameCanvas.bonusMode = false;
                                     GameCanvas.frameCounter = 0;
-                                    // Indices 1359 and 1394 are offered only when cursorX is
+                                    // Indices 1359 and 1394 are offered only when month is
                                     // neither 8 nor 9 and the named flag is still clear. Otherwise
                                     // the round ends with a transition.
-                                    if (GameCanvas.cursorX != 8 && GameCanvas.cursorX != 9 && GameCanvas.canUseItem(4, 1, 1, 1) && GameCanvas.stats[6] >= 20 && !GameCanvas.flags[22]) {
+                                    if (GameCanvas.month != 8 && GameCanvas.month != 9 && GameCanvas.canUseItem(4, 1, 1, 1) && GameCanvas.stats[6] >= 20 && !GameCanvas.flags[22]) {
                                         GameCanvas.scriptActive = true;
                                         GameCanvas.currentIndex = 1359;
                                     }
-                                    else if (GameCanvas.cursorX != 8 && GameCanvas.cursorX != 9 && GameCanvas.canUseItem(5, 7, 1, 1) && GameCanvas.stats[6] >= 25 && !GameCanvas.flags[23]) {
+                                    else if (GameCanvas.month != 8 && GameCanvas.month != 9 && GameCanvas.canUseItem(5, 7, 1, 1) && GameCanvas.stats[6] >= 25 && !GameCanvas.flags[23]) {
                                         GameCanvas.scriptActive = true;
                                         GameCanvas.currentIndex = 1394;
                                     }
@@ -1971,20 +1971,20 @@ public final class SceneController
                                             break;
                                         }
                                         case 1: {
-                                            // The bgOffsetY chosen in questions 8 and 9 is read
+                                            // The quizTrait chosen in questions 8 and 9 is read
                                             // later by the work payout: a value of 1 costs 11 from
                                             // stats[0] per shift instead of 15.
-                                            GameCanvas.bgOffsetY = 1;
+                                            GameCanvas.quizTrait = 1;
                                             GameCanvas.fadeDirection = 10;
                                             break;
                                         }
                                         case 2: {
-                                            GameCanvas.bgOffsetY = 0;
+                                            GameCanvas.quizTrait = 0;
                                             GameCanvas.fadeDirection = 10;
                                             break;
                                         }
                                         case 3: {
-                                            GameCanvas.bgOffsetY = 5;
+                                            GameCanvas.quizTrait = 5;
                                             GameCanvas.fadeDirection = 10;
                                             break;
                                         }
@@ -1994,22 +1994,22 @@ public final class SceneController
                                 case 9: {
                                     switch (GameCanvas.fadeLevel) {
                                         case 0: {
-                                            GameCanvas.bgOffsetY = 2;
+                                            GameCanvas.quizTrait = 2;
                                             GameCanvas.fadeDirection = 11;
                                             break;
                                         }
                                         case 1: {
-                                            GameCanvas.bgOffsetY = 3;
+                                            GameCanvas.quizTrait = 3;
                                             GameCanvas.fadeDirection = 11;
                                             break;
                                         }
                                         case 2: {
-                                            GameCanvas.bgOffsetY = 4;
+                                            GameCanvas.quizTrait = 4;
                                             GameCanvas.fadeDirection = 11;
                                             break;
                                         }
                                         case 3: {
-                                            GameCanvas.bgOffsetY = 5;
+                                            GameCanvas.quizTrait = 5;
                                             GameCanvas.fadeDirection = 11;
                                             break;
                                         }
@@ -2236,7 +2236,7 @@ public final class SceneController
                         GameCanvas.inWork = false;
                         GameCanvas.targetMap = -1;
                         GameCanvas.workLocked = false;
-                        GameCanvas.isWindowOpen = false;
+                        GameCanvas.payReady = false;
                         GameCanvas.busy = false;
                         GameCanvas.eventTarget = -1;
                         GameCanvas.isJumping = false;
@@ -2247,10 +2247,10 @@ public final class SceneController
                         GameCanvas.canTalk = false;
                         GameCanvas.canFlee = false;
                         GameCanvas.inGallery = false;
-                        GameCanvas.hasBurn = false;
+                        GameCanvas.statsOpen = false;
                         GameCanvas.freeMode = false;
-                        GameCanvas.hasSleep = false;
-                        GameCanvas.hasSilence = false;
+                        GameCanvas.resting = false;
+                        GameCanvas.gridPrompt = false;
                         GameCanvas.fromPlayMenu = false;
                         GameCanvas.canSave = true;
                         GameCanvas.hudMode = 4;

@@ -150,7 +150,7 @@ public class CoreTest extends GameDriver {
         afterWipe();
         assertEquals(42, GameCanvas.stats[3]);
         assertEquals(151, GameCanvas.currentIndex);
-        assertTrue(GameCanvas.eventFlag);
+        assertTrue(GameCanvas.gridOpen);
     }
 
     @Test

@@ -18,31 +18,31 @@ public class HomeTest extends GameDriver {
     @Test
     public void gridMovesFollowTheRowRulesOfTheDay() throws Exception {
         home();
-        assertEquals(4, GameCanvas.bonusFlag);
+        assertEquals(4, GameCanvas.gridCell);
         press(UP);
-        assertEquals(4, GameCanvas.bonusFlag);
+        assertEquals(4, GameCanvas.gridCell);
         press(LEFT, LEFT);
-        assertEquals(3, GameCanvas.bonusFlag);
+        assertEquals(3, GameCanvas.gridCell);
         press(DOWN);
-        assertEquals(3, GameCanvas.bonusFlag);
-        GameCanvas.cursorY = 2;
+        assertEquals(3, GameCanvas.gridCell);
+        GameCanvas.day = 2;
         press(UP);
-        assertEquals(0, GameCanvas.bonusFlag);
+        assertEquals(0, GameCanvas.gridCell);
         press(LEFT);
-        assertEquals(0, GameCanvas.bonusFlag);
+        assertEquals(0, GameCanvas.gridCell);
     }
 
     @Test
-    public void attackPanelAndInventoryOpenFromTheirCells() throws Exception {
+    public void statsPanelAndInventoryOpenFromTheirCells() throws Exception {
         home();
         GameCanvas.itemSlots[2] = 1;
         GameCanvas.itemSlots[5] = 1;
         press(LEFT, FIRE);
-        assertTrue(GameCanvas.hasBurn);
+        assertTrue(GameCanvas.statsOpen);
         press(DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN);
-        assertEquals(6, GameCanvas.attackPower);
+        assertEquals(6, GameCanvas.statRow);
         press(FIRE);
-        assertFalse(GameCanvas.hasBurn);
+        assertFalse(GameCanvas.statsOpen);
         press(RIGHT, FIRE);
         assertTrue(GameCanvas.freeMode);
         assertEquals(2, GameCanvas.selectedItem);
@@ -50,7 +50,7 @@ public class HomeTest extends GameDriver {
         assertEquals(5, GameCanvas.selectedItem);
         press(BACK);
         assertFalse(GameCanvas.freeMode);
-        assertTrue(GameCanvas.eventFlag);
+        assertTrue(GameCanvas.gridOpen);
     }
 
     @Test
@@ -76,7 +76,7 @@ public class HomeTest extends GameDriver {
         afterWipe();
         assertEquals(36, GameCanvas.currentIndex);
         assertTrue(GameCanvas.scriptActive);
-        assertFalse(GameCanvas.eventFlag);
+        assertFalse(GameCanvas.gridOpen);
     }
 
     @Test
@@ -87,19 +87,19 @@ public class HomeTest extends GameDriver {
         }
         home();
         press(DOWN, RIGHT, FIRE, DOWN, FIRE);
-        assertTrue(GameCanvas.hasSilence);
+        assertTrue(GameCanvas.gridPrompt);
         GameCanvas.stats[2] = 33;
         press(UP, FIRE);
         assertEquals(2174, GameCanvas.currentIndex);
         press(FIRE);
         assertFalse(GameCanvas.scriptActive);
-        assertTrue(GameCanvas.eventFlag);
+        assertTrue(GameCanvas.gridOpen);
         GameCanvas.stats[2] = 0;
         press(DOWN, RIGHT, FIRE, DOWN, FIRE);
         afterWipe();
         assertEquals(33, GameCanvas.stats[2]);
         assertEquals(151, GameCanvas.currentIndex);
-        assertTrue(GameCanvas.eventFlag);
+        assertTrue(GameCanvas.gridOpen);
     }
 
     @Test
@@ -119,7 +119,7 @@ public class HomeTest extends GameDriver {
         afterWipe();
         assertFalse(GameCanvas.inWork);
         assertEquals(151, GameCanvas.currentIndex);
-        assertEquals(2, GameCanvas.cursorY);
+        assertEquals(2, GameCanvas.day);
     }
 
     @Test
@@ -133,7 +133,7 @@ public class HomeTest extends GameDriver {
         press(FIRE, FIRE);
         assertEquals(151, GameCanvas.currentIndex);
         assertFalse(GameCanvas.inWork);
-        assertEquals(2, GameCanvas.cursorY);
+        assertEquals(2, GameCanvas.day);
     }
 
     @Test

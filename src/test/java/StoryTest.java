@@ -127,7 +127,7 @@ public class StoryTest extends GameDriver {
         press(FIRE);
         assertFalse(GameCanvas.isAutoText);
         assertEquals(21, GameCanvas.currentIndex);
-        assertEquals(2, GameCanvas.bgOffsetY);
+        assertEquals(2, GameCanvas.quizTrait);
         assertEquals(2, GameCanvas.stats[8]);
         assertEquals(2, GameCanvas.stats[1]);
     }
@@ -135,36 +135,36 @@ public class StoryTest extends GameDriver {
     @Test
     public void aDayAtHomeEndsWithTheNextNamedDay() throws Exception {
         home();
-        GameCanvas.cursorY = 2;
+        GameCanvas.day = 2;
         GameCanvas.stats[0] = 90;
         press(RIGHT, FIRE, FIRE, FIRE, FIRE);
         afterWipe();
         assertEquals(100, GameCanvas.stats[0]);
-        assertEquals(7, GameCanvas.cursorY);
+        assertEquals(7, GameCanvas.day);
         assertEquals(151, GameCanvas.currentIndex);
-        assertTrue(GameCanvas.eventFlag);
+        assertTrue(GameCanvas.gridOpen);
     }
 
     @Test
     public void theFirstEveningAtHomeGoesOnWithTheStory() throws Exception {
         at(60);
         press(FIRE, FIRE);
-        assertTrue(GameCanvas.eventFlag);
+        assertTrue(GameCanvas.gridOpen);
         press(RIGHT, FIRE, FIRE, FIRE, FIRE);
         afterWipe();
         assertEquals(62, GameCanvas.currentIndex);
-        assertEquals(2, GameCanvas.cursorY);
+        assertEquals(2, GameCanvas.day);
     }
 
     @Test
     public void theYearsEndLeadsToTheRouteChoice() throws Exception {
         home();
-        GameCanvas.cursorX = 12;
-        GameCanvas.cursorY = 30;
+        GameCanvas.month = 12;
+        GameCanvas.day = 30;
         press(RIGHT, FIRE, FIRE, FIRE, FIRE);
         afterWipe();
         assertEquals(1722, GameCanvas.currentIndex);
-        assertFalse(GameCanvas.eventFlag);
+        assertFalse(GameCanvas.gridOpen);
         assertTrue(GameCanvas.scriptActive);
     }
 
@@ -230,7 +230,7 @@ public class StoryTest extends GameDriver {
         at(624);
         press(FIRE);
         assertEquals(151, GameCanvas.currentIndex);
-        assertTrue(GameCanvas.eventFlag);
+        assertTrue(GameCanvas.gridOpen);
         at(1605);
         press(FIRE);
         assertEquals(1606, GameCanvas.currentIndex);
@@ -248,7 +248,7 @@ public class StoryTest extends GameDriver {
         press(FIRE);
         afterWipe();
         assertEquals(151, GameCanvas.currentIndex);
-        assertTrue(GameCanvas.eventFlag);
+        assertTrue(GameCanvas.gridOpen);
     }
 
     @Test
@@ -257,9 +257,9 @@ public class StoryTest extends GameDriver {
         GameCanvas.statBonus = 1;
         press(FIRE);
         assertEquals(151, GameCanvas.currentIndex);
-        assertTrue(GameCanvas.eventFlag);
+        assertTrue(GameCanvas.gridOpen);
         assertTrue(GameCanvas.flags[4]);
         assertEquals(3, GameCanvas.stats[6]);
-        assertEquals(1, GameCanvas.cursorY);
+        assertEquals(1, GameCanvas.day);
     }
 }

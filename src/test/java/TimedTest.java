@@ -16,7 +16,7 @@ public class TimedTest extends GameDriver {
     @Test
     public void bonusRoundCountsRightAnswersAndEndsTheDay() throws Exception {
         home();
-        GameCanvas.cursorY = 2;
+        GameCanvas.day = 2;
         press(UP, LEFT, FIRE, FIRE);
         assertTrue(GameCanvas.bonusMode);
         assertEquals(1, GameCanvas.statIndex);
@@ -39,7 +39,7 @@ public class TimedTest extends GameDriver {
         press(FIRE);
         afterWipe();
         assertEquals(151, GameCanvas.currentIndex);
-        assertEquals(7, GameCanvas.cursorY);
+        assertEquals(7, GameCanvas.day);
     }
 
     @Test
@@ -115,6 +115,6 @@ public class TimedTest extends GameDriver {
         ticks(10);
         press(FIRE);
         assertEquals(151, GameCanvas.currentIndex);
-        assertTrue(GameCanvas.eventFlag);
+        assertTrue(GameCanvas.gridOpen);
     }
 }

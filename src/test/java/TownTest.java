@@ -81,8 +81,8 @@ public class TownTest extends GameDriver {
         press(FIRE, BACK, FIRE);
         afterWipe();
         assertEquals(151, GameCanvas.currentIndex);
-        assertTrue(GameCanvas.eventFlag);
-        assertEquals(2, GameCanvas.cursorY);
+        assertTrue(GameCanvas.gridOpen);
+        assertEquals(2, GameCanvas.day);
     }
 
     @Test
@@ -130,7 +130,7 @@ public class TownTest extends GameDriver {
         press(FIRE);
         afterWipe();
         assertEquals(151, GameCanvas.currentIndex);
-        assertEquals(2, GameCanvas.cursorY);
+        assertEquals(2, GameCanvas.day);
         shop(5);
         press(DOWN, FIRE);
         assertEquals(149, GameCanvas.currentIndex);
