@@ -131,9 +131,9 @@ public class GameCanvas extends Canvas implements Runnable {
     public static boolean payReady;
     public static boolean workLocked;
     public static int earnedMoney;
-    public static boolean freeMode;
+    public static boolean itemListOpen;
     public static byte selectedItem;
-    public static boolean isChoiceOpen;
+    public static boolean noItems;
     public static int[] itemSlots = new int[43];
     public static int[] slotKinds = new int[43];
     public static boolean hasItemReward;
@@ -142,33 +142,33 @@ public class GameCanvas extends Canvas implements Runnable {
     public static int takeMode;
 
     // Town and shops
-    public static boolean busy;
-    public static int eventTarget = -1;
-    public static int equipIndex;
+    public static boolean inTown;
+    public static int currentShop = -1;
+    public static int placeCursor;
     public static boolean[] equipped = new boolean[101];
     public static int actionCount;
-    public static int eventIndex;
+    public static int timeOfDay;
     public static int pendingAction = -1;
-    public static boolean hasSelection;
+    public static boolean confirmLeave;
     public static boolean isJumping;
-    public static boolean canMove;
-    public static boolean bonusOn;
-    public static boolean tradeDone;
-    public static boolean canTalk;
-    public static boolean canFlee;
-    public static boolean isMuted;
-    public static boolean isTalkingNpc;
-    public static byte cursorPos;
-    public static byte shopItemIndex;
-    public static int[] slotIndexes = {4, 5, 6};
+    public static boolean choosingTrade;
+    public static boolean buying;
+    public static boolean soldOut;
+    public static boolean notEnoughMoney;
+    public static boolean purchaseDone;
+    public static boolean optionPicked;
+    public static boolean upgradeDone;
+    public static byte stockItem;
+    public static byte pickedOption;
+    public static int[] pawnStock = {4, 5, 6};
     public static StringBuffer priceText = new StringBuffer();
     public static int bonusLevel;
     public static boolean upgradeBought;
     public static int upgradeLevel;
-    public static boolean cursorVisible;
-    public static int choiceTimer;
-    public static boolean hasSavedGame;
-    public static String helpText;
+    public static boolean infoRead;
+    public static int infoPage;
+    public static boolean infoPageTyped;
+    public static String infoText;
 
     // Bonus round and quiz
     public static boolean bonusMode;
@@ -603,7 +603,7 @@ public class GameCanvas extends Canvas implements Runnable {
             for (int i = 0; i < stats.length; i++) out.writeInt(stats[i]);
             for (int i = 0; i < flags.length; i++) out.writeBoolean(flags[i]);
             for (int i = 0; i < itemSlots.length; i++) out.writeInt(itemSlots[i]);
-            for (int i = 0; i < slotIndexes.length; i++) out.writeInt(slotIndexes[i]);
+            for (int i = 0; i < pawnStock.length; i++) out.writeInt(pawnStock[i]);
             out.writeInt(month);
             out.writeInt(day);
             out.writeInt(quizTrait);
@@ -634,7 +634,7 @@ public class GameCanvas extends Canvas implements Runnable {
             for (int i = 0; i < stats.length; i++) stats[i] = in.readInt();
             for (int i = 0; i < flags.length; i++) flags[i] = in.readBoolean();
             for (int i = 0; i < itemSlots.length; i++) itemSlots[i] = in.readInt();
-            for (int i = 0; i < slotIndexes.length; i++) slotIndexes[i] = in.readInt();
+            for (int i = 0; i < pawnStock.length; i++) pawnStock[i] = in.readInt();
             month = in.readInt();
             day = in.readInt();
             quizTrait = in.readInt();
@@ -678,15 +678,15 @@ public class GameCanvas extends Canvas implements Runnable {
         stats[0] = 100;
         flags = new boolean[111];
         itemSlots = new int[43];
-        slotIndexes = new int[] {4, 5, 6};
+        pawnStock = new int[] {4, 5, 6};
         routeVisits = new int[5];
         equipped = new boolean[101];
         month = 1;
         day = 1;
         statBonus = extraBonus = bonusA = bonusB = bonusC = quizTrait = bestStat1 = 0;
-        upgradeLevel = currentRoute = actionCount = eventIndex = 0;
+        upgradeLevel = currentRoute = actionCount = timeOfDay = 0;
         hardMode = inGallery = galleryReplay = backLocked = doneTutorial = false;
-        eventTarget = targetMap = pendingAction = chosenItem = -1;
+        currentShop = targetMap = pendingAction = chosenItem = -1;
         hudMode = 4;
         gridCell = 4;
         clearPanels();
@@ -697,12 +697,12 @@ public class GameCanvas extends Canvas implements Runnable {
      * gallery) does not inherit one left open by an earlier game.
      */
     private static void clearPanels() {
-        menuOpen = hasItemReward = freeMode = hasLostItem = inputLock = gridOpen = false;
-        inWork = busy = bonusMode = isAutoText = battleMode = battleOver = false;
+        menuOpen = hasItemReward = itemListOpen = hasLostItem = inputLock = gridOpen = false;
+        inWork = inTown = bonusMode = isAutoText = battleMode = battleOver = false;
         diceRolling = choiceActive = selectionDone = roundActive = false;
         gridPrompt = resting = restRolled = statsOpen = false;
-        canTalk = canFlee = isMuted = isTalkingNpc = tradeDone = isChoiceOpen = false;
-        hasSelection = isJumping = canMove = bonusOn = upgradeBought = false;
+        notEnoughMoney = purchaseDone = optionPicked = upgradeDone = soldOut = noItems = false;
+        confirmLeave = isJumping = choosingTrade = buying = upgradeBought = false;
         payReady = workLocked = false;
         shakeStrength = fadeOutStep = 0;
     }
@@ -780,7 +780,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private static void pressKey(int keyCode) {
         boolean panelKey = gameMode == 1 && !scriptActive && !menuOpen;
         boolean panel = panelKey && (gridOpen || bonusMode || inWork);
-        boolean town = panelKey && busy;
+        boolean town = panelKey && inTown;
         int index = currentIndex;
         int step = transitionStep;
         boolean done = scriptActive;
@@ -861,7 +861,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     private static boolean anyPanel() {
-        return busy || scenePanel();
+        return inTown || scenePanel();
     }
 
     /**
@@ -869,7 +869,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * (such as a give prompt) runs over.
      */
     private static boolean scenePanel() {
-        return menuOpen || hasItemReward || freeMode || hasLostItem || inputLock || gridOpen || inWork
+        return menuOpen || hasItemReward || itemListOpen || hasLostItem || inputLock || gridOpen || inWork
             || bonusMode || isAutoText || battleMode || diceRolling || choiceActive;
     }
 
@@ -904,9 +904,9 @@ public class GameCanvas extends Canvas implements Runnable {
         if (pageTyped && (textPage + 1) * 2 * charsPerLine > dialogText.length()) {
             lastPageShown = true;
         }
-        if (helpText == null) {
-            // Lists and questions have no help text to read first, so their cursor is usable.
-            cursorVisible = true;
+        if (infoText == null) {
+            // Lists and questions have no info text to read first, so their cursor is usable.
+            infoRead = true;
         }
     }
 
@@ -923,7 +923,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private static void indexRules() {
         if (currentIndex != lastIndex) {
             if (currentIndex == 151) {
-                boolean fromTown = busy;
+                boolean fromTown = inTown;
                 goHome();
                 if (fromTown) {
                     nextDay();
@@ -940,7 +940,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
         }
         lastIndex = currentIndex;
-        if (currentIndex == 97 && busy && !inWork && !scriptActive) {
+        if (currentIndex == 97 && inTown && !inWork && !scriptActive) {
             // The second way out of the choice at 79 leads to work instead of the town map.
             inWork = true;
             jobChoice = 0;
@@ -949,7 +949,7 @@ public class GameCanvas extends Canvas implements Runnable {
         if (menuOpen && currentIndex == 142) {
             // The shop battle: SceneController returns to the shop at 2456 when it ends.
             menuOpen = false;
-            busy = false;
+            inTown = false;
             battleMode = true;
             gameMode = 3;
             loadStep = 0;
@@ -971,21 +971,21 @@ public class GameCanvas extends Canvas implements Runnable {
      * Timers and openers of the panels of play.
      */
     private static void panelTimers() {
-        if (busy && !inWork && (eventTarget < 1 || eventTarget > 5) && actionCount >= 3) {
+        if (inTown && !inWork && (currentShop < 1 || currentShop > 5) && actionCount >= 3) {
             goHome();
             nextDay();
         }
-        if (busy && !freeMode && (eventTarget < 1 || eventTarget > 5)) {
+        if (inTown && !itemListOpen && (currentShop < 1 || currentShop > 5)) {
             // The town map holds no item list: an empty one left at home or in the pawnshop is closed.
-            isChoiceOpen = false;
+            noItems = false;
         }
         if (upgradeBought) {
             upgradeBought = false;
             upgradeLevel++;
-            isTalkingNpc = true;
+            upgradeDone = true;
         }
-        if (busy && eventTarget == 5 && !menuOpen && !scriptActive && !isTalkingNpc && !isMuted && !canTalk
-                && !canFlee && transitionStep == 0) {
+        if (inTown && currentShop == 5 && !menuOpen && !scriptActive && !upgradeDone && !optionPicked && !notEnoughMoney
+                && !purchaseDone && transitionStep == 0) {
             menuOpen = true;
             menuPage = 0;
             cursorRow = 0;
@@ -1053,19 +1053,19 @@ public class GameCanvas extends Canvas implements Runnable {
      * The middle of a wipe, when the screen is covered: the scene switch that the key implied.
      */
     private static void wipeMiddle() {
-        if (wasTown && busy && !inWork && (eventTarget < 1 || eventTarget > 5)) {
+        if (wasTown && inTown && !inWork && (currentShop < 1 || currentShop > 5)) {
             // Town map: go to the chosen place through its hub.
-            currentIndex = 151 + equipIndex + 1;
+            currentIndex = 151 + placeCursor + 1;
             scriptActive = true;
         } else if (currentIndex >= 144 && currentIndex <= 149) {
             // Leaving a shop returns to the town map and uses up one of the day's actions.
-            busy = true;
-            eventTarget = -1;
-            hasSelection = false;
+            inTown = true;
+            currentShop = -1;
+            confirmLeave = false;
             actionCount++;
-            eventIndex = Math.min(actionCount, 2);
+            timeOfDay = Math.min(actionCount, 2);
             return;
-        } else if (wasTown && !busy) {
+        } else if (wasTown && !inTown) {
             goHome();
             nextDay();
         } else if (wasPanel && inWork) {
@@ -1095,7 +1095,7 @@ public class GameCanvas extends Canvas implements Runnable {
             menuPage = 0;
             cursorRow = 0;
             dialogPrompt = true;
-            hasSelection = true;
+            confirmLeave = true;
             scriptActive = true;
         } else if (currentIndex == 2220) {
             currentIndex = 0;
@@ -1108,11 +1108,11 @@ public class GameCanvas extends Canvas implements Runnable {
     private static void goHome() {
         currentIndex = 151;
         scriptActive = false;
-        busy = false;
+        inTown = false;
         inWork = false;
         payReady = false;
         targetMap = -1;
-        eventTarget = -1;
+        currentShop = -1;
         gridOpen = true;
         gridPrompt = resting = statsOpen = restRolled = false;
         promptRow = 0;
@@ -1121,12 +1121,12 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     private static void enterShop(int k) {
-        busy = true;
-        eventTarget = k;
-        hasSelection = false;
+        inTown = true;
+        currentShop = k;
+        confirmLeave = false;
         cursorRow = 0;
         if (k == 3) {
-            canMove = true;
+            choosingTrade = true;
         }
         if (k <= 4) {
             moveCursor(k - 1, 3);
@@ -1149,7 +1149,7 @@ public class GameCanvas extends Canvas implements Runnable {
             month++;
         }
         actionCount = 0;
-        eventIndex = 0;
+        timeOfDay = 0;
         if (month > 12) {
             month = 12;
             day = 30;
@@ -1164,15 +1164,15 @@ public class GameCanvas extends Canvas implements Runnable {
     //////////////////////////////////////////////////
 
     /**
-     * The list of shop list (eventTarget - 1): dir 1 up, 0 down, 3 opens it on its first entry.
-     * The pawnshop (list 2) sells what slotIndexes still holds; the others sell STOCK. Sets
-     * cursorPos to the item under the cursor, its price and, for the tavern, bonusLevel.
+     * The list of shop list (currentShop - 1): dir 1 up, 0 down, 3 opens it on its first entry.
+     * The pawnshop (list 2) sells what pawnStock still holds; the others sell STOCK. Sets
+     * stockItem to the item under the cursor, its price and, for the tavern, bonusLevel.
      */
     public static int moveCursor(int list, int dir) {
         int count = 0;
         int[] entries = new int[3];
         for (int i = 0; i < 3; i++) {
-            int id = (list == 2) ? slotIndexes[i] : STOCK[i];
+            int id = (list == 2) ? pawnStock[i] : STOCK[i];
             if (id != -1) {
                 entries[count++] = id;
             }
@@ -1185,20 +1185,20 @@ public class GameCanvas extends Canvas implements Runnable {
             listCursor++;
         }
         listCursor = Math.min(listCursor, Math.max(count - 1, 0));
-        tradeDone = count == 0;
-        cursorPos = (byte)(count == 0 ? 0 : entries[listCursor]);
+        soldOut = count == 0;
+        stockItem = (byte)(count == 0 ? 0 : entries[listCursor]);
         priceText.setLength(0);
         priceText.append(10);
-        helpText = null;
+        infoText = null;
         if (list == 1) {
             bonusLevel = 10;
         }
-        return cursorPos;
+        return stockItem;
     }
 
     /**
      * The owned items (itemSlots 1): dir 2 up, 1 down, 3 opens on the first. Sets selectedItem
-     * (0 when nothing is owned) and the sale price; opening an empty list sets isChoiceOpen.
+     * (0 when nothing is owned) and the sale price; opening an empty list sets noItems.
      */
     public static int moveItemSelection(int dir) {
         int count = ownedItems(null);
@@ -1206,7 +1206,7 @@ public class GameCanvas extends Canvas implements Runnable {
         ownedItems(entries);
         if (dir == 3) {
             itemCursor = 0;
-            isChoiceOpen = count == 0;
+            noItems = count == 0;
         } else if (dir == 2 && itemCursor > 0) {
             itemCursor--;
         } else if (dir == 1 && itemCursor < count - 1) {
@@ -1216,7 +1216,7 @@ public class GameCanvas extends Canvas implements Runnable {
         selectedItem = (byte)(count == 0 ? 0 : entries[itemCursor]);
         priceText.setLength(0);
         priceText.append(10);
-        helpText = null;
+        infoText = null;
         return selectedItem;
     }
 
@@ -1252,7 +1252,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * Sets up question eventBase of a bonus round: four options, one of them right (lastValue).
      */
     public static void rollTarget(int stat, int question) {
-        helpText = null;
+        infoText = null;
         slotCount = 4;
         StringBuffer[] options = {firstOption, itemName, itemInfo, fourthOption};
         for (int i = 0; i < 4; i++) {
@@ -1268,9 +1268,9 @@ public class GameCanvas extends Canvas implements Runnable {
         hudMode = 4;
         hasMessage = false;
         isMissed = false;
-        cursorVisible = false;
-        choiceTimer = 0;
-        hasSavedGame = false;
+        infoRead = false;
+        infoPage = 0;
+        infoPageTyped = false;
         resultTicks = 0;
         if (eventBase == 1) {
             roundScore = 0;
@@ -1342,22 +1342,22 @@ public class GameCanvas extends Canvas implements Runnable {
             g.setClip(0, 0, 240, 320);
             text(g, battleCountdown > 0 ? "" + (battleCountdown + 19) / 20 : "5", 120, 40, Graphics.HCENTER | Graphics.TOP, 0xFFFF00);
         }
-        if (busy) {
-            pos = (eventTarget >= 1 && eventTarget <= 5) ? new int[] {6, 5, 0, 8, 1}[eventTarget - 1] : 9;
+        if (inTown) {
+            pos = (currentShop >= 1 && currentShop <= 5) ? new int[] {6, 5, 0, 8, 1}[currentShop - 1] : 9;
         }
         StageLoader.drawDate(g, month, day, pos);
         if (inWork) {
             text(g, targetMap == -1 ? "今日工作完成" : "工作：" + JOBS[jobChoice], 120, 120, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
             text(g, "酬劳 " + earnedMoney, 120, 150, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
-        } else if (freeMode) {
+        } else if (itemListOpen) {
             drawItems(g);
         } else if (gridOpen) {
             drawGrid(g);
-        } else if (busy && (eventTarget < 1 || eventTarget > 5)) {
+        } else if (inTown && (currentShop < 1 || currentShop > 5)) {
             for (int i = 0; i < 5; i++) {
-                text(g, PLACES[i], 120, 90 + i * 24, Graphics.HCENTER | Graphics.TOP, i == equipIndex ? 0xFFFF00 : 0x808080);
+                text(g, PLACES[i], 120, 90 + i * 24, Graphics.HCENTER | Graphics.TOP, i == placeCursor ? 0xFFFF00 : 0x808080);
             }
-        } else if (busy && eventTarget <= 4) {
+        } else if (inTown && currentShop <= 4) {
             drawShop(g);
         } else if (bonusMode) {
             text(g, isMissed ? "本轮答对 " + roundScore : "第" + eventBase + "题", 120, 60, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
@@ -1382,8 +1382,8 @@ public class GameCanvas extends Canvas implements Runnable {
         if (menuOpen) {
             drawChoices(g);
         }
-        String notice = hasItemReward ? "获得物品" : inputLock ? "物品已交出" : canTalk ? "金钱不足" : canFlee ? "交易成功"
-            : isTalkingNpc ? "升级成功" : isMuted ? "已选择" : null;
+        String notice = hasItemReward ? "获得物品" : inputLock ? "物品已交出" : notEnoughMoney ? "金钱不足" : purchaseDone ? "交易成功"
+            : upgradeDone ? "升级成功" : optionPicked ? "已选择" : null;
         if (notice != null) {
             g.setColor(0x000080);
             g.fillRect(40, 140, 160, 40);
@@ -1415,21 +1415,21 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     private static void drawShop(Graphics g) {
-        if (eventTarget == 3 && canMove) {
+        if (currentShop == 3 && choosingTrade) {
             drawOptions(g, new String[] {"买", "卖"}, 2, cursorRow);
             return;
         }
-        if ((eventTarget == 3 && !bonusOn) ? isChoiceOpen : tradeDone) {
+        if ((currentShop == 3 && !buying) ? noItems : soldOut) {
             text(g, "7 离开", 120, 150, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
             return;
         }
-        if (eventTarget == 3 && !bonusOn) {
+        if (currentShop == 3 && !buying) {
             drawItems(g);
         } else {
             for (int i = 0; i < 3; i++) {
-                int id = eventTarget == 3 ? slotIndexes[i] : STOCK[i];
+                int id = currentShop == 3 ? pawnStock[i] : STOCK[i];
                 if (id != -1) {
-                    text(g, "物品" + id, 120, 90 + i * 24, Graphics.HCENTER | Graphics.TOP, id == cursorPos ? 0xFFFF00 : 0x808080);
+                    text(g, "物品" + id, 120, 90 + i * 24, Graphics.HCENTER | Graphics.TOP, id == stockItem ? 0xFFFF00 : 0x808080);
                 }
             }
         }
@@ -1437,7 +1437,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     private static void drawItems(Graphics g) {
-        if (isChoiceOpen) {
+        if (noItems) {
             text(g, "没有物品", 120, 150, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
             return;
         }

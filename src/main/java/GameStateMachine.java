@@ -88,11 +88,11 @@ public final class GameStateMachine {
                     GameCanvas.menuPage = 26;
                     GameCanvas.scriptActive = false;
                 } else if (GameCanvas.currentIndex == 157) {
-                    // State 157 keeps its index and also sets busy and clears isJumping.
+                    // State 157 keeps its index and also sets inTown and clears isJumping.
                     GameCanvas.transitionStep = 1;
                     GameCanvas.isJumping = false;
                     GameCanvas.scriptActive = false;
-                    GameCanvas.busy = true;
+                    GameCanvas.inTown = true;
                 } else {
                     // These states are tested through isCurrentState, not through currentIndex. They
                     // map 2452 to 144, 2453 to 146, 2454 to 147, 2455 to 148 and 2456 to 149, and
@@ -1132,16 +1132,16 @@ public final class GameStateMachine {
                                 GameCanvas.currentIndex = 1858; GameCanvas.flags[104] = true;
                                 GameCanvas.busy2 = false; GameCanvas.takeMode = 0; return;
                             }
-                            // Besides returning to 154, this sets up an area change: eventTarget 3,
-                            // canMove set, and busy set.
+                            // Besides returning to 154, this sets up an area change: currentShop 3,
+                            // choosingTrade set, and inTown set.
                             if (GameCanvas.currentIndex == 1451 || GameCanvas.currentIndex == 1453) {
                                 GameCanvas.currentIndex = 154;
                                 GameCanvas.flags[26] = true;
                                 GameCanvas.busy2 = false;
                                 GameCanvas.takeMode = 0;
-                                GameCanvas.eventTarget = 3;
-                                GameCanvas.canMove = true;
-                                GameCanvas.busy = true;
+                                GameCanvas.currentShop = 3;
+                                GameCanvas.choosingTrade = true;
+                                GameCanvas.inTown = true;
                                 return;
                             }
                             if (GameCanvas.currentIndex == 1463 || GameCanvas.currentIndex == 1465) {
@@ -1272,8 +1272,8 @@ public final class GameStateMachine {
                                 return;
                             }
                             if (GameCanvas.currentIndex == 95 || GameCanvas.currentIndex == 97) {
-                                // These states keep their index, set busy and block further input.
-                                GameCanvas.busy = true;
+                                // These states keep their index, set inTown and block further input.
+                                GameCanvas.inTown = true;
                                 GameCanvas.scriptActive = false;
                                 return;
                             }

@@ -122,8 +122,8 @@ public final class KeyInputHandler {
                 // above 2.
                 if (GameCanvas.menuPage == 72) {
                     // The picked option follows the selected row
-                    GameCanvas.shopItemIndex = (GameCanvas.cursorRow == 0) ? (byte)0 : ((GameCanvas.cursorRow == 1) ? (byte)1 : (byte)2);
-                    GameCanvas.isMuted = true;
+                    GameCanvas.pickedOption = (GameCanvas.cursorRow == 0) ? (byte)0 : ((GameCanvas.cursorRow == 1) ? (byte)1 : (byte)2);
+                    GameCanvas.optionPicked = true;
                     GameCanvas.cursorRow = 0;
                     GameCanvas.menuOpen = false;
                     return;
@@ -828,7 +828,7 @@ public final class KeyInputHandler {
                     GameCanvas.currentIndex = (GameCanvas.cursorRow == 0) ? 172 : 181;
                     GameCanvas.scriptActive = true;
                 } else if (GameCanvas.currentIndex == 290) {
-                    // Guess check. The matching prompt line set freeMode and drew selectedItem. Only
+                    // Guess check. The matching prompt line set itemListOpen and drew selectedItem. Only
                     // row 0 acts: slotKinds[selectedItem] must equal 1 here. A mismatch sets
                     // hasLostItem, jumps back 6 lines (290 to 284) and returns with the menu
                     // already closed. A match jumps back 3 lines (to 287) and falls to the shared
@@ -840,13 +840,13 @@ public final class KeyInputHandler {
                             GameCanvas.cursorRow = 0;
                             GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 284;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                             GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 287;
                             GameCanvas.scriptActive = true;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                         }
                     }
                 } else if (GameCanvas.currentIndex == 2436 || GameCanvas.currentIndex == 2439) {
@@ -861,13 +861,13 @@ public final class KeyInputHandler {
                             GameCanvas.cursorRow = 0;
                             GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 364;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                             GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 367;
                             GameCanvas.scriptActive = true;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                         }
                     }
                 } else if (GameCanvas.currentIndex == 450) {
@@ -880,13 +880,13 @@ public final class KeyInputHandler {
                             GameCanvas.cursorRow = 0;
                             GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 444;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                             GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 447;
                             GameCanvas.scriptActive = true;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                         }
                     }
                 } else if (GameCanvas.currentIndex == 530) {
@@ -896,13 +896,13 @@ public final class KeyInputHandler {
                             GameCanvas.cursorRow = 0;
                             GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 524;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                             GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 527;
                             GameCanvas.scriptActive = true;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                         }
                     }
                 } else if (GameCanvas.currentIndex == 2234) {
@@ -912,13 +912,13 @@ public final class KeyInputHandler {
                             GameCanvas.cursorRow = 0;
                             GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 2228;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                             GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 2231;
                             GameCanvas.scriptActive = true;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                         }
                     }
                 } else if (GameCanvas.currentIndex == 304) {
@@ -928,13 +928,13 @@ public final class KeyInputHandler {
                             GameCanvas.cursorRow = 0;
                             GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 298;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                             GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 301;
                             GameCanvas.scriptActive = true;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                         }
                     }
                 } else if (GameCanvas.currentIndex == 384) {
@@ -944,13 +944,13 @@ public final class KeyInputHandler {
                             GameCanvas.cursorRow = 0;
                             GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 378;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                             GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 381;
                             GameCanvas.scriptActive = true;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                         }
                     }
                 } else if (GameCanvas.currentIndex == 464) {
@@ -960,13 +960,13 @@ public final class KeyInputHandler {
                             GameCanvas.cursorRow = 0;
                             GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 458;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                             GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 461;
                             GameCanvas.scriptActive = true;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                         }
                     }
                 } else if (GameCanvas.currentIndex == 544) {
@@ -976,13 +976,13 @@ public final class KeyInputHandler {
                             GameCanvas.cursorRow = 0;
                             GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 538;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                             GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 541;
                             GameCanvas.scriptActive = true;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                         }
                     }
                 } else if (GameCanvas.currentIndex == 2248) {
@@ -992,13 +992,13 @@ public final class KeyInputHandler {
                             GameCanvas.cursorRow = 0;
                             GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 2242;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                             GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 2245;
                             GameCanvas.scriptActive = true;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                         }
                     }
                 } else if (GameCanvas.currentIndex == 558) {
@@ -1008,13 +1008,13 @@ public final class KeyInputHandler {
                             GameCanvas.cursorRow = 0;
                             GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 552;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                             GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 555;
                             GameCanvas.scriptActive = true;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                         }
                     }
                 } else if (GameCanvas.currentIndex == 2262) {
@@ -1024,13 +1024,13 @@ public final class KeyInputHandler {
                             GameCanvas.cursorRow = 0;
                             GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 2256;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                             GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 2259;
                             GameCanvas.scriptActive = true;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                         }
                     }
                 } else if (GameCanvas.currentIndex == 571) {
@@ -1040,13 +1040,13 @@ public final class KeyInputHandler {
                             GameCanvas.cursorRow = 0;
                             GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 565;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                             GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 568;
                             GameCanvas.scriptActive = true;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                         }
                     }
                 } else if (GameCanvas.currentIndex == 2275) {
@@ -1056,13 +1056,13 @@ public final class KeyInputHandler {
                             GameCanvas.cursorRow = 0;
                             GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 2269;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                             GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 2272;
                             GameCanvas.scriptActive = true;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                         }
                     }
                 } else if (GameCanvas.currentIndex == 584) {
@@ -1072,13 +1072,13 @@ public final class KeyInputHandler {
                             GameCanvas.cursorRow = 0;
                             GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 578;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                             GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 581;
                             GameCanvas.scriptActive = true;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                         }
                     }
                 } else if (GameCanvas.currentIndex == 2288) {
@@ -1088,13 +1088,13 @@ public final class KeyInputHandler {
                             GameCanvas.cursorRow = 0;
                             GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 2282;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                             GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 2285;
                             GameCanvas.scriptActive = true;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                         }
                     }
                 } else if (GameCanvas.currentIndex == 597) {
@@ -1104,13 +1104,13 @@ public final class KeyInputHandler {
                             GameCanvas.cursorRow = 0;
                             GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 591;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                             GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 594;
                             GameCanvas.scriptActive = true;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                         }
                     }
                 } else if (GameCanvas.currentIndex == 2301) {
@@ -1120,13 +1120,13 @@ public final class KeyInputHandler {
                             GameCanvas.cursorRow = 0;
                             GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 2295;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                             GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 2298;
                             GameCanvas.scriptActive = true;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                         }
                     }
                 } else if (GameCanvas.currentIndex == 478) {
@@ -1136,13 +1136,13 @@ public final class KeyInputHandler {
                             GameCanvas.cursorRow = 0;
                             GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 472;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                             GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 475;
                             GameCanvas.scriptActive = true;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                         }
                     }
                 } else if (GameCanvas.currentIndex == 491) {
@@ -1152,13 +1152,13 @@ public final class KeyInputHandler {
                             GameCanvas.cursorRow = 0;
                             GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 485;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                             GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 488;
                             GameCanvas.scriptActive = true;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                         }
                     }
                 } else if (GameCanvas.currentIndex == 504) {
@@ -1168,13 +1168,13 @@ public final class KeyInputHandler {
                             GameCanvas.cursorRow = 0;
                             GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 498;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                             GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 501;
                             GameCanvas.scriptActive = true;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                         }
                     }
                 } else if (GameCanvas.currentIndex == 517) {
@@ -1184,13 +1184,13 @@ public final class KeyInputHandler {
                             GameCanvas.cursorRow = 0;
                             GameCanvas.menuOpen = false;
                             GameCanvas.currentIndex = 511;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                             GameCanvas.scriptActive = true;
                             return;
                         } else {
                             GameCanvas.currentIndex = 514;
                             GameCanvas.scriptActive = true;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                         }
                     }
                 } else if (GameCanvas.currentIndex == 398) {
@@ -1200,13 +1200,13 @@ public final class KeyInputHandler {
                           GameCanvas.cursorRow = 0;
                           GameCanvas.menuOpen = false;
                           GameCanvas.currentIndex = 392;
-                          GameCanvas.freeMode = false;
+                          GameCanvas.itemListOpen = false;
                           GameCanvas.scriptActive = true;
                          return;
                       } else {
                           GameCanvas.currentIndex = 395;
                          GameCanvas.scriptActive = true;
-                         GameCanvas.freeMode = false;
+                         GameCanvas.itemListOpen = false;
                       }
                    }
                 } else if (GameCanvas.currentIndex == 411) {
@@ -1216,13 +1216,13 @@ public final class KeyInputHandler {
                           GameCanvas.cursorRow = 0;
                           GameCanvas.menuOpen = false;
                           GameCanvas.currentIndex = 405;
-                          GameCanvas.freeMode = false;
+                          GameCanvas.itemListOpen = false;
                           GameCanvas.scriptActive = true;
                          return;
                       } else {
                           GameCanvas.currentIndex = 408;
                          GameCanvas.scriptActive = true;
-                         GameCanvas.freeMode = false;
+                         GameCanvas.itemListOpen = false;
                       }
                    }
                 } else if (GameCanvas.currentIndex == 424) {
@@ -1232,13 +1232,13 @@ public final class KeyInputHandler {
                           GameCanvas.cursorRow = 0;
                           GameCanvas.menuOpen = false;
                           GameCanvas.currentIndex = 418;
-                          GameCanvas.freeMode = false;
+                          GameCanvas.itemListOpen = false;
                           GameCanvas.scriptActive = true;
                          return;
                       } else {
                           GameCanvas.currentIndex = 421;
                          GameCanvas.scriptActive = true;
-                         GameCanvas.freeMode = false;
+                         GameCanvas.itemListOpen = false;
                       }
                    }
                 } else if (GameCanvas.currentIndex == 437) {
@@ -1248,13 +1248,13 @@ public final class KeyInputHandler {
                           GameCanvas.cursorRow = 0;
                           GameCanvas.menuOpen = false;
                           GameCanvas.currentIndex = 431;
-                          GameCanvas.freeMode = false;
+                          GameCanvas.itemListOpen = false;
                           GameCanvas.scriptActive = true;
                          return;
                       } else {
                           GameCanvas.currentIndex = 434;
                          GameCanvas.scriptActive = true;
-                         GameCanvas.freeMode = false;
+                         GameCanvas.itemListOpen = false;
                       }
                    }
                 } else if (GameCanvas.currentIndex == 318) {
@@ -1264,13 +1264,13 @@ public final class KeyInputHandler {
                           GameCanvas.cursorRow = 0;
                           GameCanvas.menuOpen = false;
                           GameCanvas.currentIndex = 312;
-                          GameCanvas.freeMode = false;
+                          GameCanvas.itemListOpen = false;
                           GameCanvas.scriptActive = true;
                          return;
                       } else {
                           GameCanvas.currentIndex = 315;
                          GameCanvas.scriptActive = true;
-                         GameCanvas.freeMode = false;
+                         GameCanvas.itemListOpen = false;
                       }
                    }
                 } else if (GameCanvas.currentIndex == 331) {
@@ -1280,13 +1280,13 @@ public final class KeyInputHandler {
                           GameCanvas.cursorRow = 0;
                           GameCanvas.menuOpen = false;
                           GameCanvas.currentIndex = 325;
-                          GameCanvas.freeMode = false;
+                          GameCanvas.itemListOpen = false;
                           GameCanvas.scriptActive = true;
                          return;
                       } else {
                           GameCanvas.currentIndex = 328;
                          GameCanvas.scriptActive = true;
-                         GameCanvas.freeMode = false;
+                         GameCanvas.itemListOpen = false;
                       }
                    }
                 } else if (GameCanvas.currentIndex == 344) {
@@ -1296,13 +1296,13 @@ public final class KeyInputHandler {
                           GameCanvas.cursorRow = 0;
                           GameCanvas.menuOpen = false;
                           GameCanvas.currentIndex = 338;
-                          GameCanvas.freeMode = false;
+                          GameCanvas.itemListOpen = false;
                           GameCanvas.scriptActive = true;
                          return;
                       } else {
                           GameCanvas.currentIndex = 341;
                          GameCanvas.scriptActive = true;
-                         GameCanvas.freeMode = false;
+                         GameCanvas.itemListOpen = false;
                       }
                    }
                 } else if (GameCanvas.currentIndex == 357) {
@@ -1312,23 +1312,23 @@ public final class KeyInputHandler {
                           GameCanvas.cursorRow = 0;
                           GameCanvas.menuOpen = false;
                           GameCanvas.currentIndex = 351;
-                          GameCanvas.freeMode = false;
+                          GameCanvas.itemListOpen = false;
                           GameCanvas.scriptActive = true;
                          return;
                       } else {
                           GameCanvas.currentIndex = 354;
                          GameCanvas.scriptActive = true;
-                         GameCanvas.freeMode = false;
+                         GameCanvas.itemListOpen = false;
                       }
                    }
                 } else if (GameCanvas.currentIndex == 281) {
                    // Prompt for the guess at 290. Row 0 moves 9 lines on (281 to 290), starts
-                   // freeMode and draws the slot. The other row moves 7 lines on (to 288). Every
+                   // itemListOpen and draws the slot. The other row moves 7 lines on (to 288). Every
                    // prompt below keeps the same +9/+7 offsets: 361 to 370/368, 2225 to 2234/2232,
                    // and so on.
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 290;
-                      GameCanvas.freeMode = true;
+                      GameCanvas.itemListOpen = true;
                           // This selectedItem is the one the guess check reads on the next confirm.
                           // The shop sell branch also indexes itemSlots with selectedItem.
                           GameCanvas.selectedItem = (byte) GameCanvas.moveItemSelection(3);
@@ -1339,7 +1339,7 @@ public final class KeyInputHandler {
                 } else if (GameCanvas.currentIndex == 361) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 370;
-                      GameCanvas.freeMode = true;
+                      GameCanvas.itemListOpen = true;
                           GameCanvas.selectedItem = (byte) GameCanvas.moveItemSelection(3);
                    } else {
                       GameCanvas.currentIndex = 368;
@@ -1348,7 +1348,7 @@ public final class KeyInputHandler {
                 } else if (GameCanvas.currentIndex == 441) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 450;
-                      GameCanvas.freeMode = true;
+                      GameCanvas.itemListOpen = true;
                           GameCanvas.selectedItem = (byte) GameCanvas.moveItemSelection(3);
                    } else {
                       GameCanvas.currentIndex = 448;
@@ -1357,7 +1357,7 @@ public final class KeyInputHandler {
                 } else if (GameCanvas.currentIndex == 521) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 530;
-                      GameCanvas.freeMode = true;
+                      GameCanvas.itemListOpen = true;
                           GameCanvas.selectedItem = (byte) GameCanvas.moveItemSelection(3);
                    } else {
                       GameCanvas.currentIndex = 528;
@@ -1366,7 +1366,7 @@ public final class KeyInputHandler {
                 } else if (GameCanvas.currentIndex == 2225) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 2234;
-                      GameCanvas.freeMode = true;
+                      GameCanvas.itemListOpen = true;
                           GameCanvas.selectedItem = (byte) GameCanvas.moveItemSelection(3);
                    } else {
                       GameCanvas.currentIndex = 2232;
@@ -1375,7 +1375,7 @@ public final class KeyInputHandler {
                 } else if (GameCanvas.currentIndex == 295) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 304;
-                      GameCanvas.freeMode = true;
+                      GameCanvas.itemListOpen = true;
                           GameCanvas.selectedItem = (byte) GameCanvas.moveItemSelection(3);
                    } else {
                       GameCanvas.currentIndex = 302;
@@ -1384,7 +1384,7 @@ public final class KeyInputHandler {
                 } else if (GameCanvas.currentIndex == 375) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 384;
-                      GameCanvas.freeMode = true;
+                      GameCanvas.itemListOpen = true;
                           GameCanvas.selectedItem = (byte) GameCanvas.moveItemSelection(3);
                    } else {
                       GameCanvas.currentIndex = 382;
@@ -1393,7 +1393,7 @@ public final class KeyInputHandler {
                 } else if (GameCanvas.currentIndex == 455) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 464;
-                      GameCanvas.freeMode = true;
+                      GameCanvas.itemListOpen = true;
                           GameCanvas.selectedItem = (byte) GameCanvas.moveItemSelection(3);
                    } else {
                       GameCanvas.currentIndex = 462;
@@ -1402,7 +1402,7 @@ public final class KeyInputHandler {
                 } else if (GameCanvas.currentIndex == 535) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 544;
-                      GameCanvas.freeMode = true;
+                      GameCanvas.itemListOpen = true;
                           GameCanvas.selectedItem = (byte) GameCanvas.moveItemSelection(3);
                    } else {
                       GameCanvas.currentIndex = 542;
@@ -1411,7 +1411,7 @@ public final class KeyInputHandler {
                 } else if (GameCanvas.currentIndex == 2239) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 2248;
-                      GameCanvas.freeMode = true;
+                      GameCanvas.itemListOpen = true;
                           GameCanvas.selectedItem = (byte) GameCanvas.moveItemSelection(3);
                    } else {
                       GameCanvas.currentIndex = 2246;
@@ -1420,7 +1420,7 @@ public final class KeyInputHandler {
                 } else if (GameCanvas.currentIndex == 549) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 558;
-                      GameCanvas.freeMode = true;
+                      GameCanvas.itemListOpen = true;
                           GameCanvas.selectedItem = (byte) GameCanvas.moveItemSelection(3);
                    } else {
                       GameCanvas.currentIndex = 556;
@@ -1429,7 +1429,7 @@ public final class KeyInputHandler {
                 } else if (GameCanvas.currentIndex == 2253) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 2262;
-                      GameCanvas.freeMode = true;
+                      GameCanvas.itemListOpen = true;
                           GameCanvas.selectedItem = (byte) GameCanvas.moveItemSelection(3);
                    } else {
                       GameCanvas.currentIndex = 2260;
@@ -1438,7 +1438,7 @@ public final class KeyInputHandler {
                 } else if (GameCanvas.currentIndex == 562) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 571;
-                      GameCanvas.freeMode = true;
+                      GameCanvas.itemListOpen = true;
                           GameCanvas.selectedItem = (byte) GameCanvas.moveItemSelection(3);
                    } else {
                       GameCanvas.currentIndex = 569;
@@ -1447,7 +1447,7 @@ public final class KeyInputHandler {
                 } else if (GameCanvas.currentIndex == 2266) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 2275;
-                      GameCanvas.freeMode = true;
+                      GameCanvas.itemListOpen = true;
                           GameCanvas.selectedItem = (byte) GameCanvas.moveItemSelection(3);
                    } else {
                       GameCanvas.currentIndex = 2273;
@@ -1456,7 +1456,7 @@ public final class KeyInputHandler {
                 } else if (GameCanvas.currentIndex == 575) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 584;
-                      GameCanvas.freeMode = true;
+                      GameCanvas.itemListOpen = true;
                           GameCanvas.selectedItem = (byte) GameCanvas.moveItemSelection(3);
                    } else {
                       GameCanvas.currentIndex = 582;
@@ -1465,7 +1465,7 @@ public final class KeyInputHandler {
                 } else if (GameCanvas.currentIndex == 2279) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 2288;
-                      GameCanvas.freeMode = true;
+                      GameCanvas.itemListOpen = true;
                           GameCanvas.selectedItem = (byte) GameCanvas.moveItemSelection(3);
                    } else {
                       GameCanvas.currentIndex = 2286;
@@ -1474,7 +1474,7 @@ public final class KeyInputHandler {
                 } else if (GameCanvas.currentIndex == 588) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 597;
-                      GameCanvas.freeMode = true;
+                      GameCanvas.itemListOpen = true;
                           GameCanvas.selectedItem = (byte) GameCanvas.moveItemSelection(3);
                    } else {
                       GameCanvas.currentIndex = 595;
@@ -1483,7 +1483,7 @@ public final class KeyInputHandler {
                 } else if (GameCanvas.currentIndex == 2292) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 2301;
-                      GameCanvas.freeMode = true;
+                      GameCanvas.itemListOpen = true;
                           GameCanvas.selectedItem = (byte) GameCanvas.moveItemSelection(3);
                    } else {
                       GameCanvas.currentIndex = 2299;
@@ -1492,7 +1492,7 @@ public final class KeyInputHandler {
                 } else if (GameCanvas.currentIndex == 469) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 478;
-                      GameCanvas.freeMode = true;
+                      GameCanvas.itemListOpen = true;
                           GameCanvas.selectedItem = (byte) GameCanvas.moveItemSelection(3);
                    } else {
                       GameCanvas.currentIndex = 476;
@@ -1501,7 +1501,7 @@ public final class KeyInputHandler {
                 } else if (GameCanvas.currentIndex == 482) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 491;
-                      GameCanvas.freeMode = true;
+                      GameCanvas.itemListOpen = true;
                           GameCanvas.selectedItem = (byte) GameCanvas.moveItemSelection(3);
                    } else {
                       GameCanvas.currentIndex = 489;
@@ -1510,7 +1510,7 @@ public final class KeyInputHandler {
                 } else if (GameCanvas.currentIndex == 495) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 504;
-                      GameCanvas.freeMode = true;
+                      GameCanvas.itemListOpen = true;
                           GameCanvas.selectedItem = (byte) GameCanvas.moveItemSelection(3);
                    } else {
                       GameCanvas.currentIndex = 502;
@@ -1519,7 +1519,7 @@ public final class KeyInputHandler {
                 } else if (GameCanvas.currentIndex == 508) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 517;
-                      GameCanvas.freeMode = true;
+                      GameCanvas.itemListOpen = true;
                           GameCanvas.selectedItem = (byte) GameCanvas.moveItemSelection(3);
                    } else {
                       GameCanvas.currentIndex = 515;
@@ -1528,7 +1528,7 @@ public final class KeyInputHandler {
                 } else if (GameCanvas.currentIndex == 389) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 398;
-                      GameCanvas.freeMode = true;
+                      GameCanvas.itemListOpen = true;
                           GameCanvas.selectedItem = (byte) GameCanvas.moveItemSelection(3);
                    } else {
                       GameCanvas.currentIndex = 396;
@@ -1537,7 +1537,7 @@ public final class KeyInputHandler {
                 } else if (GameCanvas.currentIndex == 402) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 411;
-                      GameCanvas.freeMode = true;
+                      GameCanvas.itemListOpen = true;
                           GameCanvas.selectedItem = (byte) GameCanvas.moveItemSelection(3);
                    } else {
                       GameCanvas.currentIndex = 409;
@@ -1546,7 +1546,7 @@ public final class KeyInputHandler {
                 } else if (GameCanvas.currentIndex == 415) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 424;
-                      GameCanvas.freeMode = true;
+                      GameCanvas.itemListOpen = true;
                           GameCanvas.selectedItem = (byte) GameCanvas.moveItemSelection(3);
                    } else {
                       GameCanvas.currentIndex = 422;
@@ -1555,7 +1555,7 @@ public final class KeyInputHandler {
                 } else if (GameCanvas.currentIndex == 428) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 437;
-                      GameCanvas.freeMode = true;
+                      GameCanvas.itemListOpen = true;
                           GameCanvas.selectedItem = (byte) GameCanvas.moveItemSelection(3);
                    } else {
                       GameCanvas.currentIndex = 435;
@@ -1564,7 +1564,7 @@ public final class KeyInputHandler {
                 } else if (GameCanvas.currentIndex == 309) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 318;
-                      GameCanvas.freeMode = true;
+                      GameCanvas.itemListOpen = true;
                           GameCanvas.selectedItem = (byte) GameCanvas.moveItemSelection(3);
                    } else {
                       GameCanvas.currentIndex = 316;
@@ -1573,7 +1573,7 @@ public final class KeyInputHandler {
                 } else if (GameCanvas.currentIndex == 322) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 331;
-                      GameCanvas.freeMode = true;
+                      GameCanvas.itemListOpen = true;
                           GameCanvas.selectedItem = (byte) GameCanvas.moveItemSelection(3);
                    } else {
                       GameCanvas.currentIndex = 329;
@@ -1582,7 +1582,7 @@ public final class KeyInputHandler {
                 } else if (GameCanvas.currentIndex == 335) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 344;
-                      GameCanvas.freeMode = true;
+                      GameCanvas.itemListOpen = true;
                           GameCanvas.selectedItem = (byte) GameCanvas.moveItemSelection(3);
                    } else {
                       GameCanvas.currentIndex = 342;
@@ -1591,7 +1591,7 @@ public final class KeyInputHandler {
                 } else if (GameCanvas.currentIndex == 348) {
                    if (GameCanvas.cursorRow == 0) {
                       GameCanvas.currentIndex = 357;
-                      GameCanvas.freeMode = true;
+                      GameCanvas.itemListOpen = true;
                           GameCanvas.selectedItem = (byte) GameCanvas.moveItemSelection(3);
                    } else {
                       GameCanvas.currentIndex = 355;
@@ -1608,12 +1608,12 @@ public final class KeyInputHandler {
                    GameCanvas.scriptActive = true;
                 } else if (GameCanvas.dialogPrompt) {
                    if (GameCanvas.cursorRow == 0) {
-                      if (GameCanvas.hasSelection) {
-                         GameCanvas.hasSelection = false;
+                      if (GameCanvas.confirmLeave) {
+                         GameCanvas.confirmLeave = false;
                          GameCanvas.cursorRow = 0;
                          GameCanvas.menuOpen = false;
-                         GameCanvas.cursorVisible = false;
-                         GameCanvas.choiceTimer = 0;
+                         GameCanvas.infoRead = false;
+                         GameCanvas.infoPage = 0;
                          GameCanvas.transitionStep = 1;
                          GameCanvas.dialogPrompt = false;
                          GameCanvas.leaveRequested = true;
@@ -1622,51 +1622,51 @@ public final class KeyInputHandler {
                    } else {
                       GameCanvas.currentIndex = 184;
                    }
-                   GameCanvas.hasSelection = false;
+                   GameCanvas.confirmLeave = false;
                    GameCanvas.isJumping = false;
-                   GameCanvas.cursorVisible = false;
-                   GameCanvas.choiceTimer = 0;
-                } else if (GameCanvas.busy) {
+                   GameCanvas.infoRead = false;
+                   GameCanvas.infoPage = 0;
+                } else if (GameCanvas.inTown) {
                    // Shop confirm on row 0. A pending leave or special confirmation takes priority
                    // over a purchase.
                    if (GameCanvas.cursorRow == 0) {
-                      if (GameCanvas.hasSelection) {
+                      if (GameCanvas.confirmLeave) {
                          // Closing the shop returns before the shared reset, so pageTyped stays
                          // false.
-                         GameCanvas.hasSelection = false;
+                         GameCanvas.confirmLeave = false;
                          GameCanvas.cursorRow = 0;
                          GameCanvas.menuOpen = false;
-                         GameCanvas.cursorVisible = false;
-                         GameCanvas.choiceTimer = 0;
+                         GameCanvas.infoRead = false;
+                         GameCanvas.infoPage = 0;
                          GameCanvas.transitionStep = 1;
-                         GameCanvas.busy = false;
+                         GameCanvas.inTown = false;
                          return;
                       } else if (GameCanvas.isJumping) {
                          GameCanvas.isJumping = false;
                          GameCanvas.cursorRow = 0;
                          GameCanvas.menuOpen = false;
-                         GameCanvas.cursorVisible = false;
-                         GameCanvas.choiceTimer = 0;
-                         // Worked example: eventTarget k from 1 to 5 selects line 2451 + k, so kind 3
+                         GameCanvas.infoRead = false;
+                         GameCanvas.infoPage = 0;
+                         // Worked example: currentShop k from 1 to 5 selects line 2451 + k, so kind 3
                          // gives 2454. Any other kind keeps the current line, but scriptActive is
                          // still set.
-                         if (GameCanvas.eventTarget == 1) {
+                         if (GameCanvas.currentShop == 1) {
                             GameCanvas.currentIndex = 2452;
                          }
 
-                         if (GameCanvas.eventTarget == 2) {
+                         if (GameCanvas.currentShop == 2) {
                             GameCanvas.currentIndex = 2453;
                          }
 
-                         if (GameCanvas.eventTarget == 3) {
+                         if (GameCanvas.currentShop == 3) {
                             GameCanvas.currentIndex = 2454;
                          }
 
-                         if (GameCanvas.eventTarget == 4) {
+                         if (GameCanvas.currentShop == 4) {
                             GameCanvas.currentIndex = 2455;
                          }
 
-                         if (GameCanvas.eventTarget == 5) {
+                         if (GameCanvas.currentShop == 5) {
                             GameCanvas.currentIndex = 2456;
                          }
                          GameCanvas.scriptActive = true;
@@ -1676,25 +1676,25 @@ public final class KeyInputHandler {
                          // plain decimal integer or Integer.parseInt throws NumberFormatException.
                          // The balance test comes before the subtraction, so a purchase here never
                          // takes stats[5] below the price. An exact balance is enough.
-                         if (GameCanvas.eventTarget == 2) {
-                            // Kind 2 only charges the price and sets canFlee. It adds no
+                         if (GameCanvas.currentShop == 2) {
+                            // Kind 2 only charges the price and sets purchaseDone. It adds no
                             // item.
                             if (GameCanvas.stats[5] >= Integer.parseInt(GameCanvas.priceText.toString())) {
                                GameCanvas.stats[5] -= Integer.parseInt(GameCanvas.priceText.toString());
-                               GameCanvas.canFlee = true;
+                               GameCanvas.purchaseDone = true;
                             } else {
-                               GameCanvas.canTalk = true;
+                               GameCanvas.notEnoughMoney = true;
                             }
-                         } else if (GameCanvas.eventTarget == 3) {
-                            // Kind 3 either buys, which charges and adds cursorPos, or sells
+                         } else if (GameCanvas.currentShop == 3) {
+                            // Kind 3 either buys, which charges and adds stockItem, or sells
                             // the item at selectedItem.
-                            if (GameCanvas.bonusOn) {
+                            if (GameCanvas.buying) {
                                if (GameCanvas.stats[5] >= Integer.parseInt(GameCanvas.priceText.toString())) {
                                   GameCanvas.stats[5] -= Integer.parseInt(GameCanvas.priceText.toString());
-                                  GameCanvas.addItem(GameCanvas.cursorPos);
-                                  GameCanvas.canFlee = true;
+                                  GameCanvas.addItem(GameCanvas.stockItem);
+                                  GameCanvas.purchaseDone = true;
                                } else {
-                                  GameCanvas.canTalk = true;
+                                  GameCanvas.notEnoughMoney = true;
                                }
                             } else {
                                // Selling returns half the price, plus 15% at the first bonus tier
@@ -1710,9 +1710,9 @@ public final class KeyInputHandler {
                                } else {
                                   GameCanvas.stats[5] += Integer.parseInt(GameCanvas.priceText.toString()) / 2;
                                }
-                               GameCanvas.canFlee = true;
+                               GameCanvas.purchaseDone = true;
                             }
-                         } else if (GameCanvas.eventTarget == 5) {
+                         } else if (GameCanvas.currentShop == 5) {
                             // Above upgrade level 2 the confirm opens the three-way page 72 and
                             // returns with the menu open, without spending anything.
                             if (GameCanvas.upgradeLevel > 2) {
@@ -1727,17 +1727,17 @@ public final class KeyInputHandler {
                                GameCanvas.upgradeBought = true;
                                GameCanvas.stats[5] -= 200;
                             } else {
-                               GameCanvas.canTalk = true;
+                               GameCanvas.notEnoughMoney = true;
                             }
                          } else if (GameCanvas.stats[5] >= Integer.parseInt(GameCanvas.priceText.toString())) {
                             GameCanvas.stats[5] -= Integer.parseInt(GameCanvas.priceText.toString());
-                            GameCanvas.addItem(GameCanvas.cursorPos);
-                            GameCanvas.canFlee = true;
+                            GameCanvas.addItem(GameCanvas.stockItem);
+                            GameCanvas.purchaseDone = true;
                          } else {
-                            GameCanvas.canTalk = true;
+                            GameCanvas.notEnoughMoney = true;
                          }
                       }
-                   } else if (GameCanvas.eventTarget == 5) {
+                   } else if (GameCanvas.currentShop == 5) {
                       // The second row of kind 5 works in two presses. The first press sets
                       // isJumping and reopens the menu at line 149 on page 0. The next press
                       // clears the flag and picks 143 above level 2 or 142 otherwise. Both paths
@@ -1763,10 +1763,10 @@ public final class KeyInputHandler {
 
                    // For shop kinds other than 5, the second row just drops any pending
                    // confirmation and lets the shared reset close the menu.
-                   GameCanvas.hasSelection = false;
+                   GameCanvas.confirmLeave = false;
                    GameCanvas.isJumping = false;
-                   GameCanvas.cursorVisible = false;
-                   GameCanvas.choiceTimer = 0;
+                   GameCanvas.infoRead = false;
+                   GameCanvas.infoPage = 0;
                 }
                 // Close the menu and reset the text counters
                 GameCanvas.cursorRow = 0;

@@ -30,16 +30,16 @@ public final class SceneController
     }
 
     /**
-     * Jumps to the current shop's exit entry. The table maps eventTarget 1 to 5 to indices 144,
-     * 146, 147, 148 and 149, and eventTarget 0 to 0. Any eventTarget outside 0 to 5, such as the
+     * Jumps to the current shop's exit entry. The table maps currentShop 1 to 5 to indices 144,
+     * 146, 147, 148 and 149, and currentShop 0 to 0. Any currentShop outside 0 to 5, such as the
      * reset value -1, throws ArrayIndexOutOfBoundsException.
      */
     private static void enterPurchaseState() {
         int[] purchaseStates = {0, 144, 146, 147, 148, 149};
-        GameCanvas.hasSelection = true;
+        GameCanvas.confirmLeave = true;
         GameCanvas.menuOpen = true;
         GameCanvas.menuPage = 0;
-        GameCanvas.currentIndex = purchaseStates[GameCanvas.eventTarget];
+        GameCanvas.currentIndex = purchaseStates[GameCanvas.currentShop];
     }
 
     /**
@@ -657,8 +657,8 @@ public final class SceneController
                         GameCanvas.stopTrack();
                         return;
                     }
-                    // States are checked in this fixed order: scrolling, reward, free selection,
-                    // script, lost item, event panel, work, shop, then the remaining panels. The
+                    // States are checked in this fixed order: menu, reward, item list,
+                    // script, lost item, home grid, work, town, then the remaining panels. The
                     // first one that applies takes the key.
                     if (GameCanvas.menuOpen) {
                         KeyInputHandler.handleKeyPress(keyCode);
@@ -670,24 +670,24 @@ public final class SceneController
                         }
                         return;
                     }
-                    if (GameCanvas.freeMode) {
+                    if (GameCanvas.itemListOpen) {
                         if (keyCode == Canvas.KEY_NUM2 || keyCode == 1) {
                             GameCanvas.moveItemSelection(2);
-                            GameCanvas.cursorVisible = false;
-                            GameCanvas.choiceTimer = 0;
+                            GameCanvas.infoRead = false;
+                            GameCanvas.infoPage = 0;
                             return;
                         }
                         if (keyCode == Canvas.KEY_NUM8 || keyCode == 2) {
                             GameCanvas.moveItemSelection(1);
-                            GameCanvas.cursorVisible = false;
-                            GameCanvas.choiceTimer = 0;
+                            GameCanvas.infoRead = false;
+                            GameCanvas.infoPage = 0;
                             return;
                         }
                         if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
-                            if (GameCanvas.isChoiceOpen && GameCanvas.busy) {
+                            if (GameCanvas.noItems && GameCanvas.inTown) {
                                 GameCanvas.scriptActive = true;
-                                GameCanvas.freeMode = false;
-                                GameCanvas.isChoiceOpen = false;
+                                GameCanvas.itemListOpen = false;
+                                GameCanvas.noItems = false;
                                 // step back from the choice entry to the entry that opened it
                                 if (GameCanvas.currentIndex == 290) {
                                     GameCanvas.currentIndex = 288;
@@ -781,36 +781,36 @@ public final class SceneController
                                 }
                                 // An index that is not in the list above keeps its value. The
                                 // script still resumes because scriptActive was set.
-                                GameCanvas.cursorVisible = false;
-                                GameCanvas.choiceTimer = 0;
+                                GameCanvas.infoRead = false;
+                                GameCanvas.infoPage = 0;
                                 return;
                             }
-                            if (GameCanvas.cursorVisible) {
-                                if (GameCanvas.busy) {
+                            if (GameCanvas.infoRead) {
+                                if (GameCanvas.inTown) {
                                     GameCanvas.scriptActive = false;
                                     GameCanvas.menuOpen = true;
                                     GameCanvas.menuPage = 0;
                                 }
                             }
-                            else if (!GameCanvas.hasSavedGame) {
-                                GameCanvas.hasSavedGame = true;
+                            else if (!GameCanvas.infoPageTyped) {
+                                GameCanvas.infoPageTyped = true;
                             }
-                            else if (GameCanvas.helpText != null && (GameCanvas.choiceTimer + 1) * 2 * GameCanvas.charsPerLine <= GameCanvas.helpText.length()) {
-                                ++GameCanvas.choiceTimer;
-                                GameCanvas.hasSavedGame = true;
+                            else if (GameCanvas.infoText != null && (GameCanvas.infoPage + 1) * 2 * GameCanvas.charsPerLine <= GameCanvas.infoText.length()) {
+                                ++GameCanvas.infoPage;
+                                GameCanvas.infoPageTyped = true;
                             }
                             return;
                         }
                         if (keyCode == 6 || keyCode == Canvas.KEY_NUM7) {
-                            if (!GameCanvas.busy) {
-                                GameCanvas.freeMode = false;
-                                GameCanvas.cursorVisible = false;
-                                GameCanvas.choiceTimer = 0;
+                            if (!GameCanvas.inTown) {
+                                GameCanvas.itemListOpen = false;
+                                GameCanvas.infoRead = false;
+                                GameCanvas.infoPage = 0;
                                 return;
                             }
                             GameCanvas.menuOpen = false;
                             GameCanvas.scriptActive = true;
-                            GameCanvas.freeMode = false;
+                            GameCanvas.itemListOpen = false;
                             GameCanvas.cursorRow = 0;
                             // Leaving a choice with keys 6 or 55 moves currentIndex back one entry
                             // at 358 or below, and two entries above it. So 358 becomes 357, and
@@ -1087,7 +1087,7 @@ public final class SceneController
                         else if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
                             // Confirm acts only when day is neither 1 nor 15, or when the cell
                             // is 3 or higher and not 6. Cell 6 additionally needs flags[3]. Cell 3
-                            // opens the stats panel and cell 4 opens free item selection. Cell 7
+                            // opens the stats panel and cell 4 opens the item list. Cell 7
                             // opens the confirmation dialog only on day 1 or 15 and does
                             // nothing on other rows. Cells 0, 1, 2, 5, 6 and 8 open the
                             // confirmation dialog handled at the top of this block.
@@ -1106,7 +1106,7 @@ public final class SceneController
                                             GameCanvas.statsOpen = true;
                                         }
                                         else if (GameCanvas.gridCell == 4) {
-                                            GameCanvas.freeMode = true;
+                                            GameCanvas.itemListOpen = true;
                                             GameCanvas.selectedItem = (byte)GameCanvas.moveItemSelection(3);
                                         }
                                     }
@@ -1254,95 +1254,95 @@ public final class SceneController
                             GameCanvas.currentIndex = 150;
                         }
                     }
-                    else if (GameCanvas.busy) {
+                    else if (GameCanvas.inTown) {
                         if (keyCode == 6) {
                             GameCanvas.gameMode = 20;
                             GameCanvas.gameMode = 3;
                             GameCanvas.loadStep = 0;
                             GameCanvas.loadTarget = 7;
                         }
-                        // Busy panels are served in priority order: canTalk, then canFlee, then
-                        // the three purchase-state cases, then the per-shop eventTarget branches.
-                        if (GameCanvas.canTalk) {
+                        // Town panels are served in priority order: notEnoughMoney, then purchaseDone, then
+                        // the three purchase-state cases, then the per-shop currentShop branches.
+                        if (GameCanvas.notEnoughMoney) {
                             if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
-                                GameCanvas.canTalk = false;
+                                GameCanvas.notEnoughMoney = false;
                             }
                         }
-                        else if (GameCanvas.canFlee) {
+                        else if (GameCanvas.purchaseDone) {
                             if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
-                                GameCanvas.canFlee = false;
-                                // Shop 2 adds bonusLevel to stats[0] on closing the flee notice.
-                                if (GameCanvas.eventTarget == 2) {
+                                GameCanvas.purchaseDone = false;
+                                // Shop 2 adds bonusLevel to stats[0] on closing the purchase notice.
+                                if (GameCanvas.currentShop == 2) {
                                     GameCanvas.stats[0] += GameCanvas.bonusLevel;
                                 }
-                                if (GameCanvas.eventTarget == 3) {
-                                    if (GameCanvas.bonusOn) {
-                                        // Removes the entry equal to cursorPos from the three-slot
+                                if (GameCanvas.currentShop == 3) {
+                                    if (GameCanvas.buying) {
+                                        // Removes the entry equal to stockItem from the three-slot
                                         // list and closes the gap with -1 at the end. Removing 4
                                         // from [4, 7, 9] gives [7, 9, -1]; removing 7 gives [4, 9,
                                         // -1]. Only the first match is removed. Slots 0 to 2 are
                                         // read directly, so the array needs at least three
                                         // entries.
-                                        for (int i = 0; i < GameCanvas.slotIndexes.length; ++i) {
-                                            if (GameCanvas.slotIndexes[i] == GameCanvas.cursorPos) {
-                                                GameCanvas.slotIndexes[i] = -1;
+                                        for (int i = 0; i < GameCanvas.pawnStock.length; ++i) {
+                                            if (GameCanvas.pawnStock[i] == GameCanvas.stockItem) {
+                                                GameCanvas.pawnStock[i] = -1;
                                                 if (i == 0) {
-                                                    GameCanvas.slotIndexes[0] = GameCanvas.slotIndexes[1];
-                                                    GameCanvas.slotIndexes[1] = GameCanvas.slotIndexes[2];
-                                                    GameCanvas.slotIndexes[2] = -1;
+                                                    GameCanvas.pawnStock[0] = GameCanvas.pawnStock[1];
+                                                    GameCanvas.pawnStock[1] = GameCanvas.pawnStock[2];
+                                                    GameCanvas.pawnStock[2] = -1;
                                                     break;
                                                 }
                                                 if (i == 1) {
-                                                    GameCanvas.slotIndexes[1] = GameCanvas.slotIndexes[2];
-                                                    GameCanvas.slotIndexes[2] = -1;
+                                                    GameCanvas.pawnStock[1] = GameCanvas.pawnStock[2];
+                                                    GameCanvas.pawnStock[2] = -1;
                                                     break;
                                                 }
-                                                GameCanvas.slotIndexes[2] = -1;
+                                                GameCanvas.pawnStock[2] = -1;
                                                 break;
                                             }
                                         }
                                     }
                                     else {
-                                        // Without bonusOn, the item selection is refreshed and the
+                                        // Without buying, the item selection is refreshed and the
                                         // method returns before the moveCursor call below.
                                         GameCanvas.selectedItem = (byte)GameCanvas.moveItemSelection(3);
                                         return;
                                     }
                                 }
-                                // eventTarget 1 to 4 maps to moveCursor's first argument 0 to 3.
+                                // currentShop 1 to 4 maps to moveCursor's first argument 0 to 3.
                                 // These are the same list numbers the per-shop branches below
                                 // pass.
-                                GameCanvas.moveCursor(GameCanvas.eventTarget - 1, 3);
+                                GameCanvas.moveCursor(GameCanvas.currentShop - 1, 3);
                             }
                         }
-                        else if (GameCanvas.tradeDone && !GameCanvas.canMove && GameCanvas.bonusOn && GameCanvas.eventTarget == 3) {
+                        else if (GameCanvas.soldOut && !GameCanvas.choosingTrade && GameCanvas.buying && GameCanvas.currentShop == 3) {
                             if (keyCode == 6 || keyCode == Canvas.KEY_NUM7 || keyCode == Canvas.KEY_NUM5) {
                                 enterPurchaseState();
                             }
                         }
-                        else if (GameCanvas.tradeDone && GameCanvas.eventTarget != 3) {
+                        else if (GameCanvas.soldOut && GameCanvas.currentShop != 3) {
                             if (keyCode == 6 || keyCode == Canvas.KEY_NUM7 || keyCode == Canvas.KEY_NUM5) {
                                 enterPurchaseState();
                             }
                         }
-                        else if (GameCanvas.isChoiceOpen) {
+                        else if (GameCanvas.noItems) {
                             if (keyCode == 6 || keyCode == Canvas.KEY_NUM7 || keyCode == Canvas.KEY_NUM5) {
                                 enterPurchaseState();
                             }
                         }
-                        else if (GameCanvas.eventTarget == 1) {
+                        else if (GameCanvas.currentShop == 1) {
                             if (keyCode == Canvas.KEY_NUM2 || keyCode == 1) {
-                                GameCanvas.cursorPos = (byte)GameCanvas.moveCursor(0, 1);
-                                GameCanvas.cursorVisible = false;
-                                GameCanvas.choiceTimer = 0;
+                                GameCanvas.stockItem = (byte)GameCanvas.moveCursor(0, 1);
+                                GameCanvas.infoRead = false;
+                                GameCanvas.infoPage = 0;
                             }
                             else if (keyCode == Canvas.KEY_NUM8 || keyCode == 2) {
-                                GameCanvas.cursorPos = (byte)GameCanvas.moveCursor(0, 0);
-                                GameCanvas.cursorVisible = false;
-                                GameCanvas.choiceTimer = 0;
+                                GameCanvas.stockItem = (byte)GameCanvas.moveCursor(0, 0);
+                                GameCanvas.infoRead = false;
+                                GameCanvas.infoPage = 0;
                             }
                             else if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
-                                if (GameCanvas.cursorVisible) {
+                                if (GameCanvas.infoRead) {
                                     GameCanvas.menuOpen = true;
                                     GameCanvas.menuPage = 0;
                                     // The buffer is emptied first so the prompt replaces, rather
@@ -1350,19 +1350,19 @@ public final class SceneController
                                     GameCanvas.dialogText.delete(0, GameCanvas.dialogText.length());
                                     GameCanvas.dialogText.append("是否购买");
                                 }
-                                else if (!GameCanvas.hasSavedGame) {
-                                    GameCanvas.hasSavedGame = true;
+                                else if (!GameCanvas.infoPageTyped) {
+                                    GameCanvas.infoPageTyped = true;
                                 }
-                                else if (GameCanvas.helpText != null && (GameCanvas.choiceTimer + 1) * 2 * GameCanvas.charsPerLine <= GameCanvas.helpText.length()) {
-                                    ++GameCanvas.choiceTimer;
-                                    GameCanvas.hasSavedGame = true;
+                                else if (GameCanvas.infoText != null && (GameCanvas.infoPage + 1) * 2 * GameCanvas.charsPerLine <= GameCanvas.infoText.length()) {
+                                    ++GameCanvas.infoPage;
+                                    GameCanvas.infoPageTyped = true;
                                 }
                             }
                             else if (keyCode == 6 || keyCode == Canvas.KEY_NUM7) {
-                                GameCanvas.hasSelection = true;
+                                GameCanvas.confirmLeave = true;
                                 GameCanvas.menuOpen = true;
                                 GameCanvas.menuPage = 0;
-                                // Each shop's exit entry is 144, 146, 147 or 148 for eventTarget 1
+                                // Each shop's exit entry is 144, 146, 147 or 148 for currentShop 1
                                 // to 4. These are the same values enterPurchaseState maps them to.
                                 GameCanvas.currentIndex = 144;
                                 GameCanvas.cursorRow = 0;
@@ -1370,34 +1370,34 @@ public final class SceneController
                                 GameCanvas.dialogText.append("是否离开书店？");
                             }
                         }
-                        else if (GameCanvas.eventTarget == 2) {
+                        else if (GameCanvas.currentShop == 2) {
                             if (keyCode == Canvas.KEY_NUM2 || keyCode == 1) {
-                                GameCanvas.cursorPos = (byte)GameCanvas.moveCursor(1, 1);
-                                GameCanvas.cursorVisible = false;
-                                GameCanvas.choiceTimer = 0;
+                                GameCanvas.stockItem = (byte)GameCanvas.moveCursor(1, 1);
+                                GameCanvas.infoRead = false;
+                                GameCanvas.infoPage = 0;
                             }
                             else if (keyCode == Canvas.KEY_NUM8 || keyCode == 2) {
-                                GameCanvas.cursorPos = (byte)GameCanvas.moveCursor(1, 0);
-                                GameCanvas.cursorVisible = false;
-                                GameCanvas.choiceTimer = 0;
+                                GameCanvas.stockItem = (byte)GameCanvas.moveCursor(1, 0);
+                                GameCanvas.infoRead = false;
+                                GameCanvas.infoPage = 0;
                             }
                             else if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
-                                if (GameCanvas.cursorVisible) {
+                                if (GameCanvas.infoRead) {
                                     GameCanvas.menuOpen = true;
                                     GameCanvas.menuPage = 0;
                                     GameCanvas.dialogText.delete(0, GameCanvas.dialogText.length());
                                     GameCanvas.dialogText.append("是否购买");
                                 }
-                                else if (!GameCanvas.hasSavedGame) {
-                                    GameCanvas.hasSavedGame = true;
+                                else if (!GameCanvas.infoPageTyped) {
+                                    GameCanvas.infoPageTyped = true;
                                 }
-                                else if (GameCanvas.helpText != null && (GameCanvas.choiceTimer + 1) * 2 * GameCanvas.charsPerLine <= GameCanvas.helpText.length()) {
-                                    ++GameCanvas.choiceTimer;
-                                    GameCanvas.hasSavedGame = true;
+                                else if (GameCanvas.infoText != null && (GameCanvas.infoPage + 1) * 2 * GameCanvas.charsPerLine <= GameCanvas.infoText.length()) {
+                                    ++GameCanvas.infoPage;
+                                    GameCanvas.infoPageTyped = true;
                                 }
                             }
                             else if (keyCode == 6 || keyCode == Canvas.KEY_NUM7) {
-                                GameCanvas.hasSelection = true;
+                                GameCanvas.confirmLeave = true;
                                 GameCanvas.menuOpen = true;
                                 GameCanvas.menuPage = 0;
                                 GameCanvas.currentIndex = 146;
@@ -1406,87 +1406,87 @@ public final class SceneController
                                 GameCanvas.dialogText.append("是否离开酒馆？");
                             }
                         }
-                        else if (GameCanvas.eventTarget == 3) {
+                        else if (GameCanvas.currentShop == 3) {
                             if (keyCode == Canvas.KEY_NUM2 || keyCode == 1) {
-                                // For eventTarget 3, while canMove is set, up and down pick
+                                // For currentShop 3, while choosingTrade is set, up and down pick
                                 // cursorRow 0 or 1. The list cursor moves in the same press.
-                                if (GameCanvas.canMove && GameCanvas.cursorRow > 0) {
+                                if (GameCanvas.choosingTrade && GameCanvas.cursorRow > 0) {
                                     --GameCanvas.cursorRow;
                                 }
-                                if (GameCanvas.bonusOn) {
-                                    GameCanvas.cursorPos = (byte)GameCanvas.moveCursor(2, 1);
-                                    GameCanvas.cursorVisible = false;
-                                    GameCanvas.choiceTimer = 0;
+                                if (GameCanvas.buying) {
+                                    GameCanvas.stockItem = (byte)GameCanvas.moveCursor(2, 1);
+                                    GameCanvas.infoRead = false;
+                                    GameCanvas.infoPage = 0;
                                 }
                                 else {
-                                    GameCanvas.cursorPos = (byte)GameCanvas.moveItemSelection(2);
-                                    GameCanvas.cursorVisible = false;
-                                    GameCanvas.choiceTimer = 0;
+                                    GameCanvas.stockItem = (byte)GameCanvas.moveItemSelection(2);
+                                    GameCanvas.infoRead = false;
+                                    GameCanvas.infoPage = 0;
                                 }
                             }
                             else if (keyCode == Canvas.KEY_NUM8 || keyCode == 2) {
-                                if (GameCanvas.canMove && GameCanvas.cursorRow < 1) {
+                                if (GameCanvas.choosingTrade && GameCanvas.cursorRow < 1) {
                                     ++GameCanvas.cursorRow;
                                 }
-                                if (GameCanvas.bonusOn) {
-                                    GameCanvas.cursorPos = (byte)GameCanvas.moveCursor(2, 0);
-                                    GameCanvas.cursorVisible = false;
-                                    GameCanvas.choiceTimer = 0;
+                                if (GameCanvas.buying) {
+                                    GameCanvas.stockItem = (byte)GameCanvas.moveCursor(2, 0);
+                                    GameCanvas.infoRead = false;
+                                    GameCanvas.infoPage = 0;
                                 }
                                 else {
-                                    GameCanvas.cursorPos = (byte)GameCanvas.moveItemSelection(1);
-                                    GameCanvas.cursorVisible = false;
-                                    GameCanvas.choiceTimer = 0;
+                                    GameCanvas.stockItem = (byte)GameCanvas.moveItemSelection(1);
+                                    GameCanvas.infoRead = false;
+                                    GameCanvas.infoPage = 0;
                                 }
                             }
                             else if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
-                                // The first confirm while canMove is set only fixes the list: row
-                                // 0 uses the moveCursor list with bonusOn, and row 1 uses the item
+                                // The first confirm while choosingTrade is set only fixes the list: row
+                                // 0 uses the moveCursor list with buying, and row 1 uses the item
                                 // list. It then returns. Later confirms act on the chosen list.
-                                if (GameCanvas.canMove) {
-                                    GameCanvas.canMove = false;
+                                if (GameCanvas.choosingTrade) {
+                                    GameCanvas.choosingTrade = false;
                                     if (GameCanvas.cursorRow == 0) {
-                                        GameCanvas.bonusOn = true;
+                                        GameCanvas.buying = true;
                                         GameCanvas.moveCursor(2, 3);
                                     }
                                     else {
-                                        GameCanvas.bonusOn = false;
+                                        GameCanvas.buying = false;
                                         GameCanvas.moveItemSelection(3);
                                     }
                                     GameCanvas.cursorRow = 0;
                                     return;
                                 }
-                                if (GameCanvas.bonusOn) {
-                                    if (GameCanvas.cursorVisible) {
+                                if (GameCanvas.buying) {
+                                    if (GameCanvas.infoRead) {
                                         GameCanvas.menuOpen = true;
                                         GameCanvas.menuPage = 0;
                                         GameCanvas.dialogText.delete(0, GameCanvas.dialogText.length());
                                         GameCanvas.dialogText.append("是否购买");
                                     }
-                                    else if (!GameCanvas.hasSavedGame) {
-                                        GameCanvas.hasSavedGame = true;
+                                    else if (!GameCanvas.infoPageTyped) {
+                                        GameCanvas.infoPageTyped = true;
                                     }
-                                    else if (GameCanvas.helpText != null && (GameCanvas.choiceTimer + 1) * 2 * GameCanvas.charsPerLine <= GameCanvas.helpText.length()) {
-                                        ++GameCanvas.choiceTimer;
-                                        GameCanvas.hasSavedGame = true;
+                                    else if (GameCanvas.infoText != null && (GameCanvas.infoPage + 1) * 2 * GameCanvas.charsPerLine <= GameCanvas.infoText.length()) {
+                                        ++GameCanvas.infoPage;
+                                        GameCanvas.infoPageTyped = true;
                                     }
                                 }
-                                else if (GameCanvas.cursorVisible) {
+                                else if (GameCanvas.infoRead) {
                                     GameCanvas.menuOpen = true;
                                     GameCanvas.menuPage = 0;
                                     GameCanvas.dialogText.delete(0, GameCanvas.dialogText.length());
                                     GameCanvas.dialogText.append("最高就值这价了别再犹豫了！");
                                 }
-                                else if (!GameCanvas.hasSavedGame) {
-                                    GameCanvas.hasSavedGame = true;
+                                else if (!GameCanvas.infoPageTyped) {
+                                    GameCanvas.infoPageTyped = true;
                                 }
-                                else if (GameCanvas.helpText != null && (GameCanvas.choiceTimer + 1) * 2 * GameCanvas.charsPerLine <= GameCanvas.helpText.length()) {
-                                    ++GameCanvas.choiceTimer;
-                                    GameCanvas.hasSavedGame = true;
+                                else if (GameCanvas.infoText != null && (GameCanvas.infoPage + 1) * 2 * GameCanvas.charsPerLine <= GameCanvas.infoText.length()) {
+                                    ++GameCanvas.infoPage;
+                                    GameCanvas.infoPageTyped = true;
                                 }
                             }
                             else if (keyCode == 6 || keyCode == Canvas.KEY_NUM7) {
-                                GameCanvas.hasSelection = true;
+                                GameCanvas.confirmLeave = true;
                                 GameCanvas.menuOpen = true;
                                 GameCanvas.currentIndex = 147;
                                 GameCanvas.menuPage = 0;
@@ -1495,34 +1495,34 @@ public final class SceneController
                                 GameCanvas.dialogText.append("是否离开当铺？");
                             }
                         }
-                        else if (GameCanvas.eventTarget == 4) {
+                        else if (GameCanvas.currentShop == 4) {
                             if (keyCode == Canvas.KEY_NUM2 || keyCode == 1) {
-                                GameCanvas.cursorPos = (byte)GameCanvas.moveCursor(3, 1);
-                                GameCanvas.cursorVisible = false;
-                                GameCanvas.choiceTimer = 0;
+                                GameCanvas.stockItem = (byte)GameCanvas.moveCursor(3, 1);
+                                GameCanvas.infoRead = false;
+                                GameCanvas.infoPage = 0;
                             }
                             else if (keyCode == Canvas.KEY_NUM8 || keyCode == 2) {
-                                GameCanvas.cursorPos = (byte)GameCanvas.moveCursor(3, 0);
-                                GameCanvas.cursorVisible = false;
-                                GameCanvas.choiceTimer = 0;
+                                GameCanvas.stockItem = (byte)GameCanvas.moveCursor(3, 0);
+                                GameCanvas.infoRead = false;
+                                GameCanvas.infoPage = 0;
                             }
                             else if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
-                                if (GameCanvas.cursorVisible) {
+                                if (GameCanvas.infoRead) {
                                     GameCanvas.menuOpen = true;
                                     GameCanvas.menuPage = 0;
                                     GameCanvas.dialogText.delete(0, GameCanvas.dialogText.length());
                                     GameCanvas.dialogText.append("是否购买");
                                 }
-                                else if (!GameCanvas.hasSavedGame) {
-                                    GameCanvas.hasSavedGame = true;
+                                else if (!GameCanvas.infoPageTyped) {
+                                    GameCanvas.infoPageTyped = true;
                                 }
-                                else if (GameCanvas.helpText != null && (GameCanvas.choiceTimer + 1) * 2 * GameCanvas.charsPerLine <= GameCanvas.helpText.length()) {
-                                    ++GameCanvas.choiceTimer;
-                                    GameCanvas.hasSavedGame = true;
+                                else if (GameCanvas.infoText != null && (GameCanvas.infoPage + 1) * 2 * GameCanvas.charsPerLine <= GameCanvas.infoText.length()) {
+                                    ++GameCanvas.infoPage;
+                                    GameCanvas.infoPageTyped = true;
                                 }
                             }
                             else if (keyCode == 6 || keyCode == Canvas.KEY_NUM7) {
-                                GameCanvas.hasSelection = true;
+                                GameCanvas.confirmLeave = true;
                                 GameCanvas.menuOpen = true;
                                 GameCanvas.cursorRow = 0;
                                 GameCanvas.currentIndex = 148;
@@ -1531,30 +1531,30 @@ public final class SceneController
                                 GameCanvas.dialogText.append("是否离开西洋店？");
                             }
                         }
-                        else if (GameCanvas.eventTarget == 5) {
-                            // eventTarget 5 ignores up and down.
+                        else if (GameCanvas.currentShop == 5) {
+                            // currentShop 5 ignores up and down.
                             if (keyCode == Canvas.KEY_NUM2 || keyCode == 1 || keyCode == Canvas.KEY_NUM8 || keyCode == 2) {
                                 return;
                             }
                             if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
-                                // Both notices can clear on one press. If isMuted is set, its
+                                // Both notices can clear on one press. If optionPicked is set, its
                                 // branch runs last and sets scriptActive back to true at index 2456.
-                                if (GameCanvas.isTalkingNpc) {
-                                    GameCanvas.isTalkingNpc = false;
+                                if (GameCanvas.upgradeDone) {
+                                    GameCanvas.upgradeDone = false;
                                     GameCanvas.scriptActive = false;
-                                    GameCanvas.busy = false;
+                                    GameCanvas.inTown = false;
                                     GameCanvas.transitionStep = 1;
                                     GameCanvas.frameCounter = 0;
                                 }
-                                if (GameCanvas.isMuted) {
-                                    GameCanvas.isMuted = false;
-                                    GameCanvas.shopItemIndex = 0;
+                                if (GameCanvas.optionPicked) {
+                                    GameCanvas.optionPicked = false;
+                                    GameCanvas.pickedOption = 0;
                                     GameCanvas.menuPage = 0;
-                                    GameCanvas.hasSelection = false;
+                                    GameCanvas.confirmLeave = false;
                                     GameCanvas.cursorRow = 0;
                                     GameCanvas.menuOpen = false;
-                                    GameCanvas.cursorVisible = false;
-                                    GameCanvas.choiceTimer = 0;
+                                    GameCanvas.infoRead = false;
+                                    GameCanvas.infoPage = 0;
                                     GameCanvas.currentIndex = 2456;
                                     GameCanvas.scriptActive = true;
                                     return;
@@ -1569,20 +1569,20 @@ public final class SceneController
                             if (GameCanvas.actionCount >= 3) {
                                 return;
                             }
-                            // equipIndex wraps over 0 to 4.
+                            // placeCursor wraps over 0 to 4.
                             if (keyCode == Canvas.KEY_NUM4 || keyCode == 3) {
-                                if (GameCanvas.equipIndex > 0) {
-                                    --GameCanvas.equipIndex;
+                                if (GameCanvas.placeCursor > 0) {
+                                    --GameCanvas.placeCursor;
                                     return;
                                 }
-                                GameCanvas.equipIndex = 4;
+                                GameCanvas.placeCursor = 4;
                             }
                             else if (keyCode == Canvas.KEY_NUM6 || keyCode == 4) {
-                                if (GameCanvas.equipIndex < 4) {
-                                    ++GameCanvas.equipIndex;
+                                if (GameCanvas.placeCursor < 4) {
+                                    ++GameCanvas.placeCursor;
                                     return;
                                 }
-                                GameCanvas.equipIndex = 0;
+                                GameCanvas.placeCursor = 0;
                             }
                             else {
                                 // The four equipped flags are cleared and the transition is
@@ -1668,7 +1668,7 @@ public final class SceneController
                                 return;
                             }
                             if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
-                                if (GameCanvas.cursorVisible) {
+                                if (GameCanvas.infoRead) {
                                     GameCanvas.hasMessage = false;
                                     // The selected row is compared with lastValue by text, via
                                     // toString().equals, so two distinct buffers with equal
@@ -1717,21 +1717,21 @@ public final class SceneController
                                         }
                                     }
                                 }
-                                else if (!GameCanvas.hasSavedGame) {
-                                    GameCanvas.hasSavedGame = true;
+                                else if (!GameCanvas.infoPageTyped) {
+                                    GameCanvas.infoPageTyped = true;
                                 }
-                                else if (GameCanvas.helpText != null && (GameCanvas.choiceTimer + 1) * 2 * GameCanvas.charsPerLine <= GameCanvas.helpText.length()) {
-                                    ++GameCanvas.choiceTimer;
-                                    GameCanvas.hasSavedGame = true;
+                                else if (GameCanvas.infoText != null && (GameCanvas.infoPage + 1) * 2 * GameCanvas.charsPerLine <= GameCanvas.infoText.length()) {
+                                    ++GameCanvas.infoPage;
+                                    GameCanvas.infoPageTyped = true;
                                 }
                             }
                             else if (keyCode == Canvas.KEY_NUM8 || keyCode == 2) {
                                 // Row moves need the cursor shown. The last row is slotCount - 1.
-                                if (GameCanvas.fadeLevel < GameCanvas.slotCount - 1 && GameCanvas.cursorVisible) {
+                                if (GameCanvas.fadeLevel < GameCanvas.slotCount - 1 && GameCanvas.infoRead) {
                                     ++GameCanvas.fadeLevel;
                                 }
                             }
-                            else if ((keyCode == Canvas.KEY_NUM2 || keyCode == 1) && GameCanvas.fadeLevel > 0 && GameCanvas.cursorVisible) {
+                            else if ((keyCode == Canvas.KEY_NUM2 || keyCode == 1) && GameCanvas.fadeLevel > 0 && GameCanvas.infoRead) {
                                 --GameCanvas.fadeLevel;
                             }
                             return;
@@ -2175,14 +2175,14 @@ public final class SceneController
                                                 return;
                                             }
                                             // Index 142 returns to the shop panel at 2456 with
-                                            // busy set. Indices 25 and 30 continue at 32.
+                                            // inTown set. Indices 25 and 30 continue at 32.
                                             if (GameCanvas.currentIndex == 142) {
-                                                GameCanvas.busy = true;
-                                                GameCanvas.hasSelection = false;
+                                                GameCanvas.inTown = true;
+                                                GameCanvas.confirmLeave = false;
                                                 GameCanvas.cursorRow = 0;
                                                 GameCanvas.menuOpen = false;
-                                                GameCanvas.cursorVisible = false;
-                                                GameCanvas.choiceTimer = 0;
+                                                GameCanvas.infoRead = false;
+                                                GameCanvas.infoPage = 0;
                                                 GameCanvas.currentIndex = 2456;
                                                 GameCanvas.scriptActive = true;
                                             }
@@ -2229,7 +2229,7 @@ public final class SceneController
                         GameCanvas.fightingFlag1 = false;
                         GameCanvas.fightingFlag2 = false;
                         GameCanvas.actionCount = 0;
-                        GameCanvas.tradeDone = false;
+                        GameCanvas.soldOut = false;
                         GameCanvas.isAutoText = false;
                         GameCanvas.isMissed = false;
                         GameCanvas.pendingAction = -1;
@@ -2237,18 +2237,18 @@ public final class SceneController
                         GameCanvas.targetMap = -1;
                         GameCanvas.workLocked = false;
                         GameCanvas.payReady = false;
-                        GameCanvas.busy = false;
-                        GameCanvas.eventTarget = -1;
+                        GameCanvas.inTown = false;
+                        GameCanvas.currentShop = -1;
                         GameCanvas.isJumping = false;
-                        GameCanvas.canMove = false;
-                        GameCanvas.bonusOn = false;
-                        GameCanvas.hasSelection = false;
-                        GameCanvas.tradeDone = false;
-                        GameCanvas.canTalk = false;
-                        GameCanvas.canFlee = false;
+                        GameCanvas.choosingTrade = false;
+                        GameCanvas.buying = false;
+                        GameCanvas.confirmLeave = false;
+                        GameCanvas.soldOut = false;
+                        GameCanvas.notEnoughMoney = false;
+                        GameCanvas.purchaseDone = false;
                         GameCanvas.inGallery = false;
                         GameCanvas.statsOpen = false;
-                        GameCanvas.freeMode = false;
+                        GameCanvas.itemListOpen = false;
                         GameCanvas.resting = false;
                         GameCanvas.gridPrompt = false;
                         GameCanvas.fromPlayMenu = false;

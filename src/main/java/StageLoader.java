@@ -142,12 +142,12 @@ public final class StageLoader {
         if (GameCanvas.currentIndex < 33 || GameCanvas.hardMode || GameCanvas.inGallery || GameCanvas.battleMode) 
             return;
         String[] monthNames = {"正", "二", "三", "四", "五", "六", "七", "八", "九", "十", "十一", "十二"};
-        // Slot 9 is filled below from busy and eventIndex.
+        // Slot 9 is filled below from inTown and timeOfDay.
         String[] placeNames = {"当铺", "皇宫", "教堂", "街道", "街道", "酒馆", "书店", "书房", "西洋店", ""};
-        if(GameCanvas.busy){
-        	if(GameCanvas.eventIndex==0){
+        if(GameCanvas.inTown){
+        	if(GameCanvas.timeOfDay==0){
         		placeNames[9]="巳时";
-        	}else if(GameCanvas.eventIndex==1){
+        	}else if(GameCanvas.timeOfDay==1){
         		placeNames[9]="未时";
         	}else{
         		placeNames[9]="酉时";

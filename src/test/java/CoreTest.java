@@ -96,14 +96,14 @@ public class CoreTest extends GameDriver {
     public void backToTitleClosesThePlayPanels() throws Exception {
         at(95);
         press(FIRE);
-        assertTrue(GameCanvas.busy);
+        assertTrue(GameCanvas.inTown);
         press(SOFT_LEFT);
         until(() -> GameCanvas.gameMode == 20);
         press(UP, FIRE);
         assertEquals(24, GameCanvas.gameMode);
         press(FIRE);
         until(() -> GameCanvas.gameMode == 5);
-        assertFalse(GameCanvas.busy);
+        assertFalse(GameCanvas.inTown);
         assertFalse(GameCanvas.fromPlayMenu);
     }
 

@@ -44,12 +44,12 @@ public class HomeTest extends GameDriver {
         press(FIRE);
         assertFalse(GameCanvas.statsOpen);
         press(RIGHT, FIRE);
-        assertTrue(GameCanvas.freeMode);
+        assertTrue(GameCanvas.itemListOpen);
         assertEquals(2, GameCanvas.selectedItem);
         press(DOWN, DOWN);
         assertEquals(5, GameCanvas.selectedItem);
         press(BACK);
-        assertFalse(GameCanvas.freeMode);
+        assertFalse(GameCanvas.itemListOpen);
         assertTrue(GameCanvas.gridOpen);
     }
 
@@ -57,13 +57,13 @@ public class HomeTest extends GameDriver {
     public void theTownMapTakesKeysAfterAnEmptyInventoryWasClosed() throws Exception {
         at(60);
         press(FIRE, FIRE, FIRE);
-        assertTrue(GameCanvas.isChoiceOpen);
+        assertTrue(GameCanvas.noItems);
         press(BACK, RIGHT, FIRE, FIRE, FIRE, FIRE);
         afterWipe();
-        for (int i = 0; i < 200 && !GameCanvas.busy; i++) {
+        for (int i = 0; i < 200 && !GameCanvas.inTown; i++) {
             press(FIRE);
         }
-        GameCanvas.equipIndex = 0;
+        GameCanvas.placeCursor = 0;
         press(RIGHT, FIRE);
         afterWipe();
         assertEquals(153, GameCanvas.currentIndex);
@@ -139,13 +139,13 @@ public class HomeTest extends GameDriver {
     @Test
     public void aWrongItemIsHandedOverWithItsNoticeThenTheSceneMoves() throws Exception {
         at(280);
-        GameCanvas.busy = true;
+        GameCanvas.inTown = true;
         GameCanvas.itemSlots[3] = 1;
         press(FIRE);
         assertTrue(GameCanvas.menuOpen);
         press(FIRE);
         assertEquals(290, GameCanvas.currentIndex);
-        assertTrue(GameCanvas.freeMode);
+        assertTrue(GameCanvas.itemListOpen);
         assertEquals(3, GameCanvas.selectedItem);
         press(FIRE, FIRE);
         assertTrue(GameCanvas.hasLostItem);
@@ -178,13 +178,13 @@ public class HomeTest extends GameDriver {
     @Test
     public void anEmptyInventoryStepsTheScriptBack() throws Exception {
         at(280);
-        GameCanvas.busy = true;
+        GameCanvas.inTown = true;
         press(FIRE, FIRE);
-        assertTrue(GameCanvas.isChoiceOpen);
+        assertTrue(GameCanvas.noItems);
         press(FIRE);
         assertEquals(288, GameCanvas.currentIndex);
         assertTrue(GameCanvas.scriptActive);
-        assertFalse(GameCanvas.freeMode);
+        assertFalse(GameCanvas.itemListOpen);
     }
 
     @Test

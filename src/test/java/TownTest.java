@@ -17,7 +17,7 @@ public class TownTest extends GameDriver {
     private static void shop(int k) throws Exception {
         at(94);
         press(FIRE, FIRE);
-        GameCanvas.equipIndex = k - 1;
+        GameCanvas.placeCursor = k - 1;
         press(FIRE);
         afterWipe();
         press(FIRE);
@@ -27,16 +27,16 @@ public class TownTest extends GameDriver {
     public void townMapGoesToTheChosenPlaceThroughItsHub() throws Exception {
         at(94);
         press(FIRE, FIRE);
-        assertTrue(GameCanvas.busy);
-        assertEquals(-1, GameCanvas.eventTarget);
-        GameCanvas.equipIndex = 0;
+        assertTrue(GameCanvas.inTown);
+        assertEquals(-1, GameCanvas.currentShop);
+        GameCanvas.placeCursor = 0;
         press(RIGHT);
-        assertEquals(1, GameCanvas.equipIndex);
+        assertEquals(1, GameCanvas.placeCursor);
         press(FIRE);
         afterWipe();
         assertEquals(153, GameCanvas.currentIndex);
         press(FIRE);
-        assertEquals(2, GameCanvas.eventTarget);
+        assertEquals(2, GameCanvas.currentShop);
     }
 
     @Test
@@ -44,13 +44,13 @@ public class TownTest extends GameDriver {
         shop(1);
         GameCanvas.stats[5] = 15;
         press(DOWN);
-        assertEquals(2, GameCanvas.cursorPos);
+        assertEquals(2, GameCanvas.stockItem);
         press(FIRE, FIRE);
-        assertTrue(GameCanvas.canFlee);
+        assertTrue(GameCanvas.purchaseDone);
         assertEquals(5, GameCanvas.stats[5]);
         assertEquals(1, GameCanvas.itemSlots[2]);
         press(FIRE, FIRE, FIRE);
-        assertTrue(GameCanvas.canTalk);
+        assertTrue(GameCanvas.notEnoughMoney);
         assertEquals(5, GameCanvas.stats[5]);
         assertEquals(0, GameCanvas.itemSlots[1]);
     }
@@ -72,8 +72,8 @@ public class TownTest extends GameDriver {
         shop(4);
         press(BACK, FIRE);
         afterWipe();
-        assertTrue(GameCanvas.busy);
-        assertEquals(-1, GameCanvas.eventTarget);
+        assertTrue(GameCanvas.inTown);
+        assertEquals(-1, GameCanvas.currentShop);
         assertEquals(1, GameCanvas.actionCount);
         GameCanvas.actionCount = 2;
         press(FIRE);
@@ -88,17 +88,17 @@ public class TownTest extends GameDriver {
     @Test
     public void pawnshopBuysFromItsStockAndSellsAnOwnedItem() throws Exception {
         shop(3);
-        assertTrue(GameCanvas.canMove);
+        assertTrue(GameCanvas.choosingTrade);
         GameCanvas.stats[5] = 10;
         press(FIRE);
-        assertEquals(4, GameCanvas.cursorPos);
+        assertEquals(4, GameCanvas.stockItem);
         press(FIRE, FIRE);
         press(FIRE);
         assertEquals(1, GameCanvas.itemSlots[4]);
-        assertArrayEquals(new int[] {5, 6, -1}, GameCanvas.slotIndexes);
+        assertArrayEquals(new int[] {5, 6, -1}, GameCanvas.pawnStock);
         press(BACK, FIRE);
         afterWipe();
-        GameCanvas.equipIndex = 2;
+        GameCanvas.placeCursor = 2;
         press(FIRE);
         afterWipe();
         press(FIRE, DOWN, FIRE);
@@ -112,11 +112,11 @@ public class TownTest extends GameDriver {
     public void withNothingOwnedSellOffersOnlyTheWayOut() throws Exception {
         shop(3);
         press(DOWN, FIRE);
-        assertFalse(GameCanvas.canMove);
-        assertTrue(GameCanvas.isChoiceOpen);
+        assertFalse(GameCanvas.choosingTrade);
+        assertTrue(GameCanvas.noItems);
         press(BACK, FIRE);
         afterWipe();
-        assertEquals(-1, GameCanvas.eventTarget);
+        assertEquals(-1, GameCanvas.currentShop);
     }
 
     @Test
@@ -126,7 +126,7 @@ public class TownTest extends GameDriver {
         GameCanvas.stats[5] = 250;
         press(FIRE);
         assertEquals(1, GameCanvas.upgradeLevel);
-        assertTrue(GameCanvas.isTalkingNpc);
+        assertTrue(GameCanvas.upgradeDone);
         press(FIRE);
         afterWipe();
         assertEquals(151, GameCanvas.currentIndex);
@@ -137,7 +137,7 @@ public class TownTest extends GameDriver {
         press(DOWN, FIRE);
         until(() -> GameCanvas.gameMode == 1 && GameCanvas.battleMode);
         assertEquals(142, GameCanvas.currentIndex);
-        assertFalse(GameCanvas.busy);
+        assertFalse(GameCanvas.inTown);
     }
 
     @Test
@@ -148,7 +148,7 @@ public class TownTest extends GameDriver {
         press(FIRE);
         assertEquals(72, GameCanvas.menuPage);
         press(DOWN, FIRE);
-        assertTrue(GameCanvas.isMuted);
-        assertEquals(1, GameCanvas.shopItemIndex);
+        assertTrue(GameCanvas.optionPicked);
+        assertEquals(1, GameCanvas.pickedOption);
     }
 }
