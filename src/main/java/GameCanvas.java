@@ -109,7 +109,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public static int bonusB;
     public static int bonusC;
     public static int quizTrait;
-    public static int bestStat1;
+    public static int bestRoundScore;
     public static int month = 1;
     public static int day = 1;
     public static boolean doneTutorial;
@@ -172,20 +172,20 @@ public class GameCanvas extends Canvas implements Runnable {
 
     // Bonus round and quiz
     public static boolean bonusMode;
-    public static int hudMode = 4;
-    public static int fadeLevel;
-    public static int fadeDirection;
-    public static int slotCount;
+    public static int answerResult = 4;
+    public static int optionRow;
+    public static int quizQuestion;
+    public static int optionCount;
     public static int statIndex;
-    public static int eventBase;
+    public static int questionNumber;
     public static boolean hasMessage;
-    public static boolean isMissed;
-    public static boolean isAutoText;
+    public static boolean roundOver;
+    public static boolean inQuiz;
     public static StringBuffer firstOption = new StringBuffer();
-    public static StringBuffer itemName = new StringBuffer();
-    public static StringBuffer itemInfo = new StringBuffer();
+    public static StringBuffer secondOption = new StringBuffer();
+    public static StringBuffer thirdOption = new StringBuffer();
     public static StringBuffer fourthOption = new StringBuffer();
-    public static StringBuffer lastValue = new StringBuffer();
+    public static StringBuffer rightAnswer = new StringBuffer();
 
     // Battle, hand round and timed choice
     public static boolean battleMode;
@@ -607,7 +607,7 @@ public class GameCanvas extends Canvas implements Runnable {
             out.writeInt(month);
             out.writeInt(day);
             out.writeInt(quizTrait);
-            out.writeInt(bestStat1);
+            out.writeInt(bestRoundScore);
             out.writeInt(upgradeLevel);
             byte[] data = bytes.toByteArray();
             RecordStore store = RecordStore.openRecordStore("save", true);
@@ -638,7 +638,7 @@ public class GameCanvas extends Canvas implements Runnable {
             month = in.readInt();
             day = in.readInt();
             quizTrait = in.readInt();
-            bestStat1 = in.readInt();
+            bestRoundScore = in.readInt();
             upgradeLevel = in.readInt();
         } catch (Exception e) {
             e.printStackTrace();
@@ -683,11 +683,11 @@ public class GameCanvas extends Canvas implements Runnable {
         equipped = new boolean[101];
         month = 1;
         day = 1;
-        statBonus = extraBonus = bonusA = bonusB = bonusC = quizTrait = bestStat1 = 0;
+        statBonus = extraBonus = bonusA = bonusB = bonusC = quizTrait = bestRoundScore = 0;
         upgradeLevel = currentRoute = actionCount = timeOfDay = 0;
         hardMode = inGallery = galleryReplay = backLocked = doneTutorial = false;
         currentShop = targetMap = pendingAction = chosenItem = -1;
-        hudMode = 4;
+        answerResult = 4;
         gridCell = 4;
         clearPanels();
     }
@@ -698,7 +698,7 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     private static void clearPanels() {
         menuOpen = hasItemReward = itemListOpen = hasLostItem = inputLock = gridOpen = false;
-        inWork = inTown = bonusMode = isAutoText = battleMode = battleOver = false;
+        inWork = inTown = bonusMode = inQuiz = battleMode = battleOver = false;
         diceRolling = choiceActive = selectionDone = roundActive = false;
         gridPrompt = resting = restRolled = statsOpen = false;
         notEnoughMoney = purchaseDone = optionPicked = upgradeDone = soldOut = noItems = false;
@@ -870,7 +870,7 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     private static boolean scenePanel() {
         return menuOpen || hasItemReward || itemListOpen || hasLostItem || inputLock || gridOpen || inWork
-            || bonusMode || isAutoText || battleMode || diceRolling || choiceActive;
+            || bonusMode || inQuiz || battleMode || diceRolling || choiceActive;
     }
 
     /**
@@ -997,16 +997,16 @@ public class GameCanvas extends Canvas implements Runnable {
         if (bonusMode) {
             if (frameCounter > 0) {
                 frameCounter--;
-            } else if (hudMode != 4 && ++resultTicks >= 20) {
+            } else if (answerResult != 4 && ++resultTicks >= 20) {
                 resultTicks = 0;
-                if (++eventBase > 10) {
-                    bestStat1 = Math.max(bestStat1, roundScore);
-                    isMissed = true;
-                    hudMode = 4;
+                if (++questionNumber > 10) {
+                    bestRoundScore = Math.max(bestRoundScore, roundScore);
+                    roundOver = true;
+                    answerResult = 4;
                     frameCounter = 0;
                 } else {
-                    rollTarget(statIndex, eventBase);
-                    resetState();
+                    setUpQuestion(statIndex, questionNumber);
+                    resetQuestion();
                 }
             }
         }
@@ -1249,35 +1249,35 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Sets up question eventBase of a bonus round: four options, one of them right (lastValue).
+     * Sets up question questionNumber of a bonus round: four options, one of them right (rightAnswer).
      */
-    public static void rollTarget(int stat, int question) {
+    public static void setUpQuestion(int stat, int question) {
         infoText = null;
-        slotCount = 4;
-        StringBuffer[] options = {firstOption, itemName, itemInfo, fourthOption};
+        optionCount = 4;
+        StringBuffer[] options = {firstOption, secondOption, thirdOption, fourthOption};
         for (int i = 0; i < 4; i++) {
             options[i].setLength(0);
             options[i].append((char)('A' + i));
         }
-        lastValue.setLength(0);
-        lastValue.append((char)('A' + Math.abs(random.nextInt()) % 4));
+        rightAnswer.setLength(0);
+        rightAnswer.append((char)('A' + Math.abs(random.nextInt()) % 4));
     }
 
-    public static void resetState() {
-        fadeLevel = 0;
-        hudMode = 4;
+    public static void resetQuestion() {
+        optionRow = 0;
+        answerResult = 4;
         hasMessage = false;
-        isMissed = false;
+        roundOver = false;
         infoRead = false;
         infoPage = 0;
         infoPageTyped = false;
         resultTicks = 0;
-        if (eventBase == 1) {
+        if (questionNumber == 1) {
             roundScore = 0;
         }
     }
 
-    public static void advanceStatTimer() {
+    public static void scoreRightAnswer() {
         roundScore++;
         stats[5 + statIndex]++;
     }
@@ -1360,14 +1360,14 @@ public class GameCanvas extends Canvas implements Runnable {
         } else if (inTown && currentShop <= 4) {
             drawShop(g);
         } else if (bonusMode) {
-            text(g, isMissed ? "本轮答对 " + roundScore : "第" + eventBase + "题", 120, 60, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
-            drawOptions(g, new String[] {"" + firstOption, "" + itemName, "" + itemInfo, "" + fourthOption}, slotCount, fadeLevel);
-            if (hudMode != 4) {
-                text(g, hudMode == 1 ? "正确" : "错误", 120, 260, Graphics.HCENTER | Graphics.TOP, 0xFFFF00);
+            text(g, roundOver ? "本轮答对 " + roundScore : "第" + questionNumber + "题", 120, 60, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
+            drawOptions(g, new String[] {"" + firstOption, "" + secondOption, "" + thirdOption, "" + fourthOption}, optionCount, optionRow);
+            if (answerResult != 4) {
+                text(g, answerResult == 1 ? "正确" : "错误", 120, 260, Graphics.HCENTER | Graphics.TOP, 0xFFFF00);
             }
-        } else if (isAutoText) {
-            text(g, "问题 " + fadeDirection, 120, 60, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
-            drawOptions(g, new String[] {"A", "B", "C", "D"}, 4, fadeLevel);
+        } else if (inQuiz) {
+            text(g, "问题 " + quizQuestion, 120, 60, Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
+            drawOptions(g, new String[] {"A", "B", "C", "D"}, 4, optionRow);
         } else if (diceRolling) {
             int a = frameCounter > 5 ? 1 + (diceTicks + 1) % 3 : dieA;
             int b = frameCounter > 5 ? 1 + diceTicks % 3 : dieB;

@@ -77,10 +77,10 @@ public final class GameStateMachine {
                     GameCanvas.scriptActive = false;
                     GameCanvas.transitionStep = 1;
                 } else if (GameCanvas.currentIndex == 1334) {
-                    // bestStat1 of 8 or more goes to 1336; anything lower goes to 1335. Both
+                    // bestRoundScore of 8 or more goes to 1336; anything lower goes to 1335. Both
                     // routes then step into 1337 with menuPage 26. 1335 does this in the next
                     // branch, and 1336 through its own branch further down.
-                    if (GameCanvas.bestStat1 >= 8) { GameCanvas.currentIndex = 1336; }
+                    if (GameCanvas.bestRoundScore >= 8) { GameCanvas.currentIndex = 1336; }
                     else { GameCanvas.currentIndex = 1335; }
                 } else if (GameCanvas.currentIndex == 1335) {
                     GameCanvas.currentIndex = 1337;
@@ -460,17 +460,17 @@ public final class GameStateMachine {
                                 return;
                             }
                             if (GameCanvas.currentIndex == 1303) {
-                                // Three tiers on bestStat1: 8 or more goes to 1304, 6 or 7 goes to
+                                // Three tiers on bestRoundScore: 8 or more goes to 1304, 6 or 7 goes to
                                 // 1305, and below 6 goes to 1306. The 1317 branch uses the same
                                 // cut points with 1318, 1319 and 1320.
-                                if (GameCanvas.bestStat1 >= 8) { GameCanvas.currentIndex = 1304; return; }
-                                if (GameCanvas.bestStat1 < 8 && GameCanvas.bestStat1 >= 6) { GameCanvas.currentIndex = 1305; return; }
+                                if (GameCanvas.bestRoundScore >= 8) { GameCanvas.currentIndex = 1304; return; }
+                                if (GameCanvas.bestRoundScore < 8 && GameCanvas.bestRoundScore >= 6) { GameCanvas.currentIndex = 1305; return; }
                                 GameCanvas.currentIndex = 1306;
                                 return;
                             }
                             if (GameCanvas.currentIndex == 1317) {
-                                if (GameCanvas.bestStat1 >= 8) { GameCanvas.currentIndex = 1318; return; }
-                                if (GameCanvas.bestStat1 < 8 && GameCanvas.bestStat1 >= 6) { GameCanvas.currentIndex = 1319; return; }
+                                if (GameCanvas.bestRoundScore >= 8) { GameCanvas.currentIndex = 1318; return; }
+                                if (GameCanvas.bestRoundScore < 8 && GameCanvas.bestRoundScore >= 6) { GameCanvas.currentIndex = 1319; return; }
                                 GameCanvas.currentIndex = 1320;
                                 return;
                             }
@@ -549,9 +549,9 @@ public final class GameStateMachine {
                             if (GameCanvas.currentIndex == 1025) { GameCanvas.transitionStep = 1; GameCanvas.currentIndex = 1042; return; }
                             if (GameCanvas.currentIndex == 20) {
                                 GameCanvas.scriptActive = false;
-                                GameCanvas.isAutoText = true;
-                                // State 20 starts the tutorial at step 1 and keeps its index.
-                                GameCanvas.fadeDirection = 1;
+                                GameCanvas.inQuiz = true;
+                                // State 20 starts the quiz at question 1 and keeps its index.
+                                GameCanvas.quizQuestion = 1;
                                 return;
                             }
                             if (GameCanvas.currentIndex == 24) {

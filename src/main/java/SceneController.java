@@ -631,11 +631,11 @@ public final class SceneController
                 }
                 else if (GameCanvas.gameMode == 1) {
                     // In play (mode 1) every key is dropped while a shake, a transition, an
-                    // animFrame3 step, or an event fade is running.
+                    // animFrame3 step, or a fade on the home grid is running.
                     if (GameCanvas.shakeStrength != 0 || GameCanvas.transitionStep != 0 || GameCanvas.animFrame3 != 0 || (GameCanvas.fadeOutStep != 0 && GameCanvas.gridOpen)) {
                         return;
                     }
-                    // Any key that gets this far starts a fade-out when no event is open,
+                    // Any key that gets this far starts a fade-out when the home grid is not open,
                     // including keys that do nothing else.
                     if (!GameCanvas.gridOpen) {
                         GameCanvas.fadeOutStep = 1;
@@ -884,12 +884,12 @@ public final class SceneController
                                 case 0: {
                                     if (GameCanvas.promptRow == 0) {
                                         GameCanvas.statIndex = 1;
-                                        GameCanvas.eventBase = 1;
-                                        GameCanvas.rollTarget(GameCanvas.statIndex, GameCanvas.eventBase);
+                                        GameCanvas.questionNumber = 1;
+                                        GameCanvas.setUpQuestion(GameCanvas.statIndex, GameCanvas.questionNumber);
                                         GameCanvas.scriptActive = false;
                                         GameCanvas.bonusMode = true;
                                         GameCanvas.gridOpen = false;
-                                        GameCanvas.resetState();
+                                        GameCanvas.resetQuestion();
                                         GameCanvas.frameCounter = 20;
                                         break;
                                     }
@@ -899,11 +899,11 @@ public final class SceneController
                                     if (GameCanvas.promptRow == 0) {
                                         GameCanvas.gridOpen = false;
                                         GameCanvas.statIndex = 2;
-                                        GameCanvas.eventBase = 1;
-                                        GameCanvas.rollTarget(GameCanvas.statIndex, GameCanvas.eventBase);
+                                        GameCanvas.questionNumber = 1;
+                                        GameCanvas.setUpQuestion(GameCanvas.statIndex, GameCanvas.questionNumber);
                                         GameCanvas.scriptActive = false;
                                         GameCanvas.bonusMode = true;
-                                        GameCanvas.resetState();
+                                        GameCanvas.resetQuestion();
                                         GameCanvas.frameCounter = 20;
                                         break;
                                     }
@@ -913,11 +913,11 @@ public final class SceneController
                                     if (GameCanvas.promptRow == 0) {
                                         GameCanvas.gridOpen = false;
                                         GameCanvas.statIndex = 3;
-                                        GameCanvas.eventBase = 1;
-                                        GameCanvas.rollTarget(GameCanvas.statIndex, GameCanvas.eventBase);
+                                        GameCanvas.questionNumber = 1;
+                                        GameCanvas.setUpQuestion(GameCanvas.statIndex, GameCanvas.questionNumber);
                                         GameCanvas.scriptActive = false;
                                         GameCanvas.bonusMode = true;
-                                        GameCanvas.resetState();
+                                        GameCanvas.resetQuestion();
                                         GameCanvas.frameCounter = 20;
                                         break;
                                     }
@@ -976,7 +976,7 @@ public final class SceneController
                         else if (GameCanvas.resting) {
                             if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
                                 // The first confirm rolls and applies the gain and sets restRolled.
-                                // The second confirm ends the event and starts a transition.
+                                // The second confirm ends the rest and starts a transition.
                                 if (GameCanvas.restRolled) {
                                     GameCanvas.transitionStep = 1;
                                     GameCanvas.resting = false;
@@ -1629,9 +1629,9 @@ public final class SceneController
                     }
                     else {
                         if (GameCanvas.bonusMode) {
-                            // Bonus-round keys count only while hudMode is 4 and frameCounter is
+                            // Bonus-round keys count only while answerResult is 4 and frameCounter is
                             // 0.
-                            if (GameCanvas.hudMode != 4 || GameCanvas.frameCounter != 0) {
+                            if (GameCanvas.answerResult != 4 || GameCanvas.frameCounter != 0) {
                                 return;
                             }
                             if (keyCode == 6) {
@@ -1645,9 +1645,9 @@ public final class SceneController
                                 GameCanvas.gameMode = 50;
                                 GameCanvas.stopTrack();
                             }
-                            if (GameCanvas.isMissed) {
+                            if (GameCanvas.roundOver) {
                                 if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
-                                    GameCanvas.isMissed = false;
+                                    GameCanvas.roundOver = false;
                                     GameCanvas.bonusMode = false;
                                     GameCanvas.frameCounter = 0;
                                     // Indices 1359 and 1394 are offered only when month is
@@ -1670,49 +1670,49 @@ public final class SceneController
                             if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
                                 if (GameCanvas.infoRead) {
                                     GameCanvas.hasMessage = false;
-                                    // The selected row is compared with lastValue by text, via
+                                    // The selected row is compared with rightAnswer by text, via
                                     // toString().equals, so two distinct buffers with equal
-                                    // contents match. A match sets hudMode 1 and shows a message;
-                                    // a miss sets hudMode 0.
-                                    switch (GameCanvas.fadeLevel) {
+                                    // contents match. A match sets answerResult 1 and shows a message;
+                                    // a miss sets answerResult 0.
+                                    switch (GameCanvas.optionRow) {
                                         case 0: {
-                                            if (GameCanvas.firstOption.toString().equals(GameCanvas.lastValue.toString())) {
-                                                GameCanvas.hudMode = 1;
+                                            if (GameCanvas.firstOption.toString().equals(GameCanvas.rightAnswer.toString())) {
+                                                GameCanvas.answerResult = 1;
                                                 GameCanvas.hasMessage = true;
-                                                GameCanvas.advanceStatTimer();
+                                                GameCanvas.scoreRightAnswer();
                                                 break;
                                             }
-                                            GameCanvas.hudMode = 0;
+                                            GameCanvas.answerResult = 0;
                                             break;
                                         }
                                         case 1: {
-                                            if (GameCanvas.itemName.toString().equals(GameCanvas.lastValue.toString())) {
-                                                GameCanvas.hudMode = 1;
+                                            if (GameCanvas.secondOption.toString().equals(GameCanvas.rightAnswer.toString())) {
+                                                GameCanvas.answerResult = 1;
                                                 GameCanvas.hasMessage = true;
-                                                GameCanvas.advanceStatTimer();
+                                                GameCanvas.scoreRightAnswer();
                                                 break;
                                             }
-                                            GameCanvas.hudMode = 0;
+                                            GameCanvas.answerResult = 0;
                                             break;
                                         }
                                         case 2: {
-                                            if (GameCanvas.itemInfo.toString().equals(GameCanvas.lastValue.toString())) {
-                                                GameCanvas.hudMode = 1;
+                                            if (GameCanvas.thirdOption.toString().equals(GameCanvas.rightAnswer.toString())) {
+                                                GameCanvas.answerResult = 1;
                                                 GameCanvas.hasMessage = true;
-                                                GameCanvas.advanceStatTimer();
+                                                GameCanvas.scoreRightAnswer();
                                                 break;
                                             }
-                                            GameCanvas.hudMode = 0;
+                                            GameCanvas.answerResult = 0;
                                             break;
                                         }
                                         case 3: {
-                                            if (GameCanvas.fourthOption.toString().equals(GameCanvas.lastValue.toString())) {
-                                                GameCanvas.hudMode = 1;
+                                            if (GameCanvas.fourthOption.toString().equals(GameCanvas.rightAnswer.toString())) {
+                                                GameCanvas.answerResult = 1;
                                                 GameCanvas.hasMessage = true;
-                                                GameCanvas.advanceStatTimer();
+                                                GameCanvas.scoreRightAnswer();
                                                 break;
                                             }
-                                            GameCanvas.hudMode = 0;
+                                            GameCanvas.answerResult = 0;
                                             break;
                                         }
                                     }
@@ -1726,17 +1726,17 @@ public final class SceneController
                                 }
                             }
                             else if (keyCode == Canvas.KEY_NUM8 || keyCode == 2) {
-                                // Row moves need the cursor shown. The last row is slotCount - 1.
-                                if (GameCanvas.fadeLevel < GameCanvas.slotCount - 1 && GameCanvas.infoRead) {
-                                    ++GameCanvas.fadeLevel;
+                                // Row moves need the cursor shown. The last row is optionCount - 1.
+                                if (GameCanvas.optionRow < GameCanvas.optionCount - 1 && GameCanvas.infoRead) {
+                                    ++GameCanvas.optionRow;
                                 }
                             }
-                            else if ((keyCode == Canvas.KEY_NUM2 || keyCode == 1) && GameCanvas.fadeLevel > 0 && GameCanvas.infoRead) {
-                                --GameCanvas.fadeLevel;
+                            else if ((keyCode == Canvas.KEY_NUM2 || keyCode == 1) && GameCanvas.optionRow > 0 && GameCanvas.infoRead) {
+                                --GameCanvas.optionRow;
                             }
                             return;
                         }
-                        if (GameCanvas.isAutoText) {
+                        if (GameCanvas.inQuiz) {
                             if (keyCode == 6) {
                                 GameCanvas.gameMode = 20;
                                 GameCanvas.gameMode = 3;
@@ -1749,217 +1749,217 @@ public final class SceneController
                                 GameCanvas.stopTrack();
                             }
                             if (keyCode == Canvas.KEY_NUM2 || keyCode == 1) {
-                                if (GameCanvas.fadeLevel > 0) {
-                                    --GameCanvas.fadeLevel;
+                                if (GameCanvas.optionRow > 0) {
+                                    --GameCanvas.optionRow;
                                 }
                                 return;
                             }
                             if (keyCode == Canvas.KEY_NUM8 || keyCode == 2) {
-                                if (GameCanvas.fadeLevel < 3) {
-                                    ++GameCanvas.fadeLevel;
+                                if (GameCanvas.optionRow < 3) {
+                                    ++GameCanvas.optionRow;
                                 }
                                 return;
                             }
                             if (keyCode != Canvas.KEY_NUM5 && keyCode != 5) {
                                 return;
                             }
-                            // Guided-answer sequence. fadeDirection is the current question, 1 to
-                            // 11, and fadeLevel is the chosen answer, 0 to 3. Each answer raises
+                            // Guided-answer sequence. quizQuestion is the current question, 1 to
+                            // 11, and optionRow is the chosen answer, 0 to 3. Each answer raises
                             // one or more stats and sets the next question. Question 1 leads to 2
                             // or 3, 2 to 4 or 5, 3 to 5 or 6, and 4, 5 and 6 all lead to 7. Then 7
                             // leads to 8, 8 to 9 or 10, 9 and 10 to 11, and 11 ends the sequence.
                             // Every route through it is therefore exactly seven answers long. A
-                            // fadeDirection outside 1 to 11 changes nothing except the fadeLevel
+                            // quizQuestion outside 1 to 11 changes nothing except the optionRow
                             // reset below.
-                            switch (GameCanvas.fadeDirection) {
+                            switch (GameCanvas.quizQuestion) {
                                 case 1: {
-                                    switch (GameCanvas.fadeLevel) {
+                                    switch (GameCanvas.optionRow) {
                                         case 0: {
                                             ++GameCanvas.stats[8];
-                                            GameCanvas.fadeDirection = 2;
+                                            GameCanvas.quizQuestion = 2;
                                             break;
                                         }
                                         case 1: {
                                             ++GameCanvas.stats[7];
-                                            GameCanvas.fadeDirection = 2;
+                                            GameCanvas.quizQuestion = 2;
                                             break;
                                         }
                                         case 2: {
                                             ++GameCanvas.stats[6];
-                                            GameCanvas.fadeDirection = 3;
+                                            GameCanvas.quizQuestion = 3;
                                             break;
                                         }
                                         case 3: {
                                             ++GameCanvas.stats[4];
-                                            GameCanvas.fadeDirection = 3;
+                                            GameCanvas.quizQuestion = 3;
                                             break;
                                         }
                                     }
                                     break;
                                 }
                                 case 2: {
-                                    switch (GameCanvas.fadeLevel) {
+                                    switch (GameCanvas.optionRow) {
                                         case 0: {
                                             ++GameCanvas.stats[2];
                                             GameCanvas.stats[2] += GameCanvas.bonusB;
-                                            GameCanvas.fadeDirection = 5;
+                                            GameCanvas.quizQuestion = 5;
                                             break;
                                         }
                                         case 1: {
                                             ++GameCanvas.stats[1];
                                             GameCanvas.stats[1] += GameCanvas.bonusA;
-                                            GameCanvas.fadeDirection = 5;
+                                            GameCanvas.quizQuestion = 5;
                                             break;
                                         }
                                         case 2: {
                                             ++GameCanvas.stats[3];
                                             GameCanvas.stats[3] += GameCanvas.bonusC;
-                                            GameCanvas.fadeDirection = 4;
+                                            GameCanvas.quizQuestion = 4;
                                             break;
                                         }
                                         case 3: {
                                             ++GameCanvas.stats[4];
-                                            GameCanvas.fadeDirection = 4;
+                                            GameCanvas.quizQuestion = 4;
                                             break;
                                         }
                                     }
                                     break;
                                 }
                                 case 3: {
-                                    switch (GameCanvas.fadeLevel) {
+                                    switch (GameCanvas.optionRow) {
                                         case 0: {
                                             ++GameCanvas.stats[6];
-                                            GameCanvas.fadeDirection = 5;
+                                            GameCanvas.quizQuestion = 5;
                                             break;
                                         }
                                         case 1: {
                                             ++GameCanvas.stats[8];
-                                            GameCanvas.fadeDirection = 5;
+                                            GameCanvas.quizQuestion = 5;
                                             break;
                                         }
                                         case 2: {
                                             ++GameCanvas.stats[7];
-                                            GameCanvas.fadeDirection = 6;
+                                            GameCanvas.quizQuestion = 6;
                                             break;
                                         }
                                         case 3: {
                                             GameCanvas.stats[5] += 100;
-                                            GameCanvas.fadeDirection = 6;
+                                            GameCanvas.quizQuestion = 6;
                                             break;
                                         }
                                     }
                                     break;
                                 }
                                 case 4: {
-                                    switch (GameCanvas.fadeLevel) {
+                                    switch (GameCanvas.optionRow) {
                                         case 0: {
                                             ++GameCanvas.stats[6];
-                                            GameCanvas.fadeDirection = 7;
+                                            GameCanvas.quizQuestion = 7;
                                             break;
                                         }
                                         case 1: {
                                             ++GameCanvas.stats[8];
-                                            GameCanvas.fadeDirection = 7;
+                                            GameCanvas.quizQuestion = 7;
                                             break;
                                         }
                                         case 2: {
                                             ++GameCanvas.stats[7];
-                                            GameCanvas.fadeDirection = 7;
+                                            GameCanvas.quizQuestion = 7;
                                             break;
                                         }
                                         case 3: {
                                             ++GameCanvas.stats[4];
-                                            GameCanvas.fadeDirection = 7;
+                                            GameCanvas.quizQuestion = 7;
                                             break;
                                         }
                                     }
                                     break;
                                 }
                                 case 5: {
-                                    switch (GameCanvas.fadeLevel) {
+                                    switch (GameCanvas.optionRow) {
                                         case 0: {
                                             ++GameCanvas.stats[1];
                                             GameCanvas.stats[1] += GameCanvas.bonusA;
-                                            GameCanvas.fadeDirection = 7;
+                                            GameCanvas.quizQuestion = 7;
                                             break;
                                         }
                                         case 1: {
                                             ++GameCanvas.stats[2];
                                             GameCanvas.stats[2] += GameCanvas.bonusB;
-                                            GameCanvas.fadeDirection = 7;
+                                            GameCanvas.quizQuestion = 7;
                                             break;
                                         }
                                         case 2: {
                                             ++GameCanvas.stats[3];
                                             GameCanvas.stats[3] += GameCanvas.bonusC;
-                                            GameCanvas.fadeDirection = 7;
+                                            GameCanvas.quizQuestion = 7;
                                             break;
                                         }
                                         case 3: {
                                             ++GameCanvas.stats[6];
                                             ++GameCanvas.stats[7];
                                             ++GameCanvas.stats[8];
-                                            GameCanvas.fadeDirection = 7;
+                                            GameCanvas.quizQuestion = 7;
                                             break;
                                         }
                                     }
                                     break;
                                 }
                                 case 6: {
-                                    switch (GameCanvas.fadeLevel) {
+                                    switch (GameCanvas.optionRow) {
                                         case 0: {
                                             ++GameCanvas.stats[2];
                                             GameCanvas.stats[2] += GameCanvas.bonusB;
-                                            GameCanvas.fadeDirection = 7;
+                                            GameCanvas.quizQuestion = 7;
                                             break;
                                         }
                                         case 1: {
                                             ++GameCanvas.stats[1];
                                             GameCanvas.stats[1] += GameCanvas.bonusA;
-                                            GameCanvas.fadeDirection = 7;
+                                            GameCanvas.quizQuestion = 7;
                                             break;
                                         }
                                         case 2: {
                                             ++GameCanvas.stats[3];
                                             GameCanvas.stats[3] += GameCanvas.bonusC;
-                                            GameCanvas.fadeDirection = 7;
+                                            GameCanvas.quizQuestion = 7;
                                             break;
                                         }
                                         case 3: {
                                             GameCanvas.stats[5] += 400;
-                                            GameCanvas.fadeDirection = 7;
+                                            GameCanvas.quizQuestion = 7;
                                             break;
                                         }
                                     }
                                     break;
                                 }
                                 case 7: {
-                                    switch (GameCanvas.fadeLevel) {
+                                    switch (GameCanvas.optionRow) {
                                         case 0: {
                                             ++GameCanvas.stats[6];
-                                            GameCanvas.fadeDirection = 8;
+                                            GameCanvas.quizQuestion = 8;
                                             break;
                                         }
                                         case 1: {
                                             ++GameCanvas.stats[7];
-                                            GameCanvas.fadeDirection = 8;
+                                            GameCanvas.quizQuestion = 8;
                                             break;
                                         }
                                         case 2: {
                                             ++GameCanvas.stats[8];
-                                            GameCanvas.fadeDirection = 8;
+                                            GameCanvas.quizQuestion = 8;
                                             break;
                                         }
                                         case 3: {
                                             ++GameCanvas.stats[4];
-                                            GameCanvas.fadeDirection = 8;
+                                            GameCanvas.quizQuestion = 8;
                                             break;
                                         }
                                     }
                                     break;
                                 }
                                 case 8: {
-                                    switch (GameCanvas.fadeLevel) {
+                                    switch (GameCanvas.optionRow) {
                                         case 0: {
                                             ++GameCanvas.stats[1];
                                             GameCanvas.stats[1] += GameCanvas.bonusA;
@@ -1967,7 +1967,7 @@ public final class SceneController
                                             GameCanvas.stats[2] += GameCanvas.bonusB;
                                             ++GameCanvas.stats[3];
                                             GameCanvas.stats[3] += GameCanvas.bonusC;
-                                            GameCanvas.fadeDirection = 9;
+                                            GameCanvas.quizQuestion = 9;
                                             break;
                                         }
                                         case 1: {
@@ -1975,77 +1975,77 @@ public final class SceneController
                                             // later by the work payout: a value of 1 costs 11 from
                                             // stats[0] per shift instead of 15.
                                             GameCanvas.quizTrait = 1;
-                                            GameCanvas.fadeDirection = 10;
+                                            GameCanvas.quizQuestion = 10;
                                             break;
                                         }
                                         case 2: {
                                             GameCanvas.quizTrait = 0;
-                                            GameCanvas.fadeDirection = 10;
+                                            GameCanvas.quizQuestion = 10;
                                             break;
                                         }
                                         case 3: {
                                             GameCanvas.quizTrait = 5;
-                                            GameCanvas.fadeDirection = 10;
+                                            GameCanvas.quizQuestion = 10;
                                             break;
                                         }
                                     }
                                     break;
                                 }
                                 case 9: {
-                                    switch (GameCanvas.fadeLevel) {
+                                    switch (GameCanvas.optionRow) {
                                         case 0: {
                                             GameCanvas.quizTrait = 2;
-                                            GameCanvas.fadeDirection = 11;
+                                            GameCanvas.quizQuestion = 11;
                                             break;
                                         }
                                         case 1: {
                                             GameCanvas.quizTrait = 3;
-                                            GameCanvas.fadeDirection = 11;
+                                            GameCanvas.quizQuestion = 11;
                                             break;
                                         }
                                         case 2: {
                                             GameCanvas.quizTrait = 4;
-                                            GameCanvas.fadeDirection = 11;
+                                            GameCanvas.quizQuestion = 11;
                                             break;
                                         }
                                         case 3: {
                                             GameCanvas.quizTrait = 5;
-                                            GameCanvas.fadeDirection = 11;
+                                            GameCanvas.quizQuestion = 11;
                                             break;
                                         }
                                     }
                                     break;
                                 }
                                 case 10: {
-                                    switch (GameCanvas.fadeLevel) {
+                                    switch (GameCanvas.optionRow) {
                                         case 0: {
                                             ++GameCanvas.stats[1];
                                             GameCanvas.stats[1] += GameCanvas.bonusA;
-                                            GameCanvas.fadeDirection = 11;
+                                            GameCanvas.quizQuestion = 11;
                                             break;
                                         }
                                         case 1: {
                                             ++GameCanvas.stats[2];
                                             GameCanvas.stats[2] += GameCanvas.bonusB;
-                                            GameCanvas.fadeDirection = 11;
+                                            GameCanvas.quizQuestion = 11;
                                             break;
                                         }
                                         case 2: {
                                             ++GameCanvas.stats[3];
                                             GameCanvas.stats[3] += GameCanvas.bonusC;
-                                            GameCanvas.fadeDirection = 11;
+                                            GameCanvas.quizQuestion = 11;
                                             break;
                                         }
                                         case 3: {
                                             ++GameCanvas.stats[4];
-                                            GameCanvas.fadeDirection = 11;
+                                            GameCanvas.quizQuestion = 11;
                                             break;
                                         }
                                     }
                                     break;
                                 }
                                 case 11: {
-                                    switch (GameCanvas.fadeLevel) {
+                                    switch (GameCanvas.optionRow) {
                                         case 0: {
                                             ++GameCanvas.stats[8];
                                             break;
@@ -2065,7 +2065,7 @@ public final class SceneController
                                     }
                                     // Question 11 is the last. It hands control back to the script
                                     // at index 21 with scriptActive set.
-                                    GameCanvas.isAutoText = false;
+                                    GameCanvas.inQuiz = false;
                                     GameCanvas.scriptActive = true;
                                     GameCanvas.currentIndex = 21;
                                     break;
@@ -2073,7 +2073,7 @@ public final class SceneController
                             }
                             // Each answer starts the next question with its first option
                             // highlighted.
-                            GameCanvas.fadeLevel = 0;
+                            GameCanvas.optionRow = 0;
                             return;
                         }
                         if (GameCanvas.battleMode) {
@@ -2213,7 +2213,7 @@ public final class SceneController
                         GameCanvas.loadTarget = 7;
                     }
                     else if (keyCode == Canvas.KEY_NUM5 || keyCode == 5 || keyCode == 6) {
-                        // Returning to the title resets the play flags below, sets hudMode 4 and
+                        // Returning to the title resets the play flags below, sets answerResult 4 and
                         // enables canSave again. Key 7 instead cancels back to the in-play menu.
                         GameCanvas.gameMode = 5;
                         GameCanvas.gameMode = 3;
@@ -2230,8 +2230,8 @@ public final class SceneController
                         GameCanvas.fightingFlag2 = false;
                         GameCanvas.actionCount = 0;
                         GameCanvas.soldOut = false;
-                        GameCanvas.isAutoText = false;
-                        GameCanvas.isMissed = false;
+                        GameCanvas.inQuiz = false;
+                        GameCanvas.roundOver = false;
                         GameCanvas.pendingAction = -1;
                         GameCanvas.inWork = false;
                         GameCanvas.targetMap = -1;
@@ -2253,7 +2253,7 @@ public final class SceneController
                         GameCanvas.gridPrompt = false;
                         GameCanvas.fromPlayMenu = false;
                         GameCanvas.canSave = true;
-                        GameCanvas.hudMode = 4;
+                        GameCanvas.answerResult = 4;
                     }
                 }
                 else if (GameCanvas.gameMode == 25) {

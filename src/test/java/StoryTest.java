@@ -121,11 +121,11 @@ public class StoryTest extends GameDriver {
     public void openingQuizRaisesStatsAndEndsAt21() throws Exception {
         at(20);
         press(FIRE);
-        assertTrue(GameCanvas.isAutoText);
+        assertTrue(GameCanvas.inQuiz);
         press(FIRE, FIRE, FIRE, FIRE, FIRE, FIRE);
         assertEquals(20, GameCanvas.currentIndex);
         press(FIRE);
-        assertFalse(GameCanvas.isAutoText);
+        assertFalse(GameCanvas.inQuiz);
         assertEquals(21, GameCanvas.currentIndex);
         assertEquals(2, GameCanvas.quizTrait);
         assertEquals(2, GameCanvas.stats[8]);

@@ -21,20 +21,20 @@ public class TimedTest extends GameDriver {
         assertTrue(GameCanvas.bonusMode);
         assertEquals(1, GameCanvas.statIndex);
         press(DOWN);
-        assertEquals(0, GameCanvas.fadeLevel);
+        assertEquals(0, GameCanvas.optionRow);
         for (int question = 1; question <= 10; question++) {
-            until(() -> GameCanvas.frameCounter == 0 && GameCanvas.hudMode == 4);
-            int right = GameCanvas.lastValue.charAt(0) - 'A';
+            until(() -> GameCanvas.frameCounter == 0 && GameCanvas.answerResult == 4);
+            int right = GameCanvas.rightAnswer.charAt(0) - 'A';
             for (int i = 0; i < right; i++) {
                 press(DOWN);
             }
             press(FIRE);
             if (question == 1) {
-                assertEquals(1, GameCanvas.hudMode);
+                assertEquals(1, GameCanvas.answerResult);
             }
         }
-        until(() -> GameCanvas.isMissed);
-        assertEquals(10, GameCanvas.bestStat1);
+        until(() -> GameCanvas.roundOver);
+        assertEquals(10, GameCanvas.bestRoundScore);
         assertEquals(10, GameCanvas.stats[6]);
         press(FIRE);
         afterWipe();
