@@ -143,8 +143,8 @@ public final class AnimationPlayer {
 	public int posY;
 	public boolean mirrored = false;
 
-	public short[] frameXs;
-	public short[] frameYs;
+	public short[] hitboxes;
+	public short[] attackBoxes;
 
 	public AnimationPlayer() {
 	}
@@ -252,8 +252,8 @@ public final class AnimationPlayer {
 			return;
 		}
 
-		frameXs = frames.hitboxes[frameId];
-		frameYs = frames.attackBoxes[frameId];
+		hitboxes = frames.hitboxes[frameId];
+		attackBoxes = frames.attackBoxes[frameId];
 	}
 
 	public final void draw() {
