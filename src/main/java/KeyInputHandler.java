@@ -1675,7 +1675,7 @@ public final class KeyInputHandler {
                          // Purchase. priceText is parsed again at every use, so it must hold a
                          // plain decimal integer or Integer.parseInt throws NumberFormatException.
                          // The balance test comes before the subtraction, so a purchase here never
-                         // takes stats[5] below the price. An exact balance is enough.
+                         // takes stats[5] below zero. An exact balance is enough.
                          if (GameCanvas.currentShop == 2) {
                             // Kind 2 only charges the price and sets purchaseDone. It adds no
                             // item.

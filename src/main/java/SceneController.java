@@ -172,7 +172,7 @@ public final class SceneController
         return -1;
     }
 
-    // sets the lowest bit of the transform (mirrors it for a flipped draw)
+    // flips the lowest bit of the transform (mirrors it for a flipped draw)
     private static int swapLowBit(final int value) {
         // The expression equals value ^ 1: it flips the lowest bit and keeps the rest, so 2
         // becomes 3 and 3 becomes 2.
