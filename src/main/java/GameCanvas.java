@@ -162,7 +162,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public static byte pickedOption;
     public static int[] pawnStock = {4, 5, 6};
     public static StringBuffer priceText = new StringBuffer();
-    public static int bonusLevel;
+    public static int staminaGain;
     public static boolean upgradeBought;
     public static int upgradeLevel;
     public static boolean infoRead;
@@ -194,8 +194,8 @@ public class GameCanvas extends Canvas implements Runnable {
     public static AnimationPlayer activeActor;
     public static int[] actionQueue = new int[1];
     public static int comboCount;
-    public static int endingTrack;
-    public static boolean menuFromStory;
+    public static int actionsShown;
+    public static boolean storyBattle;
     public static boolean fightingFlag1;
     public static boolean fightingFlag2;
     public static byte dieA;
@@ -815,8 +815,8 @@ public class GameCanvas extends Canvas implements Runnable {
         if (fadeOutStep != 0 && ++fadeOutStep > 4) {
             fadeOutStep = 0;
         }
-        if (menuOpen && SceneController.pendingDirection > 0) {
-            SceneController.pendingDirection--;
+        if (menuOpen && SceneController.menuSlide > 0) {
+            SceneController.menuSlide--;
         }
         if (!menuOpen) {
             // The prompt at 180 is answered once its menu closes.
@@ -1011,7 +1011,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
         }
         if (battleMode && gameMode == 1) {
-            if (battleCountdown > 0 && --battleCountdown == 0 && menuFromStory
+            if (battleCountdown > 0 && --battleCountdown == 0 && storyBattle
                     && (currentIndex == 25 || currentIndex == 26)) {
                 // After a story battle its text is read inside the battle (SceneController pages
                 // it while battleOver), with the moves of 26 and 27 shown one side at a time.
@@ -1166,7 +1166,7 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * The list of shop list (currentShop - 1): dir 1 up, 0 down, 3 opens it on its first entry.
      * The pawnshop (list 2) sells what pawnStock still holds; the others sell STOCK. Sets
-     * stockItem to the item under the cursor, its price and, for the tavern, bonusLevel.
+     * stockItem to the item under the cursor, its price and, for the tavern, staminaGain.
      */
     public static int moveCursor(int list, int dir) {
         int count = 0;
@@ -1191,7 +1191,7 @@ public class GameCanvas extends Canvas implements Runnable {
         priceText.append(10);
         infoText = null;
         if (list == 1) {
-            bonusLevel = 10;
+            staminaGain = 10;
         }
         return stockItem;
     }
@@ -1297,7 +1297,7 @@ public class GameCanvas extends Canvas implements Runnable {
         battleCountdown = 100;
         actionQueue[0] = -1;
         comboCount = 0;
-        endingTrack = 0;
+        actionsShown = 0;
         typedChars = 0;
         textPage = 0;
         typedLines = 0;
@@ -1473,11 +1473,11 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * The rows of menu page menuPage, sliding in while pendingDirection runs down. Gallery rows
+     * The rows of menu page menuPage, sliding in while menuSlide runs down. Gallery rows
      * of events not yet seen read "？？？".
      */
     private static void drawChoices(Graphics g) {
-        int x = 120 + SceneController.pendingDirection * 20;
+        int x = 120 + SceneController.menuSlide * 20;
         g.setColor(0);
         g.fillRect(20, 70, 200, 180);
         for (int row = 0; row <= (lastRow == 1 ? 2 : lastRow); row++) {

@@ -175,10 +175,10 @@ public final class GameStateMachine {
                         GameCanvas.gameMode = 3;
                         GameCanvas.loadStep = 0;
                         GameCanvas.loadTarget = 8;
-                        GameCanvas.menuFromStory = false;
+                        GameCanvas.storyBattle = false;
                         GameCanvas.scriptActive = false;
-                        GameCanvas.endingTrack = 0;
-                        // Opens the battle with the cursor at 0. activeActor.setSequence(7) is
+                        GameCanvas.actionsShown = 0;
+                        // Opens the battle with actionsShown at 0. activeActor.setSequence(7) is
                         // called before prepareScene, so the battle starts on sequence 7.
                         GameCanvas.activeActor.setSequence(7);
                         GameCanvas.prepareScene();
@@ -212,20 +212,20 @@ public final class GameStateMachine {
                             GameCanvas.rollForMove = false;
                             GameCanvas.scriptActive = false;
                             GameCanvas.battleMode = false;
-                            GameCanvas.menuFromStory = false;
+                            GameCanvas.storyBattle = false;
                             GameCanvas.scriptActive = false;
                             GameCanvas.rollForAttack = false;
                             GameCanvas.animTimer = 11;
                         } else if (GameCanvas.currentIndex == 2210) {
                             // Same battle opening as the isCurrentState(2442) branch, including
-                            // menuFromStory false and the cursor reset to 0.
+                            // storyBattle false and actionsShown reset to 0.
                             GameCanvas.battleMode = true;
                             GameCanvas.gameMode = 3;
                             GameCanvas.loadStep = 0;
                             GameCanvas.loadTarget = 8;
-                            GameCanvas.menuFromStory = false;
+                            GameCanvas.storyBattle = false;
                             GameCanvas.scriptActive = false;
-                            GameCanvas.endingTrack = 0;
+                            GameCanvas.actionsShown = 0;
                             GameCanvas.activeActor.setSequence(7);
                             GameCanvas.prepareScene();
                         } else {
@@ -555,15 +555,15 @@ public final class GameStateMachine {
                                 return;
                             }
                             if (GameCanvas.currentIndex == 24) {
-                                // This battle opening differs from the 2210 one. menuFromStory is
-                                // true, a transition starts, and endingTrack keeps its value.
+                                // This battle opening differs from the 2210 one. storyBattle is
+                                // true, a transition starts, and actionsShown keeps its value.
                                 // setSequence(7) still comes before prepareScene.
                                 GameCanvas.scriptActive = false;
                                 GameCanvas.battleMode = true;
                                 GameCanvas.gameMode = 3;
                                 GameCanvas.loadStep = 0;
                                 GameCanvas.loadTarget = 8;
-                                GameCanvas.menuFromStory = true;
+                                GameCanvas.storyBattle = true;
                                 GameCanvas.activeActor.setSequence(7);
                                 GameCanvas.transitionStep = 1;
                                 GameCanvas.prepareScene();

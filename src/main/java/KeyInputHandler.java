@@ -539,16 +539,16 @@ public final class KeyInputHandler {
                 if (GameCanvas.currentIndex == 25) {
                     if (GameCanvas.cursorRow == 0) {
                         // Both rows move to gameMode 3 with loadTarget 8 and loadStep 0, set
-                        // sequence 7 and prepare the battle. Row 0 also sets menuFromStory and moves
-                        // the script from 25 to 26 with endingTrack 0. The other row clears
-                        // menuFromStory and leaves the script at 25.
+                        // sequence 7 and prepare the battle. Row 0 also sets storyBattle and moves
+                        // the script from 25 to 26 with actionsShown 0. The other row clears
+                        // storyBattle and leaves the script at 25.
                         GameCanvas.battleMode = true;
                         GameCanvas.gameMode = 3;
                         GameCanvas.loadStep = 0;
                         GameCanvas.loadTarget = 8;
-                        GameCanvas.menuFromStory = true;
+                        GameCanvas.storyBattle = true;
                         GameCanvas.currentIndex += 1;
-                        GameCanvas.endingTrack = 0;
+                        GameCanvas.actionsShown = 0;
                         GameCanvas.activeActor.setSequence(7);
                         GameCanvas.prepareScene();
                     } else {
@@ -556,7 +556,7 @@ public final class KeyInputHandler {
                         GameCanvas.gameMode = 3;
                         GameCanvas.loadStep = 0;
                         GameCanvas.loadTarget = 8;
-                        GameCanvas.menuFromStory = false;
+                        GameCanvas.storyBattle = false;
                         GameCanvas.activeActor.setSequence(7);
                         GameCanvas.prepareScene();
                     }
@@ -808,11 +808,11 @@ public final class KeyInputHandler {
                     return;
                 } else if (GameCanvas.currentIndex == 30) {
                     if (GameCanvas.cursorRow == 0) {
-                        // Row 0 jumps back to line 26 with endingTrack 0. gameMode and menuFromStory
+                        // Row 0 jumps back to line 26 with actionsShown 0. gameMode and storyBattle
                         // are left as they were. The other row leaves the same way as line 25's
-                        // second option, with menuFromStory cleared.
+                        // second option, with storyBattle cleared.
                         GameCanvas.currentIndex = 26;
-                        GameCanvas.endingTrack = 0;
+                        GameCanvas.actionsShown = 0;
                         GameCanvas.activeActor.setSequence(7);
                         GameCanvas.prepareScene();
                     } else {
@@ -820,7 +820,7 @@ public final class KeyInputHandler {
                         GameCanvas.gameMode = 3;
                         GameCanvas.loadStep = 0;
                         GameCanvas.loadTarget = 8;
-                        GameCanvas.menuFromStory = false;
+                        GameCanvas.storyBattle = false;
                         GameCanvas.activeActor.setSequence(7);
                         GameCanvas.prepareScene();
                     }

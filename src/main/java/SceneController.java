@@ -142,7 +142,7 @@ public final class SceneController
     /**
      * Starts at 4, the value handleKeyPress puts back whenever the menu is closed.
      */
-    public static byte pendingDirection = 4;
+    public static byte menuSlide = 4;
     public int spriteCount;
     public short[] spriteData;
     public int groupCount;
@@ -216,11 +216,11 @@ public final class SceneController
         // Records the index in force when this key arrived, before any handler below changes it.
         GameCanvas.keyIndex = GameCanvas.currentIndex;
         // Keys reach the handlers below only when no menu is open, or while one is open once
-        // pendingDirection is 0.
+        // menuSlide is 0.
         if (!GameCanvas.menuOpen) {
-            SceneController.pendingDirection = 4;
+            SceneController.menuSlide = 4;
         }
-        if (GameCanvas.menuOpen && SceneController.pendingDirection != 0) {
+        if (GameCanvas.menuOpen && SceneController.menuSlide != 0) {
             return;
         }
         // Keys '1', '3' and '9' (49, 51, 57) adjust logicalWidth and logicalHeight in every mode,
@@ -1271,9 +1271,9 @@ public final class SceneController
                         else if (GameCanvas.purchaseDone) {
                             if (keyCode == Canvas.KEY_NUM5 || keyCode == 5) {
                                 GameCanvas.purchaseDone = false;
-                                // Shop 2 adds bonusLevel to stats[0] on closing the purchase notice.
+                                // Shop 2 adds staminaGain to stats[0] on closing the purchase notice.
                                 if (GameCanvas.currentShop == 2) {
-                                    GameCanvas.stats[0] += GameCanvas.bonusLevel;
+                                    GameCanvas.stats[0] += GameCanvas.staminaGain;
                                 }
                                 if (GameCanvas.currentShop == 3) {
                                     if (GameCanvas.buying) {
@@ -2167,11 +2167,11 @@ public final class SceneController
                                     else {
                                         if (GameCanvas.currentIndex == 25 || GameCanvas.currentIndex == 30 || GameCanvas.currentIndex == 142) {
                                             // While queued actions remain, each confirm advances
-                                            // endingTrack by one and stays in the battle. The
-                                            // battle ends once endingTrack equals comboCount or
+                                            // actionsShown by one and stays in the battle. The
+                                            // battle ends once actionsShown equals comboCount or
                                             // the queue's first slot is -1.
-                                            if (GameCanvas.actionQueue[0] != -1 && GameCanvas.comboCount != GameCanvas.endingTrack) {
-                                                ++GameCanvas.endingTrack;
+                                            if (GameCanvas.actionQueue[0] != -1 && GameCanvas.comboCount != GameCanvas.actionsShown) {
+                                                ++GameCanvas.actionsShown;
                                                 return;
                                             }
                                             // Index 142 returns to the shop panel at 2456 with
