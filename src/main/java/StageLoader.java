@@ -17,12 +17,12 @@ public final class StageLoader {
     }
     
     /**
-     * Only i == 2 reads data, filling stage from zhuJiao.dat. The stream is closed and cleared
+     * Only stageId 2 reads data, filling stage from zhuJiao.dat. The stream is closed and cleared
      * afterwards, and any failure is printed, not thrown.
      */
-    public static void loadStage(int i) {
+    public static void loadStage(int stageId) {
         try {
-            switch (i) {
+            switch (stageId) {
                 case 2:
                     din = getDIS("/zhuJiao.dat");
                     stage = new SceneController();
@@ -42,7 +42,7 @@ public final class StageLoader {
      * Draws a w by h source region from GameCanvas.images at (x, y) with the chosen transform.
      * Types 8 and 9 act as 3 and 2.
      */
-    public static void drawClippedRegion(int x, int y, int x2, int y2, int w, int h, int type, int imageId) {
+    public static void drawClippedRegion(int x, int y, int srcX, int srcY, int w, int h, int type, int imageId) {
     	int transform=0;
         switch (type) {
             case 0://原图
@@ -83,7 +83,7 @@ public final class StageLoader {
         // Drawing errors are ignored. Any unlisted type draws untransformed inside whatever clip
         // was already set.
         try{
-        GameCanvas.graphics.drawRegion(GameCanvas.images[imageId], x2, y2, w, h, transform, x, y, Graphics.LEFT | Graphics.TOP);
+        GameCanvas.graphics.drawRegion(GameCanvas.images[imageId], srcX, srcY, w, h, transform, x, y, Graphics.LEFT | Graphics.TOP);
         }catch(Exception e){}
         // The clip is always reset to the full 240-wide play area.
         GameCanvas.graphics.setClip(0, 0, 240, GameCanvas.maxY);
@@ -92,7 +92,7 @@ public final class StageLoader {
     /**
      * Same as drawClippedRegion, but it reads this class's images array.
      */
-    public static void drawClippedImage(int x, int y, int x2, int y2, int w, int h, int type, int imageId) {
+    public static void drawClippedImage(int x, int y, int srcX, int srcY, int w, int h, int type, int imageId) {
     	int transform=0;
     	switch (type) {
             case 0://原图
@@ -129,7 +129,7 @@ public final class StageLoader {
                 break;
     	}
     	try{
-    	GameCanvas.graphics.drawRegion(images[imageId], x2, y2, w, h, transform, x, y, Graphics.LEFT | Graphics.TOP);
+    	GameCanvas.graphics.drawRegion(images[imageId], srcX, srcY, w, h, transform, x, y, Graphics.LEFT | Graphics.TOP);
     	}catch(Exception e){}
     	GameCanvas.graphics.setClip(0, 0, 240, GameCanvas.maxY);
     }
@@ -202,13 +202,13 @@ public final class StageLoader {
     }
     
     /**
-     * offsetX shifts the panel sideways. The indicator is drawn only when flag is set, and the
+     * offsetX shifts the panel sideways. The indicator is drawn only when showIndicator is set, and the
      * clip is reset afterwards.
      */
-    public static void drawPanel(Graphics g, int step, boolean flag) {
+    public static void drawPanel(Graphics g, int step, boolean showIndicator) {
         GameCanvas.loadImage(39);
         g.drawImage(GameCanvas.images[39], 23 + GameCanvas.offsetX + 15, 76, Graphics.TOP | Graphics.LEFT);
-        if (flag)
+        if (showIndicator)
             drawStepIndicator(g, step);
         g.setClip(0, 0, width, height);
 
