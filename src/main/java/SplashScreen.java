@@ -16,7 +16,7 @@ public final class SplashScreen
 	public static String yesLabel = "\u662f";
 	public static String noLabel = "\u5426";
 	public static String loadingText = "\u8f7d\u5165\u4e2d\uff0c\u8bf7\u7a0d\u5019\u2026\u2026";
-	public static Font menuFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+	public static Font menuFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     private int screenWidth = 240;
     private int screenHeight = 320;
